@@ -1,0 +1,152 @@
+package solutions.lunalabs.hermes.common.gui.util;
+
+import com.jfoenix.controls.JFXDatePicker;
+import com.jfoenix.controls.JFXTimePicker;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.input.ScrollEvent;
+
+import lombok.extern.slf4j.Slf4j;
+
+/**
+ * Utility methods to set the components with the
+ * default listeners.
+ */
+@Slf4j
+public class ComponentsUtils {
+
+    /**
+     * Method to add the default functionality for the time picker
+     *  like roll over through minutes and hours with mouse and keyboard.
+     *
+     * @param timePicker time picker for which we set the things
+     */
+    public static void addDefaultListeners(JFXTimePicker timePicker) {
+        timePicker.setOnScroll((ScrollEvent event) -> {
+            if (event == null) {
+                return;
+            }
+
+            // Negative delta means scrolling down. LocalTime wraps, so 00:00 minus one minute
+            // gives 23:59. A zero delta changes nothing and leaves the event unconsumed.
+            if (event.getDeltaY() < 0) {
+                LocalTime oldValue = timePicker.getValue();
+                LocalTime newValue = oldValue.minusMinutes(1);
+                timePicker.setValue(newValue);
+                // Consuming stops the scroll from also reaching parents such as an enclosing
+                // scroll pane.
+                event.consume();
+                if (log.isTraceEnabled()) {
+                    log.trace("Time scroll down, old value: {}, new value: {}", oldValue, newValue);
+                }
+
+            } else if (event.getDeltaY() > 0) {
+                LocalTime oldValue = timePicker.getValue();
+                LocalTime newValue = oldValue.plusMinutes(1);
+                timePicker.setValue(newValue);
+                event.consume();
+                if (log.isTraceEnabled()) {
+                    log.trace("Time scroll up, old value: {}, new value: {}", oldValue, newValue);
+                }
+            }
+
+        });
+        // Acts on release, so each key press changes the value once, however long it is held.
+        timePicker.setOnKeyReleased((KeyEvent event2) -> {
+            if (event2 == null) {
+                return;
+            }
+
+            if (event2.getCode() == KeyCode.DOWN) {
+                timePicker.setValue(timePicker.getValue().minusMinutes(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.UP) {
+                timePicker.setValue(timePicker.getValue().plusMinutes(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.PAGE_UP) {
+                // Page keys step whole hours. They wrap past midnight the same way, so 23:30 plus
+                // one hour gives 00:30.
+                timePicker.setValue(timePicker.getValue().plusHours(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.PAGE_DOWN) {
+                timePicker.setValue(timePicker.getValue().minusHours(1));
+                event2.consume();
+            }
+
+        });
+    }
+
+    /**
+     * Method to add the default functionality for the date picker
+     *  like roll over through days and months with mouse and keyboard.
+     *
+     * @param datePicker date picker for which we set the things
+     */
+    public static void addDefaultListeners(JFXDatePicker datePicker) {
+        datePicker.setOnScroll((ScrollEvent event) -> {
+            if (event == null) {
+                return;
+            }
+
+            LocalDate oldValue = datePicker.getValue();
+
+            // An empty picker scrolls from today, so the first scroll gives yesterday or tomorrow.
+            if (oldValue == null) {
+                oldValue = LocalDate.now();
+            }
+
+            // Scrolling down moves back a day, and scrolling up moves forward. Month and year
+            // boundaries roll over.
+            if (event.getDeltaY() < 0) {
+                LocalDate newValue = oldValue.minusDays(1);
+                datePicker.setValue(newValue);
+                event.consume();
+                if (log.isTraceEnabled()) {
+                    log.trace("Date scroll down, old value: {}, new value: {}", oldValue, newValue);
+                }
+
+            } else if (event.getDeltaY() > 0) {
+                LocalDate newValue = oldValue.plusDays(1);
+                datePicker.setValue(newValue);
+                event.consume();
+                if (log.isTraceEnabled()) {
+                    log.trace("Date scroll up, old value: {}, new value: {}", oldValue, newValue);
+                }
+            }
+
+        });
+        datePicker.setOnKeyReleased((KeyEvent event2) -> {
+            if (event2 == null) {
+                return;
+            }
+
+            if (event2.getCode() == KeyCode.DOWN) {
+                datePicker.setValue(datePicker.getValue().minusDays(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.UP) {
+                datePicker.setValue(datePicker.getValue().plusDays(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.PAGE_UP) {
+                // plusMonths clamps to the month's last day. 31 January plus one month gives 28 or
+                // 29 February, and stepping back does not restore the 31st.
+                datePicker.setValue(datePicker.getValue().plusMonths(1));
+                event2.consume();
+
+            } else if (event2.getCode() == KeyCode.PAGE_DOWN) {
+                datePicker.setValue(datePicker.getValue().minusMonths(1));
+                event2.consume();
+            }
+
+        });
+    }
+
+}
