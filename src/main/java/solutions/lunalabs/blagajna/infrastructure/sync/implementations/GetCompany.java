@@ -1,0 +1,18 @@
+package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
+
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.GetSyncer;
+import solutions.lunalabs.hermes.transport.company.CompanyDtoResponse;
+
+public class GetCompany extends GetSyncer<CompanyDtoResponse> {
+
+    private final String guid;
+
+    public GetCompany(String guid) {
+        this.guid = guid;
+    }
+
+    @Override
+    protected String getUrlExtension() {
+        return "company/get_company/" + guid;
+    }
+}

@@ -1,0 +1,12 @@
+package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
+
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.GetSyncer;
+import solutions.lunalabs.hermes.transport.groups.EmployeeGroupDtoResponse;
+
+public class GetManagedGroupsWithWorkLeaves extends GetSyncer<EmployeeGroupDtoResponse> {
+
+    @Override
+    protected String getUrlExtension() {
+        return "employee_group/get_managed_groups_with_work_leaves";
+    }
+}

@@ -1,0 +1,28 @@
+package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
+
+import java.util.UUID;
+
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
+import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentDtoRequest;
+import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentDtoResponse;
+
+public class RevertDeliveredToHandedOver extends AbstractSyncer<DeliveryDocumentDtoRequest, DeliveryDocumentDtoResponse> {
+
+    private final UUID deliveryDocumentGuid;
+
+    public RevertDeliveredToHandedOver(UUID deliveryDocumentGuid) {
+        this.deliveryDocumentGuid = deliveryDocumentGuid;
+    }
+
+    @Override
+    protected String getUrlExtension() {
+        return "delivery_document/revert_delivered_to_handed_over";
+    }
+
+    @Override
+    protected DeliveryDocumentDtoRequest getRequestObject() {
+        DeliveryDocumentDtoRequest req = new DeliveryDocumentDtoRequest();
+        req.setDeliveryDocumentId(deliveryDocumentGuid);
+        return req;
+    }
+}

@@ -1,0 +1,14 @@
+package solutions.lunalabs.hermes.abstraction;
+
+import java.util.UUID;
+
+public interface ITransaction {
+    UUID getGuid();
+
+    /**
+     * Start time in epoch millis.
+     */
+    Long getStarttime();
+
+    String getTransactionNumber();
+}

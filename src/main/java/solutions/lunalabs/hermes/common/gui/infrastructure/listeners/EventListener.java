@@ -1,0 +1,6 @@
+package solutions.lunalabs.hermes.common.gui.infrastructure.listeners;
+
+public interface EventListener {
+
+    void handle();
+}

@@ -1,0 +1,14 @@
+package solutions.lunalabs.hermes.common.gui.infrastructure.sync.async;
+
+import solutions.lunalabs.hermes.enums.HttpMethod;
+
+/**
+ * A call without a body, sent by DELETE.
+ */
+public abstract class DeleteSyncer<T> extends AbstractSyncer<Object, T> {
+
+    @Override
+    protected HttpMethod getRequestType() {
+        return HttpMethod.DELETE;
+    }
+}

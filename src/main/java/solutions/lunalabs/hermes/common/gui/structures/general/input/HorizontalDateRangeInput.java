@@ -1,0 +1,122 @@
+package solutions.lunalabs.hermes.common.gui.structures.general.input;
+
+import com.jfoenix.controls.JFXCheckBox;
+import com.jfoenix.controls.JFXDatePicker;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+
+import javafx.geometry.Pos;
+import javafx.scene.control.Label;
+import javafx.scene.layout.HBox;
+
+import solutions.lunalabs.hermes.common.gui.util.ComponentsUtils;
+
+/**
+ * A label with a range of two dates beside it, and a check box that turns the range on and off:
+ * while it is off, the pickers are disabled and every value is null. Millis are those of the
+ * start of the day in the computer's time zone.
+ */
+public class HorizontalDateRangeInput extends HBox {
+
+    /**
+     * Told about changes of either date and of the check box.
+     */
+    public interface DateRangeListener {
+
+        void dateFromAction();
+
+        void dateToAction();
+
+        void checkBoxAction();
+    }
+
+    private final Label labelComponent = new Label();
+    private final JFXCheckBox checkBox = new JFXCheckBox();
+    private final JFXDatePicker dateFrom = new JFXDatePicker();
+    private final JFXDatePicker dateTo = new JFXDatePicker();
+    private DateRangeListener dateRangeListener;
+
+    public HorizontalDateRangeInput() {
+        setAlignment(Pos.CENTER_LEFT);
+        setSpacing(10);
+        getStyleClass().add("horizontal-input");
+        labelComponent.getStyleClass().add("input-label");
+        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
+        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
+        checkBox.setSelected(true);
+        dateFrom.disableProperty().bind(checkBox.selectedProperty().not());
+        dateTo.disableProperty().bind(checkBox.selectedProperty().not());
+        ComponentsUtils.addDefaultListeners(dateFrom);
+        ComponentsUtils.addDefaultListeners(dateTo);
+        checkBox.setOnAction(event -> {
+            if (dateRangeListener != null) {
+                dateRangeListener.checkBoxAction();
+            }
+        });
+        dateFrom.valueProperty().addListener((obs, oldValue, newValue) -> {
+            if (dateRangeListener != null) {
+                dateRangeListener.dateFromAction();
+            }
+        });
+        dateTo.valueProperty().addListener((obs, oldValue, newValue) -> {
+            if (dateRangeListener != null) {
+                dateRangeListener.dateToAction();
+            }
+        });
+        getChildren().addAll(labelComponent, checkBox, dateFrom, new Label("-"), dateTo);
+    }
+
+    public String getLabel() {
+        return labelComponent.getText();
+    }
+
+    public void setLabel(String label) {
+        labelComponent.setText(label);
+    }
+
+    /**
+     * Takes the check box away; the range is then always on.
+     */
+    public void removeCheckBox() {
+        checkBox.setSelected(true);
+        getChildren().remove(checkBox);
+    }
+
+    public void setDateFrom(LocalDate date) {
+        dateFrom.setValue(date);
+    }
+
+    public void setDateTo(LocalDate date) {
+        dateTo.setValue(date);
+    }
+
+    public LocalDate getValueFrom() {
+        return checkBox.isSelected() ? dateFrom.getValue() : null;
+    }
+
+    public LocalDate getValueTo() {
+        return checkBox.isSelected() ? dateTo.getValue() : null;
+    }
+
+    public Long getValueInMillisFrom() {
+        return toMillis(getValueFrom());
+    }
+
+    public Long getValueInMillisTo() {
+        return toMillis(getValueTo());
+    }
+
+    public void setDateRangeListener(DateRangeListener dateRangeListener) {
+        this.dateRangeListener = dateRangeListener;
+    }
+
+    @Override
+    public void requestFocus() {
+        dateFrom.requestFocus();
+    }
+
+    private static Long toMillis(LocalDate date) {
+        return date == null ? null : date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+}

@@ -1,0 +1,6 @@
+package solutions.lunalabs.hermes.enums;
+
+public enum CustomFieldGroup {
+    EMPLOYEES,
+    WORK_TIMES
+}

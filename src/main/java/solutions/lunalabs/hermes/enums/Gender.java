@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.enums;
+
+public enum Gender {
+    MALE,
+    FEMALE,
+    OTHER
+}

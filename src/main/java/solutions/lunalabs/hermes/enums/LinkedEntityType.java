@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.enums;
+
+public enum LinkedEntityType {
+    CUSTOMER,
+    EMPLOYEE,
+    PARTNER
+}

@@ -1,0 +1,8 @@
+package solutions.lunalabs.hermes.enums;
+
+public enum OutputType {
+    PRINTER,
+    PDF,
+    NPZ,
+    NO_OUTPUT
+}

@@ -1,0 +1,8 @@
+package solutions.lunalabs.hermes.enums;
+
+public enum TransactionType {
+    TRANSACTION,
+    ADVANCE_PAYMENT,
+    CREDIT,
+    BURDEN
+}

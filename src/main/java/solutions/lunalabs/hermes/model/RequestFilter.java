@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model;
+
+import lombok.Data;
+
+@Data
+public class RequestFilter {
+}

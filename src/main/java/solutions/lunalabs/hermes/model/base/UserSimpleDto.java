@@ -1,0 +1,13 @@
+package solutions.lunalabs.hermes.model.base;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import solutions.lunalabs.hermes.model.BaseDtoModel;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class UserSimpleDto extends BaseDtoModel {
+    private String username;
+    private Boolean active;
+}

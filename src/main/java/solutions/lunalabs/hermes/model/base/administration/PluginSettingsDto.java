@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.base.administration;
+
+import lombok.Data;
+
+@Data
+public class PluginSettingsDto {
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.common;
+
+import lombok.Data;
+
+@Data
+public class BankAccountInfoDto {
+}

@@ -1,0 +1,13 @@
+package solutions.lunalabs.hermes.model.company.simpledto;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import solutions.lunalabs.hermes.model.BaseDtoModel;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CompanySimpleDto extends BaseDtoModel {
+    private String firstName;
+    private String mail;
+}

@@ -1,0 +1,14 @@
+package solutions.lunalabs.hermes.model.customer.simpledto;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import solutions.lunalabs.hermes.model.BaseDtoModel;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class VisitSimpleDto extends BaseDtoModel {
+    private String location;
+    private Long visitTime;
+    private Long visitEnded;
+}

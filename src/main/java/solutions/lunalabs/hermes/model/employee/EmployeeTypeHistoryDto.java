@@ -1,0 +1,8 @@
+package solutions.lunalabs.hermes.model.employee;
+
+import lombok.Data;
+
+@Data
+public class EmployeeTypeHistoryDto {
+    private Long date;
+}

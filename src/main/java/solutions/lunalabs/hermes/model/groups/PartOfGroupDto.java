@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.groups;
+
+import lombok.Data;
+
+@Data
+public class PartOfGroupDto {
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.home;
+
+import lombok.Data;
+
+@Data
+public class KpiDto {
+}

@@ -1,0 +1,18 @@
+package solutions.lunalabs.hermes.model.pos;
+
+import java.util.List;
+
+import lombok.Data;
+
+import solutions.lunalabs.hermes.enums.PeriodicInvoiceServiceTime;
+
+@Data
+public class PeriodicInvoiceSeriesDto {
+    private String name;
+    private String transactionNumber;
+    private String customerName;
+    private Boolean active;
+    private Boolean releaseAutomatically;
+    private PeriodicInvoiceServiceTime serviceTime;
+    private List<PeriodicInvoiceDto> periodicInvoices;
+}

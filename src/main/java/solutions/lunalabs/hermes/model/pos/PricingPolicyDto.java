@@ -1,0 +1,20 @@
+package solutions.lunalabs.hermes.model.pos;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+import lombok.Data;
+
+import solutions.lunalabs.hermes.model.customer.CustomerStatusDto;
+import solutions.lunalabs.hermes.model.groups.AnyGroupDto;
+
+@Data
+public class PricingPolicyDto {
+    private String name;
+    private List<CustomerStatusDto> customerStatuses;
+    private List<ProductDto> products;
+    private List<AnyGroupDto> productCategories;
+    private BigDecimal minimalQuantityToApply;
+    private BigDecimal netPrice;
+    private BigDecimal discountPercentage;
+}

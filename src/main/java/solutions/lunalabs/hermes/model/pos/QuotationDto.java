@@ -1,0 +1,16 @@
+package solutions.lunalabs.hermes.model.pos;
+
+import java.util.List;
+
+import lombok.Data;
+
+import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
+import solutions.lunalabs.hermes.model.customer.CustomerDto;
+
+@Data
+public class QuotationDto {
+    private CustomerDto customer;
+    private CompanySimpleDto company;
+    private String invoiceComment;
+    private List<TransactionItemDto> transactionItems;
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.scheduler;
+
+import lombok.Data;
+
+@Data
+public class RepeatingEvent {
+}

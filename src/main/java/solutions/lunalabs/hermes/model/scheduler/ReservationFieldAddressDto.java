@@ -1,0 +1,6 @@
+package solutions.lunalabs.hermes.model.scheduler;
+
+import solutions.lunalabs.hermes.model.common.AddressDto;
+
+public class ReservationFieldAddressDto extends AddressDto {
+}

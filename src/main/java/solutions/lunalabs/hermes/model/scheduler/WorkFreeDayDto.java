@@ -1,0 +1,8 @@
+package solutions.lunalabs.hermes.model.scheduler;
+
+import lombok.Data;
+
+@Data
+public class WorkFreeDayDto {
+    private Long date;
+}

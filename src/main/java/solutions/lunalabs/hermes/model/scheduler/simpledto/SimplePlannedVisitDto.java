@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.scheduler.simpledto;
+
+import lombok.Data;
+
+@Data
+public class SimplePlannedVisitDto {
+}

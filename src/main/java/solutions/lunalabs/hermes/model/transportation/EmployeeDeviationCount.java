@@ -1,0 +1,9 @@
+package solutions.lunalabs.hermes.model.transportation;
+
+import lombok.Data;
+
+@Data
+public class EmployeeDeviationCount {
+    private String employeeName;
+    private long count;
+}

@@ -1,0 +1,9 @@
+package solutions.lunalabs.hermes.model.transportation;
+
+import lombok.Data;
+
+@Data
+public class PoiDeviationCount {
+    private String poiName;
+    private long count;
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.model.transportation;
+
+import lombok.Data;
+
+@Data
+public class TransportDeliveryDto {
+}

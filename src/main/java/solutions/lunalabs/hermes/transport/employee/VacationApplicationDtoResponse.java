@@ -1,0 +1,14 @@
+package solutions.lunalabs.hermes.transport.employee;
+
+import java.util.List;
+
+import lombok.Data;
+
+import solutions.lunalabs.hermes.model.base.PageInfo;
+import solutions.lunalabs.hermes.model.employee.simpledto.VacationApplicationResultSimpleDto;
+
+@Data
+public class VacationApplicationDtoResponse {
+    private List<VacationApplicationResultSimpleDto> applicationResultDtos;
+    private PageInfo pageInfo;
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.transport.info;
+
+import lombok.Data;
+
+@Data
+public class ModuleCalculatedPriceDto {
+}

@@ -1,0 +1,7 @@
+package solutions.lunalabs.hermes.transport.products;
+
+import lombok.Data;
+
+@Data
+public class CustomerInfoDto {
+}

@@ -1,0 +1,8 @@
+package solutions.lunalabs.hermes.transport.scheduler;
+
+import lombok.Data;
+
+@Data
+public class CustomerEventAttendanceDtoResponse {
+    private CustomerEventAttendanceDto attendanceData;
+}
