@@ -31,8 +31,9 @@ import solutions.lunalabs.hermes.transport.base.LoginDtoRequest;
 import solutions.lunalabs.hermes.transport.versioning.GetLatestVersionResponse;
 
 /**
- * Start: {@code StubServer [settings.json]} (default stubs/server.json). Handlers are registered by
- * URL path; a path registered with a trailing "/" also answers every path below it.
+ * Start: {@code StubServer [settings.json [seed.json]]} (default stubs/server.json, no seed).
+ * Handlers are registered by URL path; a path registered with a trailing "/" also answers every
+ * path below it.
  */
 public class StubServer {
 
@@ -83,6 +84,7 @@ public class StubServer {
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Set<String> tokens = Collections.synchronizedSet(new HashSet<>());
     private final ServerSettings settings;
+    public final Store store = new Store();
     /** Exceptions the client uploaded, newest last. */
     public final List<JsonNode> exceptions = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
@@ -93,10 +95,19 @@ public class StubServer {
         handle("settings/get_settings", request -> settings.getSettings());
         handle("version/get_pos_version_v2/", request -> latestVersion());
         handle("instance/upload_exception", this::uploadException);
+        NativeListHandlers.register(this, store);
+        TransportHandlers.register(this, store);
+        EmployeeHandlers.register(this, store);
+        PosHandlers.register(this, store);
+        CustomerHandlers.register(this, store);
+        SettingsHandlers.register(this, store);
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(readSettings(new File(args.length > 0 ? args[0] : "stubs/server.json")));
+        if (args.length > 1) {
+            server.store.loadSeed(new File(args[1]));
+        }
         server.start(server.settings.getPort());
         System.out.println("Stub server listening on http://localhost:" + server.getPort() + "/");
     }
