@@ -11,6 +11,7 @@ import javafx.application.Platform;
 import javafx.geometry.Pos;
 import javafx.scene.Scene;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
@@ -72,7 +73,7 @@ public class JFXBlagajna extends Application {
 
         VBox form = new VBox(15, new Label(Lbl.forKey("appTitle")), username, password, loginButton, message);
         form.setAlignment(Pos.CENTER);
-        form.setMaxWidth(320);
+        form.setMaxSize(320, Region.USE_PREF_SIZE);
         form.getStyleClass().add("login-form");
         rootStackPane.getChildren().setAll(form);
 

@@ -32,11 +32,7 @@ public final class Fx {
      */
     public static StackPane startAndLogin() {
         TestServer.start();
-        if (!started) {
-            Platform.startup(() -> { });
-            Platform.setImplicitExit(false);
-            started = true;
-        }
+        startToolkit();
         run(() -> new JFXBlagajna().start(new Stage()));
         run(() -> {
             ((TextInputControl) lookup("#username")).setText("admin");
@@ -45,6 +41,14 @@ public final class Fx {
         });
         waitUntil(() -> lookup(".menu") != null);
         return JFXBlagajna.getRootStackPane();
+    }
+
+    public static synchronized void startToolkit() {
+        if (!started) {
+            Platform.startup(() -> { });
+            Platform.setImplicitExit(false);
+            started = true;
+        }
     }
 
     /**

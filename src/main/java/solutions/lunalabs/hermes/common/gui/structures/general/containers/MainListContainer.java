@@ -3,7 +3,6 @@ package solutions.lunalabs.hermes.common.gui.structures.general.containers;
 import com.jfoenix.controls.JFXButton;
 
 import javafx.beans.DefaultProperty;
-import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
@@ -26,6 +25,7 @@ import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.infrastructure.gui.Search.SearchHelper;
 import solutions.lunalabs.hermes.common.gui.infrastructure.gui.Search.SearchPresenter;
 import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.SearchListener;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalPageNavigatorInput;
 import solutions.lunalabs.hermes.model.base.PageInfo;
 
 /**
@@ -53,13 +53,9 @@ public class MainListContainer<T> extends StackPane {
     private final HBox filtersLine;
     private final HBox addButtons = new HBox(10);
     private final PageableTableView<T> table = new PageableTableView<>();
-    private final JFXButton previousPage = new JFXButton("<");
-    private final JFXButton nextPage = new JFXButton(">");
-    private final Label pageNumberLbl = new Label();
+    private final HorizontalPageNavigatorInput pageNavigation = new HorizontalPageNavigatorInput();
 
-    private PageInfo pageInfo = new PageInfo();
     private SearchListener searchListener;
-    private Runnable pageChangedListener;
 
     public MainListContainer() {
         getStyleClass().add("mainListContainer");
@@ -89,18 +85,6 @@ public class MainListContainer<T> extends StackPane {
 
         VBox.setVgrow(table, Priority.ALWAYS);
 
-        previousPage.setOnAction(event -> changePage(-1));
-        nextPage.setOnAction(event -> changePage(1));
-        HBox pageNavigation = new HBox(10, previousPage, pageNumberLbl, nextPage);
-        pageNavigation.setAlignment(Pos.CENTER);
-        table.itemsProperty().addListener((observable, oldItems, newItems) -> {
-            if (newItems != null) {
-                newItems.addListener((ListChangeListener<T>) change -> updatePageNavigation());
-            }
-            updatePageNavigation();
-        });
-        table.getItems().addListener((ListChangeListener<T>) change -> updatePageNavigation());
-        updatePageNavigation();
 
         VBox page = new VBox(12, titleLine, filtersLine, addButtons, table, pageNavigation);
         page.setPadding(new Insets(15));
@@ -229,7 +213,7 @@ public class MainListContainer<T> extends StackPane {
      * The page to load: page number and page size.
      */
     public PageInfo getPageInfo() {
-        return pageInfo;
+        return pageNavigation.getPageInfo();
     }
 
     /**
@@ -237,37 +221,19 @@ public class MainListContainer<T> extends StackPane {
      */
     public void setPageInfo(PageInfo pageInfo) {
         if (pageInfo != null) {
-            this.pageInfo = pageInfo;
+            pageNavigation.setPageInfo(pageInfo);
         }
-        updatePageNavigation();
     }
 
     public void resetPageNumber() {
-        pageInfo.setPageNumber(1);
-        updatePageNavigation();
+        getPageInfo().setPageNumber(1);
+        pageNavigation.setPageInfo(getPageInfo());
     }
 
     /**
      * Told when the user moves to another page; getPageInfo then gives the new page.
      */
     public void setPageChangedListener(Runnable pageChangedListener) {
-        this.pageChangedListener = pageChangedListener;
-    }
-
-    private void changePage(int step) {
-        pageInfo.setPageNumber(Math.max(1, pageInfo.getPageNumber() + step));
-        updatePageNavigation();
-        if (pageChangedListener != null) {
-            pageChangedListener.run();
-        }
-    }
-
-    /**
-     * A page with fewer rows than the page size is the last one.
-     */
-    private void updatePageNavigation() {
-        pageNumberLbl.setText(String.valueOf(pageInfo.getPageNumber()));
-        previousPage.setDisable(pageInfo.getPageNumber() <= 1);
-        nextPage.setDisable(table.getItems() == null || table.getItems().size() < pageInfo.getElementsPerPage());
+        pageNavigation.setPageChangeListener(pageChangedListener);
     }
 }

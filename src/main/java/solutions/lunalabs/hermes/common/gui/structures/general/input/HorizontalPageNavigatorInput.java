@@ -12,7 +12,7 @@ import solutions.lunalabs.hermes.model.base.PageInfo;
 /**
  * Buttons for the previous and the next page of a list, with the current page number between
  * them. Pages are counted from 1; the list's owner reads getPageInfo for its request and is told
- * of every page change.
+ * of every page change. The last page, by the server's total, has no next page.
  */
 public class HorizontalPageNavigatorInput extends HBox {
 
@@ -78,5 +78,7 @@ public class HorizontalPageNavigatorInput extends HBox {
     private void updateView() {
         pageLabel.setText(Lbl.forKey("page") + " " + pageInfo.getPageNumber());
         previousButton.setDisable(pageInfo.getPageNumber() <= 1);
+        Long total = pageInfo.getTotalElements();
+        nextButton.setDisable(total != null && (long) pageInfo.getPageNumber() * pageInfo.getElementsPerPage() >= total);
     }
 }

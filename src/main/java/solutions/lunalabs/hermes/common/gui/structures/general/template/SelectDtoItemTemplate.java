@@ -1,6 +1,5 @@
 package solutions.lunalabs.hermes.common.gui.structures.general.template;
 
-import com.jfoenix.controls.JFXButton;
 import com.jfoenix.controls.JFXCheckBox;
 
 import java.net.URL;
@@ -14,7 +13,6 @@ import javafx.collections.ObservableList;
 import javafx.collections.transformation.FilteredList;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
-import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
@@ -29,6 +27,7 @@ import solutions.lunalabs.hermes.common.gui.infrastructure.gui.Search.SearchHelp
 import solutions.lunalabs.hermes.common.gui.infrastructure.gui.Search.SearchPresenter;
 import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalPageNavigatorInput;
 import solutions.lunalabs.hermes.model.Identifiable;
 import solutions.lunalabs.hermes.model.base.PageInfo;
 
@@ -61,11 +60,7 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
     private List<T> selectedItems;
     private boolean multiselect;
     private DtoItemSelectedListener<T> itemSelectedListener;
-    private PageInfo pageInfo;
-    private Runnable pageChangedListener;
-    private JFXButton previousPage;
-    private JFXButton nextPage;
-    private Label pageNumberLbl;
+    private HorizontalPageNavigatorInput pageNavigator;
 
     @Override
     public void initializePresenter(URL location, ResourceBundle resources) {
@@ -73,7 +68,7 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
         items = FXCollections.observableArrayList();
         filteredItems = new FilteredList<>(items, row -> true);
         selectedItems = new ArrayList<>();
-        pageInfo = new PageInfo();
+        pageNavigator = new HorizontalPageNavigatorInput();
         table.setItems(filteredItems);
 
         searchPresenter = SearchHelper.createSearchField((searchString, searchOnServer) -> filter(searchString), false);
@@ -163,11 +158,10 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
             }
         }
         items.setAll(rows);
-        updatePageNavigation();
     }
 
     public PageInfo getPageInfo() {
-        return pageInfo;
+        return pageNavigator.getPageInfo();
     }
 
     /**
@@ -175,25 +169,16 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
      */
     public void setPageInfo(PageInfo pageInfo) {
         if (pageInfo != null) {
-            this.pageInfo = pageInfo;
+            pageNavigator.setPageInfo(pageInfo);
         }
-        updatePageNavigation();
     }
 
     /**
      * Shows the page buttons; the listener is told when the user moves to another page.
      */
     public void setPageChangedListener(Runnable pageChangedListener) {
-        this.pageChangedListener = pageChangedListener;
-        if (previousPage == null) {
-            previousPage = new JFXButton("<");
-            nextPage = new JFXButton(">");
-            pageNumberLbl = new Label();
-            previousPage.setOnAction(event -> changePage(-1));
-            nextPage.setOnAction(event -> changePage(1));
-            pageNavigation.getChildren().setAll(previousPage, pageNumberLbl, nextPage);
-        }
-        updatePageNavigation();
+        pageNavigator.setPageChangeListener(pageChangedListener);
+        pageNavigation.getChildren().setAll(pageNavigator);
     }
 
     /**
@@ -258,25 +243,5 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
                 .map(column -> column.getCellData(row))
                 .anyMatch(value -> value != null && !(value instanceof JFXCheckBox)
                         && value.toString().toLowerCase().contains(search)));
-    }
-
-    private void changePage(int step) {
-        pageInfo.setPageNumber(Math.max(1, pageInfo.getPageNumber() + step));
-        updatePageNavigation();
-        if (pageChangedListener != null) {
-            pageChangedListener.run();
-        }
-    }
-
-    /**
-     * A page with fewer rows than the page size is the last one.
-     */
-    private void updatePageNavigation() {
-        if (previousPage == null) {
-            return;
-        }
-        pageNumberLbl.setText(String.valueOf(pageInfo.getPageNumber()));
-        previousPage.setDisable(pageInfo.getPageNumber() <= 1);
-        nextPage.setDisable(items.size() < pageInfo.getElementsPerPage());
     }
 }
