@@ -4,42 +4,21 @@ import com.jfoenix.controls.JFXCheckBox;
 
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
-import javafx.geometry.Pos;
-import javafx.scene.control.Label;
-import javafx.scene.layout.HBox;
+import javafx.scene.Node;
 
 import lombok.Getter;
 
 /**
  * A label with a check box beside it.
  */
-public class HorizontalCheckboxDtoInput extends HBox {
+public class HorizontalCheckboxDtoInput extends HorizontalInput {
 
-    private final Label labelComponent = new Label();
     @Getter
     private final JFXCheckBox checkbox = new JFXCheckBox();
 
     public HorizontalCheckboxDtoInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setOnMouseClicked(event -> {
-            if (!checkbox.isDisabled()) {
-                checkbox.fire();
-            }
-        });
-        getChildren().addAll(labelComponent, checkbox);
-    }
-
-    public String getLabel() {
-        return labelComponent.getText();
-    }
-
-    public void setLabel(String label) {
-        labelComponent.setText(label);
+        fireOnLabelClick(checkbox);
+        getChildren().add(checkbox);
     }
 
     public boolean isSelected() {
@@ -66,7 +45,7 @@ public class HorizontalCheckboxDtoInput extends HBox {
     }
 
     @Override
-    public void requestFocus() {
-        checkbox.requestFocus();
+    Node input() {
+        return checkbox;
     }
 }

@@ -9,40 +9,23 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 
 import javafx.collections.ObservableList;
-import javafx.geometry.Pos;
-import javafx.scene.control.Label;
+import javafx.scene.Node;
 import javafx.scene.control.ListCell;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 import javafx.util.StringConverter;
-
-import solutions.lunalabs.hermes.common.gui.structures.general.Validator;
 
 /**
  * A label with a combo box of objects beside it. Each object is shown by the function given to
  * setObjectToRepresentedName (by its toString without one). A mandatory input is invalid while
  * nothing is selected.
  */
-public class HorizontalComboboxDtoInput<T> extends HBox implements Validator {
+public class HorizontalComboboxDtoInput<T> extends HorizontalValidatedInput {
 
-    private final Label labelComponent = new Label();
     private final JFXComboBox<T> comboBox = new JFXComboBox<>();
-    private String label;
-    private boolean mandatory;
-    private boolean markMandatory = true;
     private boolean emptyItem;
     private Function<T, String> objectToRepresentedName;
     private Consumer<T> selectionListener;
 
     public HorizontalComboboxDtoInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        comboBox.setMaxWidth(Double.MAX_VALUE);
-        HBox.setHgrow(comboBox, Priority.ALWAYS);
         comboBox.setConverter(new StringConverter<>() {
             @Override
             public String toString(T object) {
@@ -60,37 +43,7 @@ public class HorizontalComboboxDtoInput<T> extends HBox implements Validator {
                 selectionListener.accept(newValue);
             }
         });
-        getChildren().addAll(labelComponent, comboBox);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-        updateLabel();
-    }
-
-    public void removeLabel() {
-        getChildren().remove(labelComponent);
-    }
-
-    public boolean isMandatory() {
-        return mandatory;
-    }
-
-    public void setMandatory(boolean mandatory) {
-        setMandatory(mandatory, true);
-    }
-
-    /**
-     * @param markLabel whether the label shows the mandatory mark "*"
-     */
-    public void setMandatory(boolean mandatory, boolean markLabel) {
-        this.mandatory = mandatory;
-        this.markMandatory = markLabel;
-        updateLabel();
+        addFilling(comboBox);
     }
 
     public void setObjectToRepresentedName(Function<T, String> objectToRepresentedName) {
@@ -175,24 +128,13 @@ public class HorizontalComboboxDtoInput<T> extends HBox implements Validator {
     }
 
     @Override
-    public boolean validate() {
-        boolean valid = !mandatory || comboBox.getValue() != null;
-        if (valid) {
-            comboBox.getStyleClass().remove(HorizontalTextDtoInput.ERROR_STYLE);
-        } else if (!comboBox.getStyleClass().contains(HorizontalTextDtoInput.ERROR_STYLE)) {
-            comboBox.getStyleClass().add(HorizontalTextDtoInput.ERROR_STYLE);
-        }
-        return valid;
+    boolean hasValue() {
+        return comboBox.getValue() != null;
     }
 
     @Override
-    public String getReadableLabel() {
-        return label;
-    }
-
-    @Override
-    public void requestFocus() {
-        comboBox.requestFocus();
+    Node input() {
+        return comboBox;
     }
 
     private void installCells() {
@@ -222,13 +164,5 @@ public class HorizontalComboboxDtoInput<T> extends HBox implements Validator {
             return callersNull ? objectToRepresentedName.apply(null) : "";
         }
         return objectToRepresentedName != null ? objectToRepresentedName.apply(object) : object.toString();
-    }
-
-    private void updateLabel() {
-        if (label == null) {
-            labelComponent.setText("");
-        } else {
-            labelComponent.setText(mandatory && markMandatory ? label + " *" : label);
-        }
     }
 }

@@ -2,61 +2,27 @@ package solutions.lunalabs.hermes.common.gui.structures.general.input;
 
 import com.jfoenix.controls.JFXDatePicker;
 
-import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
 
-import javafx.geometry.Pos;
-import javafx.scene.control.Label;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
+import javafx.scene.Node;
 
 import lombok.Getter;
 
-import solutions.lunalabs.hermes.common.gui.structures.general.Validator;
 import solutions.lunalabs.hermes.common.gui.util.ComponentsUtils;
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 
 /**
  * A label with a date picker beside it. Millis are those of the start of the day in the
  * computer's time zone. A mandatory input is invalid while no date is picked.
  */
-public class HorizontalDateInput extends HBox implements Validator {
+public class HorizontalDateInput extends HorizontalValidatedInput {
 
-    private final Label labelComponent = new Label();
     @Getter
     private final JFXDatePicker datePicker = new JFXDatePicker();
-    private String label;
-    private boolean mandatory;
 
     public HorizontalDateInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        datePicker.setMaxWidth(Double.MAX_VALUE);
-        HBox.setHgrow(datePicker, Priority.ALWAYS);
         ComponentsUtils.addDefaultListeners(datePicker);
-        getChildren().addAll(labelComponent, datePicker);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-        labelComponent.setText(label == null ? "" : mandatory ? label + " *" : label);
-    }
-
-    public boolean isMandatory() {
-        return mandatory;
-    }
-
-    public void setMandatory(boolean mandatory) {
-        this.mandatory = mandatory;
-        setLabel(label);
+        addFilling(datePicker);
     }
 
     public LocalDate getValue() {
@@ -71,15 +37,14 @@ public class HorizontalDateInput extends HBox implements Validator {
      * Shows the day of the given moment, e.g. System.currentTimeMillis() shows today.
      */
     public void setValue(long millis) {
-        datePicker.setValue(Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate());
+        datePicker.setValue(DateTimeUtil.millisToLocalDate(millis));
     }
 
     /**
      * The start of the picked day; null when no day is picked.
      */
     public Long getValueInMillis() {
-        LocalDate date = datePicker.getValue();
-        return date == null ? null : date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return toMillis(datePicker.getValue());
     }
 
     public void setEditable(boolean editable) {
@@ -87,23 +52,16 @@ public class HorizontalDateInput extends HBox implements Validator {
     }
 
     @Override
-    public boolean validate() {
-        boolean valid = !mandatory || datePicker.getValue() != null;
-        if (valid) {
-            datePicker.getStyleClass().remove(HorizontalTextDtoInput.ERROR_STYLE);
-        } else if (!datePicker.getStyleClass().contains(HorizontalTextDtoInput.ERROR_STYLE)) {
-            datePicker.getStyleClass().add(HorizontalTextDtoInput.ERROR_STYLE);
-        }
-        return valid;
+    boolean hasValue() {
+        return datePicker.getValue() != null;
     }
 
     @Override
-    public String getReadableLabel() {
-        return label;
+    Node input() {
+        return datePicker;
     }
 
-    @Override
-    public void requestFocus() {
-        datePicker.requestFocus();
+    static Long toMillis(LocalDate date) {
+        return date == null ? null : DateTimeUtil.localDateToMillis(date);
     }
 }

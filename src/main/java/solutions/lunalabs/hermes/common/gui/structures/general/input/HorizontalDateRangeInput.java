@@ -4,11 +4,9 @@ import com.jfoenix.controls.JFXCheckBox;
 import com.jfoenix.controls.JFXDatePicker;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 
-import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.Label;
-import javafx.scene.layout.HBox;
 
 import solutions.lunalabs.hermes.common.gui.util.ComponentsUtils;
 
@@ -17,7 +15,7 @@ import solutions.lunalabs.hermes.common.gui.util.ComponentsUtils;
  * while it is off, the pickers are disabled and every value is null. Millis are those of the
  * start of the day in the computer's time zone.
  */
-public class HorizontalDateRangeInput extends HBox {
+public class HorizontalDateRangeInput extends HorizontalInput {
 
     /**
      * Told about changes of either date and of the check box.
@@ -31,19 +29,12 @@ public class HorizontalDateRangeInput extends HBox {
         void checkBoxAction();
     }
 
-    private final Label labelComponent = new Label();
     private final JFXCheckBox checkBox = new JFXCheckBox();
     private final JFXDatePicker dateFrom = new JFXDatePicker();
     private final JFXDatePicker dateTo = new JFXDatePicker();
     private DateRangeListener dateRangeListener;
 
     public HorizontalDateRangeInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
         checkBox.setSelected(true);
         dateFrom.disableProperty().bind(checkBox.selectedProperty().not());
         dateTo.disableProperty().bind(checkBox.selectedProperty().not());
@@ -64,15 +55,7 @@ public class HorizontalDateRangeInput extends HBox {
                 dateRangeListener.dateToAction();
             }
         });
-        getChildren().addAll(labelComponent, checkBox, dateFrom, new Label("-"), dateTo);
-    }
-
-    public String getLabel() {
-        return labelComponent.getText();
-    }
-
-    public void setLabel(String label) {
-        labelComponent.setText(label);
+        getChildren().addAll(checkBox, dateFrom, new Label("-"), dateTo);
     }
 
     /**
@@ -100,11 +83,11 @@ public class HorizontalDateRangeInput extends HBox {
     }
 
     public Long getValueInMillisFrom() {
-        return toMillis(getValueFrom());
+        return HorizontalDateInput.toMillis(getValueFrom());
     }
 
     public Long getValueInMillisTo() {
-        return toMillis(getValueTo());
+        return HorizontalDateInput.toMillis(getValueTo());
     }
 
     public void setDateRangeListener(DateRangeListener dateRangeListener) {
@@ -112,11 +95,7 @@ public class HorizontalDateRangeInput extends HBox {
     }
 
     @Override
-    public void requestFocus() {
-        dateFrom.requestFocus();
-    }
-
-    private static Long toMillis(LocalDate date) {
-        return date == null ? null : date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    Node input() {
+        return dateFrom;
     }
 }

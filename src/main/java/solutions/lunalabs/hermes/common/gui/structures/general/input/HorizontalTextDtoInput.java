@@ -8,83 +8,37 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javafx.beans.value.ChangeListener;
-import javafx.geometry.Pos;
 import javafx.geometry.Side;
+import javafx.scene.Node;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.Label;
 import javafx.scene.control.MenuItem;
-import javafx.scene.layout.HBox;
-import javafx.scene.layout.Priority;
 
 import lombok.Getter;
-
-import solutions.lunalabs.hermes.common.gui.structures.general.Validator;
 
 /**
  * A label with a text field beside it. A mandatory input is invalid while its text is blank.
  */
-public class HorizontalTextDtoInput extends HBox implements Validator {
+public class HorizontalTextDtoInput extends HorizontalValidatedInput {
 
-    static final String ERROR_STYLE = "error";
-    static final double LABEL_WIDTH = 150;
-
-    @Getter
-    private final Label labelComponent = new Label();
     @Getter
     private final JFXTextField textField = new JFXTextField();
     @Getter
     private JFXCheckBox checkBox;
-    private String label;
-    private boolean mandatory;
-    private boolean markMandatory = true;
     private Consumer<String> onTextChange;
     private ContextMenu suggestions;
 
     public HorizontalTextDtoInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(LABEL_WIDTH);
-        labelComponent.setPrefWidth(LABEL_WIDTH);
-        textField.setMaxWidth(Double.MAX_VALUE);
-        HBox.setHgrow(textField, Priority.ALWAYS);
         textField.textProperty().addListener((obs, oldText, newText) -> {
             if (onTextChange != null) {
                 onTextChange.accept(newText);
             }
         });
-        getChildren().addAll(labelComponent, textField);
+        addFilling(textField);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-        updateLabel();
-    }
-
-    public void removeLabel() {
-        getChildren().remove(labelComponent);
-    }
-
-    public boolean isMandatory() {
-        return mandatory;
-    }
-
-    public void setMandatory(boolean mandatory) {
-        setMandatory(mandatory, true);
-    }
-
-    /**
-     * @param markLabel whether the label shows the mandatory mark "*"
-     */
-    public void setMandatory(boolean mandatory, boolean markLabel) {
-        this.mandatory = mandatory;
-        this.markMandatory = markLabel;
-        updateLabel();
+    public Label getLabelComponent() {
+        return labelComponent;
     }
 
     public String getPromptText() {
@@ -106,6 +60,10 @@ public class HorizontalTextDtoInput extends HBox implements Validator {
         textField.setText(text);
     }
 
+    public boolean isEditable() {
+        return textField.isEditable();
+    }
+
     public void setEditable(boolean editable) {
         textField.setEditable(editable);
     }
@@ -114,10 +72,7 @@ public class HorizontalTextDtoInput extends HBox implements Validator {
      * Gives the text field a fixed width instead of letting it fill the row.
      */
     public void setInputWidth(double width) {
-        textField.setMinWidth(width);
-        textField.setPrefWidth(width);
-        textField.setMaxWidth(width);
-        HBox.setHgrow(textField, Priority.NEVER);
+        fixWidth(textField, width);
     }
 
     /**
@@ -179,38 +134,18 @@ public class HorizontalTextDtoInput extends HBox implements Validator {
     }
 
     @Override
-    public boolean validate() {
-        boolean valid = (!mandatory || !getText().trim().isEmpty()) && isValueValid();
-        if (valid) {
-            textField.getStyleClass().remove(ERROR_STYLE);
-        } else if (!textField.getStyleClass().contains(ERROR_STYLE)) {
-            textField.getStyleClass().add(ERROR_STYLE);
-        }
-        return valid;
-    }
-
-    /**
-     * Checks beyond the mandatory one, for subclasses.
-     */
-    protected boolean isValueValid() {
-        return true;
-    }
-
-    @Override
     public String getReadableLabel() {
+        String label = getLabel();
         return label != null && !label.isEmpty() ? label : getPromptText();
     }
 
     @Override
-    public void requestFocus() {
-        textField.requestFocus();
+    boolean hasValue() {
+        return !getText().trim().isEmpty();
     }
 
-    private void updateLabel() {
-        if (label == null) {
-            labelComponent.setText("");
-        } else {
-            labelComponent.setText(mandatory && markMandatory ? label + " *" : label);
-        }
+    @Override
+    Node input() {
+        return textField;
     }
 }

@@ -11,9 +11,8 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 
-import javafx.geometry.Pos;
+import javafx.scene.Node;
 import javafx.scene.control.Label;
-import javafx.scene.layout.HBox;
 import javafx.util.converter.LocalTimeStringConverter;
 
 import lombok.Getter;
@@ -24,7 +23,7 @@ import solutions.lunalabs.hermes.common.gui.util.ComponentsUtils;
  * A label with a range of two moments beside it, each a date and a time of day. Millis are those
  * of the computer's time zone.
  */
-public class HorizontalTimeRangeInput extends HBox {
+public class HorizontalTimeRangeInput extends HorizontalInput {
 
     /**
      * Told about changes of the start (its date or time) and of the end.
@@ -41,7 +40,6 @@ public class HorizontalTimeRangeInput extends HBox {
         void checkBoxAction();
     }
 
-    private final Label labelComponent = new Label();
     @Getter
     private final JFXDatePicker dateFrom = new JFXDatePicker();
     @Getter
@@ -52,12 +50,6 @@ public class HorizontalTimeRangeInput extends HBox {
     private TimeRangeListener timeRangeListener;
 
     public HorizontalTimeRangeInput() {
-        setAlignment(Pos.CENTER_LEFT);
-        setSpacing(10);
-        getStyleClass().add("horizontal-input");
-        labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(HorizontalTextDtoInput.LABEL_WIDTH);
-        labelComponent.setPrefWidth(HorizontalTextDtoInput.LABEL_WIDTH);
         timeFrom.set24HourView(true);
         timeTo.set24HourView(true);
         ComponentsUtils.addDefaultListeners(dateFrom);
@@ -68,15 +60,7 @@ public class HorizontalTimeRangeInput extends HBox {
         timeFrom.valueProperty().addListener((obs, oldValue, newValue) -> fromChanged());
         dateTo.valueProperty().addListener((obs, oldValue, newValue) -> toChanged());
         timeTo.valueProperty().addListener((obs, oldValue, newValue) -> toChanged());
-        getChildren().addAll(labelComponent, dateFrom, timeFrom, new Label("-"), dateTo, timeTo);
-    }
-
-    public String getLabel() {
-        return labelComponent.getText();
-    }
-
-    public void setLabel(String label) {
-        labelComponent.setText(label);
+        getChildren().addAll(dateFrom, timeFrom, new Label("-"), dateTo, timeTo);
     }
 
     /**
@@ -140,8 +124,8 @@ public class HorizontalTimeRangeInput extends HBox {
     }
 
     @Override
-    public void requestFocus() {
-        timeFrom.requestFocus();
+    Node input() {
+        return timeFrom;
     }
 
     private void fromChanged() {
