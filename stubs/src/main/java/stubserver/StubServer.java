@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.StaticObjectMapper;
+import solutions.lunalabs.hermes.model.base.audit.LoginEntryDto;
 import solutions.lunalabs.hermes.transport.base.ExceptionDtoResponse;
 import solutions.lunalabs.hermes.transport.base.LoginDtoRequest;
 import solutions.lunalabs.hermes.transport.versioning.GetLatestVersionResponse;
@@ -54,6 +55,19 @@ public class StubServer {
         public ApiError(int status, String message) {
             super(message);
             this.status = status;
+        }
+    }
+
+    /**
+     * A file sent back as it is (a PDF, a spreadsheet), not as JSON.
+     */
+    public static class FileReply {
+        final byte[] content;
+        final String contentType;
+
+        public FileReply(byte[] content, String contentType) {
+            this.content = content;
+            this.contentType = contentType;
         }
     }
 
@@ -112,6 +126,13 @@ public class StubServer {
         System.out.println("Stub server listening on http://localhost:" + server.getPort() + "/");
     }
 
+    /**
+     * The settings this server was started with; the settings pages save into their settings.
+     */
+    public ServerSettings getSettings() {
+        return settings;
+    }
+
     public static ServerSettings readSettings(File file) throws IOException {
         return MAPPER.readValue(file, ServerSettings.class);
     }
@@ -161,8 +182,14 @@ public class StubServer {
             status = 500;
             reply = Map.of("message", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = reply == null ? new byte[0] : MAPPER.writeValueAsBytes(reply);
-        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        byte[] bytes;
+        if (reply instanceof FileReply) {
+            bytes = ((FileReply) reply).content;
+            exchange.getResponseHeaders().add("Content-Type", ((FileReply) reply).contentType);
+        } else {
+            bytes = reply == null ? new byte[0] : MAPPER.writeValueAsBytes(reply);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -200,7 +227,14 @@ public class StubServer {
 
     private Object login(Request request) throws IOException {
         LoginDtoRequest login = request.body(LoginDtoRequest.class);
+        LoginEntryDto entry = new LoginEntryDto();
+        entry.setUsername(login.getUsername());
+        entry.setLogTime(System.currentTimeMillis());
+        entry.setAppInfo(LoginEntryDto.AppInfo.DESKTOP);
+        // Every answered attempt is recorded for the audit, the refused ones with the reason.
+        store.table(LoginEntryDto.class).put(UUID.randomUUID(), entry);
         if (!settings.getUsername().equals(login.getUsername()) || !settings.getPassword().equals(login.getPassword())) {
+            entry.setFailComment(settings.getUsername().equals(login.getUsername()) ? "Wrong password" : "Unknown user");
             throw new ApiError(401, "infoWrongUsernameOrPassword");
         }
         String token = UUID.randomUUID().toString();
@@ -211,6 +245,7 @@ public class StubServer {
     private Object latestVersion() {
         GetLatestVersionResponse response = new GetLatestVersionResponse();
         response.setVersion(settings.getLatestVersion());
+        response.setFileName("blagajna-" + settings.getLatestVersion() + ".jar");
         return response;
     }
 

@@ -19,6 +19,7 @@ import javafx.stage.Stage;
 import lombok.extern.slf4j.Slf4j;
 
 import solutions.lunalabs.blagajna.overview.OverviewPresenter;
+import solutions.lunalabs.blagajna.threads.BackgroundTasks;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.Components;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.implementation.JWTLogin;
@@ -111,5 +112,6 @@ public class JFXBlagajna extends Application {
         OverviewPresenter overview = new OverviewPresenter();
         rootStackPane.getChildren().clear();
         overview.attachToView(rootStackPane);
+        BackgroundTasks.startAfterLogin(rootStackPane);
     }
 }

@@ -24,6 +24,20 @@ public class Lbl {
     }
 
     /**
+     * The text of the key, or "" when there is no key.
+     */
+    public static String forNullableKey(String key) {
+        return key == null ? "" : forKey(key);
+    }
+
+    /**
+     * "Yes" or "No".
+     */
+    public static String forKey(boolean value) {
+        return forKey(value ? "yesUC" : "noUC");
+    }
+
+    /**
      * The labels for one view, as FXML reads them through %key.
      */
     public static ResourceBundle forView(String viewName) {

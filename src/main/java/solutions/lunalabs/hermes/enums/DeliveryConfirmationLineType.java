@@ -7,7 +7,9 @@ import lombok.Getter;
  */
 @Getter
 public enum DeliveryConfirmationLineType {
-    CONFIRMED("confirmed");
+    CONFIRMED("confirmed"),
+    DAMAGED("damaged"),
+    RETURNED("returned");
 
     private final String label;
 

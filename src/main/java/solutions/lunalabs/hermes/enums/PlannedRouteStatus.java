@@ -7,7 +7,9 @@ import lombok.Getter;
  */
 @Getter
 public enum PlannedRouteStatus {
-    DRAFT("draft");
+    DRAFT("draft"),
+    IN_DELIVERY("inDelivery"),
+    FINISHED("finished");
 
     private final String label;
 

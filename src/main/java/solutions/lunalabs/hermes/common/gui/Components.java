@@ -2,6 +2,12 @@ package solutions.lunalabs.hermes.common.gui;
 
 import com.jfoenix.controls.JFXButton;
 
+import java.time.Month;
+import java.time.format.TextStyle;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 import javafx.animation.PauseTransition;
 import javafx.application.Platform;
 import javafx.geometry.Pos;
@@ -19,6 +25,10 @@ import javafx.scene.paint.Color;
 import javafx.util.Duration;
 
 import lombok.extern.slf4j.Slf4j;
+
+import solutions.lunalabs.hermes.common.Lbl;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.SimpleDtoString;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.SimpleEnumString;
 
 /**
  * Shared buttons, icons and snackbars. The icons are plain placeholders: a filled circle in the
@@ -93,6 +103,29 @@ public class Components {
         ClipboardContent content = new ClipboardContent();
         content.putString(label.getText());
         Clipboard.getSystemClipboard().setContent(content);
+    }
+
+    /**
+     * The twelve months with 0-based keys (January is 0), as Calendar.MONTH counts them.
+     */
+    public static List<SimpleEnumString<Integer>> monthsWithValues() {
+        List<SimpleEnumString<Integer>> months = new ArrayList<>();
+        for (Month month : Month.values()) {
+            months.add(new SimpleEnumString<>(month.getValue() - 1, month.getDisplayName(TextStyle.FULL_STANDALONE, Locale.ENGLISH)));
+        }
+        return months;
+    }
+
+    /**
+     * Yes and no for a filter, their values being the label keys "yesUC" and "noUC", after an
+     * empty entry that stands for no filter.
+     */
+    public static List<SimpleDtoString> yesNoSimpleStringWithValue() {
+        List<SimpleDtoString> items = new ArrayList<>();
+        items.add(new SimpleDtoString("", ""));
+        items.add(new SimpleDtoString("yesUC", Lbl.forKey("yesUC")));
+        items.add(new SimpleDtoString("noUC", Lbl.forKey("noUC")));
+        return items;
     }
 
     public static JFXButton buttonRemove() {

@@ -8,4 +8,6 @@ import solutions.lunalabs.hermes.model.BaseDtoModel;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class InteractionDto extends BaseDtoModel {
+    private Long interactionDate;
+    private String note;
 }

@@ -4,6 +4,7 @@ import lombok.Data;
 import lombok.EqualsAndHashCode;
 
 import solutions.lunalabs.hermes.model.BaseDtoModel;
+import solutions.lunalabs.hermes.model.customer.simpledto.CustomerSimpleDto;
 
 @Data
 @EqualsAndHashCode(callSuper = true)
@@ -12,4 +13,5 @@ public class CommentDto extends BaseDtoModel {
     private Boolean isImportant;
     private Long time;
     private CustomerDto userCreator;
+    private CustomerSimpleDto customer;
 }

@@ -1,5 +1,7 @@
 package solutions.lunalabs.hermes.model.customer;
 
+import java.util.UUID;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -12,4 +14,5 @@ public class MembershipDto extends BaseDtoModel {
     private String productName;
     private Long start;
     private Long finish;
+    private UUID customerGuid;
 }

@@ -11,4 +11,6 @@ public class SubscriptionDto extends BaseDtoModel {
     private String type;
     private Long start;
     private SubscriptionContractDto subscriptionContract;
+    private Long finish;
+    private Integer visits;
 }

@@ -8,4 +8,8 @@ import solutions.lunalabs.hermes.model.BaseDtoModel;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class TimelineEventDto extends BaseDtoModel {
+    private Long time;
+    private String type;
+    private String title;
+    private String description;
 }

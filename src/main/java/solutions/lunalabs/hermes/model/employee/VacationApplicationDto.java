@@ -13,4 +13,5 @@ public class VacationApplicationDto extends BaseDtoModel {
     private Long requested;
     private Long start;
     private Long finish;
+    private String reason;
 }

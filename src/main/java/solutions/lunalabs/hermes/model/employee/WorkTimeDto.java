@@ -2,6 +2,7 @@ package solutions.lunalabs.hermes.model.employee;
 
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.UUID;
 
 import lombok.Data;
 
@@ -10,6 +11,7 @@ import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDt
 
 @Data
 public class WorkTimeDto {
+    private UUID guid;
     private EmployeeDto employee;
     private Long date;
     private Long startTime;
@@ -17,6 +19,10 @@ public class WorkTimeDto {
     private Long duration;
     private BigDecimal kilometers;
     private Boolean confirmed;
+    private WorkLeaveTypeDto workLeaveType;
+    private String comment;
+    private Float regularHours;
+    private Float overtimeHours;
     private List<PartialAbsenceSimpleDto> partialAbsences;
     private List<ObjectCustomFieldDto> objectCustomFields;
 }

@@ -1,5 +1,7 @@
 package solutions.lunalabs.hermes.model.mailing;
 
+import java.util.UUID;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -33,4 +35,8 @@ public class SmsInfoDto extends BaseDtoModel {
             this.label = label;
         }
     }
+    private String text;
+    private String phoneNumber;
+    private String customerName;
+    private UUID customerGuid;
 }

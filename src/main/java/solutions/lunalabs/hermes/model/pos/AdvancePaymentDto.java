@@ -15,6 +15,7 @@ import solutions.lunalabs.hermes.enums.TransactionStatus;
 @NoArgsConstructor
 @AllArgsConstructor
 public class AdvancePaymentDto {
+    private String transactionNumber;
     private TransactionStatus advPayTransactionStatus;
     private BigDecimal usedAmount;
     private List<AdvancePaymentPerTaxDto> perTaxes;

@@ -1,6 +1,7 @@
 package solutions.lunalabs.hermes.model.pos;
 
 import java.util.List;
+import java.util.UUID;
 
 import lombok.Data;
 
@@ -8,6 +9,7 @@ import solutions.lunalabs.hermes.enums.PeriodicInvoiceServiceTime;
 
 @Data
 public class PeriodicInvoiceSeriesDto {
+    private UUID guid;
     private String name;
     private String transactionNumber;
     private String customerName;

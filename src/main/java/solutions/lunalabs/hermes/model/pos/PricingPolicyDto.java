@@ -4,12 +4,16 @@ import java.math.BigDecimal;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
+import solutions.lunalabs.hermes.model.BaseDtoModel;
 import solutions.lunalabs.hermes.model.customer.CustomerStatusDto;
 import solutions.lunalabs.hermes.model.groups.AnyGroupDto;
 
 @Data
-public class PricingPolicyDto {
+@EqualsAndHashCode(callSuper = true)
+public class PricingPolicyDto extends BaseDtoModel {
+    private Boolean active;
     private String name;
     private List<CustomerStatusDto> customerStatuses;
     private List<ProductDto> products;

@@ -1,6 +1,7 @@
 package solutions.lunalabs.hermes.model.pos;
 
 import java.util.List;
+import java.util.UUID;
 
 import lombok.Data;
 
@@ -9,6 +10,8 @@ import solutions.lunalabs.hermes.model.customer.CustomerDto;
 
 @Data
 public class QuotationDto {
+    private UUID guid;
+    private String number;
     private CustomerDto customer;
     private CompanySimpleDto company;
     private String invoiceComment;

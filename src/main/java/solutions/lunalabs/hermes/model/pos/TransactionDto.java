@@ -8,6 +8,7 @@ import java.util.UUID;
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
+import solutions.lunalabs.hermes.abstraction.ITransaction;
 import solutions.lunalabs.hermes.enums.Language;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
 import solutions.lunalabs.hermes.enums.TransactionType;
@@ -20,7 +21,7 @@ import solutions.lunalabs.hermes.model.pos.simpledto.TransactionSimpleDto;
 
 @Data
 @EqualsAndHashCode(callSuper = true)
-public class TransactionDto extends BaseDtoModel {
+public class TransactionDto extends BaseDtoModel implements ITransaction {
     private TransactionStatus status;
     private TransactionType typeOfTransaction;
     private BigDecimal amount;
@@ -48,4 +49,12 @@ public class TransactionDto extends BaseDtoModel {
     private Boolean publishToFurs;
     private String invoiceEmailRecipient;
     private Language languageCode;
+    private String transactionNumber;
+    private Long starttime;
+    private Boolean showCustomerOnInvoice;
+    private Boolean showOrdererOnInvoice;
+    private Boolean showManagerOnInvoice;
+    private Boolean showPaymentTypeOnInvoice;
+    private Boolean alreadyPaidFromQuotation;
+    private Long paidTime;
 }

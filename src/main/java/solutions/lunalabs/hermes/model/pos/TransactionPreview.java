@@ -1,6 +1,7 @@
 package solutions.lunalabs.hermes.model.pos;
 
 import java.math.BigDecimal;
+import java.util.UUID;
 
 import lombok.Data;
 
@@ -8,6 +9,7 @@ import solutions.lunalabs.hermes.enums.TransactionStatus;
 
 @Data
 public class TransactionPreview {
+    private UUID guid;
     private String tNumber;
     private Long stime;
     private Long etime;

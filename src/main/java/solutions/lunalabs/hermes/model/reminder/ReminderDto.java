@@ -14,5 +14,6 @@ public class ReminderDto extends BaseDtoModel {
     private String name;
     private String content;
     private UserSimpleDto createdBy;
+    private Long startTime;
     private List<UserReminderDto> userReminders;
 }

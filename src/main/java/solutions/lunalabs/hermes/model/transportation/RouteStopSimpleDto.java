@@ -12,4 +12,6 @@ public class RouteStopSimpleDto extends BaseDtoModel {
     private String locationText;
     private Integer deliveryDocumentCount;
     private Integer deliveredDocumentsCount;
+    private Double latitude;
+    private Double longitude;
 }

@@ -1,11 +1,15 @@
 package solutions.lunalabs.hermes.model.transportation;
 
+import java.io.Serializable;
 import java.util.UUID;
 
 import lombok.Data;
 
+/**
+ * Serializable because the route editor drags stops through the clipboard.
+ */
 @Data
-public class TemplateRouteStopSimpleDto {
+public class TemplateRouteStopSimpleDto implements Serializable {
     private UUID locationId;
     private String locationText;
     private Integer sequence;
@@ -16,4 +20,6 @@ public class TemplateRouteStopSimpleDto {
     private Boolean friday;
     private Boolean saturday;
     private Boolean sunday;
+    private Double latitude;
+    private Double longitude;
 }

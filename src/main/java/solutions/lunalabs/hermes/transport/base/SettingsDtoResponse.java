@@ -19,6 +19,7 @@ import solutions.lunalabs.hermes.model.base.administration.settings.pos.Settings
 import solutions.lunalabs.hermes.model.base.administration.settings.project.SettingsWorkOrderDto;
 import solutions.lunalabs.hermes.model.base.administration.settings.reminder.SettingsReminderDto;
 import solutions.lunalabs.hermes.model.base.administration.settings.scheduler.SettingsSchedulerDto;
+import solutions.lunalabs.hermes.model.base.administration.settings.transport.SettingsTransportDto;
 import solutions.lunalabs.hermes.model.base.administration.settings.worktime.SettingsWorkTimeDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
 import solutions.lunalabs.hermes.model.pos.DocumentClauseDto;
@@ -41,6 +42,7 @@ public class SettingsDtoResponse {
     private SettingsSchedulerDto settingsScheduler;
     private SettingsReminderDto settingsReminder;
     private SettingsWorkTimeDto settingsWorkTime;
+    private SettingsTransportDto settingsTransport;
     private SettingsWorkOrderDto settingsWorkOrder;
     private SettingsRingoDto settingsRingo;
     private List<DocumentClauseDto> documentClauses;

@@ -2,6 +2,7 @@ package solutions.lunalabs.hermes.transport.company;
 
 import lombok.Data;
 
+import solutions.lunalabs.hermes.model.base.PageInfo;
 import solutions.lunalabs.hermes.model.common.AddressDto;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 
@@ -18,4 +19,6 @@ public class PoiDtoRequest {
      * Extra text that helps the geocoder find the address.
      */
     private String additionalAddressHint;
+    private String searchString;
+    private PageInfo pageInfo;
 }

@@ -5,4 +5,9 @@ import lombok.Data;
 @Data
 public class CustomerReportRequestedDataDtoRequest {
     private String customerId;
+    private boolean basicData;
+    private boolean subscriptions;
+    private boolean memberships;
+    private boolean visits;
+    private boolean comments;
 }

@@ -12,7 +12,7 @@ import lombok.ToString;
 
 import solutions.lunalabs.hermes.enums.Gender;
 import solutions.lunalabs.hermes.model.base.PageInfo;
-import solutions.lunalabs.hermes.model.common.customfield.CustomFieldDto;
+import solutions.lunalabs.hermes.model.common.customfield.ObjectCustomFieldDto;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
 import solutions.lunalabs.hermes.model.employee.basic.JobTitleDto;
 import solutions.lunalabs.hermes.model.employee.basic.employment.EmploymentDto;
@@ -91,7 +91,7 @@ public class EmployeeDtoRequest {
     /**
      * List of CustomFieldDto for filters
      */
-    private List<CustomFieldDto> customFilters;
+    private List<ObjectCustomFieldDto> customFilters;
 
     /**
      * Group guid

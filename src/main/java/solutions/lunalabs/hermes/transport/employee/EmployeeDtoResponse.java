@@ -7,6 +7,8 @@ import lombok.Data;
 import solutions.lunalabs.hermes.model.base.PageInfo;
 import solutions.lunalabs.hermes.model.employee.BankAccountDto;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
+import solutions.lunalabs.hermes.model.employee.EmployeeStoredHoursChangeDto;
+import solutions.lunalabs.hermes.model.employee.EmployeeWorkingLeaveChangeDto;
 import solutions.lunalabs.hermes.model.employee.VacationApplicationResultDto;
 import solutions.lunalabs.hermes.model.employee.WorkPlanSimpleDto;
 import solutions.lunalabs.hermes.model.employee.basic.employment.CurrentEmploymentDto;
@@ -33,4 +35,6 @@ public class EmployeeDtoResponse {
     private List<VacationApplicationResultDto> vacationApplicationResults;
     private List<WorkPlanSimpleDto> workPlans;
     private List<WorkFreeDayDto> workFreeDays;
+    private List<EmployeeStoredHoursChangeDto> storedHoursChanges;
+    private List<EmployeeWorkingLeaveChangeDto> workingLeaveChanges;
 }

@@ -36,4 +36,5 @@ public class WorkTimeDtoRequest {
      * What the sums are grouped by: "employees" or "days".
      */
     private String sumBy;
+    private UUID employeeGuid;
 }

@@ -17,4 +17,5 @@ public class WorkTimeDtoResponse {
     private List<WorkTimeQueryDto> workTimeQueries;
     private List<WorkTimeConflictDto> workTimeConflicts;
     private List<VacationApplicationDto> vacationApplicationsDto;
+    private WorkTimeSimpleDto workTime;
 }

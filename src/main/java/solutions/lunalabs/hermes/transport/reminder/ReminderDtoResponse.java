@@ -4,6 +4,7 @@ import java.util.List;
 
 import lombok.Data;
 
+import solutions.lunalabs.hermes.model.reminder.ReminderDto;
 import solutions.lunalabs.hermes.model.reminder.ReminderSimpleDto;
 import solutions.lunalabs.hermes.model.reminder.UserReminderSimpleDto;
 
@@ -11,4 +12,5 @@ import solutions.lunalabs.hermes.model.reminder.UserReminderSimpleDto;
 public class ReminderDtoResponse {
     private ReminderSimpleDto reminderSimpleDto;
     private List<UserReminderSimpleDto> userReminderSimpleDtos;
+    private List<ReminderDto> reminders;
 }

@@ -5,6 +5,7 @@ import java.util.List;
 import lombok.Data;
 
 import solutions.lunalabs.hermes.model.customer.simpledto.CustomerWithoutPreconditionDto;
+import solutions.lunalabs.hermes.model.scheduler.AttendanceLogDto;
 import solutions.lunalabs.hermes.model.scheduler.AttendeDto;
 import solutions.lunalabs.hermes.model.scheduler.simpledto.AttendanceInfoDto;
 import solutions.lunalabs.hermes.model.scheduler.simpledto.SimplePlannedVisitDto;
@@ -19,4 +20,5 @@ public class AttendeDtoResponse {
     private List<CustomerWithoutPreconditionDto> notInserted;
     private List<AttendanceInfoDto> attendanceInfo;
     private List<SimplePlannedVisitDto> undeletedAttendanceOfVisits;
+    private List<AttendanceLogDto> attendanceLog;
 }

@@ -9,4 +9,5 @@ import solutions.lunalabs.hermes.model.scheduler.PlaceDto;
 @Data
 public class PlaceDtoResponse {
     private List<PlaceDto> places;
+    private PlaceDto place;
 }

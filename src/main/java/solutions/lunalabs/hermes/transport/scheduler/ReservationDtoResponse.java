@@ -8,6 +8,7 @@ import solutions.lunalabs.hermes.model.customer.simpledto.CustomerWithoutPrecond
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.hermes.model.scheduler.ReservationDto;
 import solutions.lunalabs.hermes.model.scheduler.ReservationTemplateDto;
+import solutions.lunalabs.hermes.model.scheduler.simpledto.PlannedVisitSimpleDto;
 
 @Data
 public class ReservationDtoResponse {
@@ -23,4 +24,6 @@ public class ReservationDtoResponse {
      */
     private List<ReservationDto> unavailablePlaceReservations;
     private List<ReservationDto> unavailableUserReservations;
+    private List<PlannedTeamVisitDto> plannedTeamVisits;
+    private PlannedVisitSimpleDto plannedVisit;
 }

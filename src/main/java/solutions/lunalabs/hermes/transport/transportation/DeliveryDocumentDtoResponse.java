@@ -11,6 +11,7 @@ import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentHistoryDto
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentListDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
 import solutions.lunalabs.hermes.model.transportation.TransportDeliveryDto;
+import solutions.lunalabs.hermes.model.transportation.analytics.PickingSummaryLineDto;
 
 /**
  * Lombok generates accessors, equals, hashCode and toString over every field. Any section left
@@ -27,4 +28,8 @@ public class DeliveryDocumentDtoResponse {
 
     private List<DeliveryDocumentHistoryDto> history;
     private List<DeliveryDocumentListDto> deliveryDocuments;
+    /**
+     * Delivered quantities per article, for the line analytics of one POI.
+     */
+    private List<PickingSummaryLineDto> lineAnalytics;
 }

@@ -451,7 +451,7 @@ public class PoiOverviewPresenter extends LPresenter {
 	private void edit() {
 		EditPoiPresenter presenter = EditPoiPresenter.create(guid);
 
-		presenter.setActionListener(new ActionListener<>() {
+		presenter.setActionListener(new ActionListener<PointOfInterestDto>() {
 			@Override
 			public void edited() {
 				refresh();

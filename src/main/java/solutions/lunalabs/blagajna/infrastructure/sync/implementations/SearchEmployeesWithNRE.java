@@ -1,13 +1,14 @@
 package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
 
 import java.util.List;
+import java.util.UUID;
 
 import lombok.Setter;
 
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.enums.Gender;
 import solutions.lunalabs.hermes.model.base.PageInfo;
-import solutions.lunalabs.hermes.model.common.customfield.CustomFieldDto;
+import solutions.lunalabs.hermes.model.common.customfield.ObjectCustomFieldDto;
 import solutions.lunalabs.hermes.model.employee.basic.JobTitleDto;
 import solutions.lunalabs.hermes.model.employee.basic.employment.TypeOfEmploymentDto;
 import solutions.lunalabs.hermes.transport.employee.EmployeeDtoRequest;
@@ -23,7 +24,9 @@ public class SearchEmployeesWithNRE extends AbstractSyncer<EmployeeDtoRequest, E
     private final PageInfo pageInfo;
 
     @Setter
-    private List<CustomFieldDto> customFilters;
+    private List<ObjectCustomFieldDto> customFilters;
+    @Setter
+    private UUID groupGuid;
 
     public SearchEmployeesWithNRE(
             String searchString,
@@ -56,6 +59,7 @@ public class SearchEmployeesWithNRE extends AbstractSyncer<EmployeeDtoRequest, E
         req.setJobTitle(jobTitle);
         req.setPageInfo(pageInfo);
         req.setCustomFilters(customFilters);
+        req.setGroupGuid(groupGuid);
         return req;
     }
 }

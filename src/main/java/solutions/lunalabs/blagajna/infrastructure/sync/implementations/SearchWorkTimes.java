@@ -1,5 +1,9 @@
 package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
 
+import java.util.UUID;
+
+import lombok.Setter;
+
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.enums.WorkTimeType;
 import solutions.lunalabs.hermes.model.base.PageInfo;
@@ -14,6 +18,8 @@ public class SearchWorkTimes extends AbstractSyncer<WorkTimeDtoRequest, WorkTime
     private final WorkTimeType workTimeType;
     private final PageInfo pageInfo;
     private boolean workLeaves;
+    @Setter
+    private UUID employeeGuid;
 
     public SearchWorkTimes(
             String searchString,
@@ -50,6 +56,7 @@ public class SearchWorkTimes extends AbstractSyncer<WorkTimeDtoRequest, WorkTime
         req.setWorkTimeType(workTimeType);
         req.setPageInfo(pageInfo);
         req.setWorkLeaves(workLeaves);
+        req.setEmployeeGuid(employeeGuid);
         return req;
     }
 }

@@ -6,6 +6,7 @@ import lombok.Getter;
 import lombok.Setter;
 
 import solutions.lunalabs.hermes.model.base.administration.InstanceSettingsDto;
+import solutions.lunalabs.hermes.model.pos.DeviceDto;
 import solutions.lunalabs.hermes.model.pos.DocumentClauseDto;
 
 /**
@@ -19,6 +20,10 @@ public class DeviceSession {
 
     private InstanceSettingsDto instanceSettings;
     private List<DocumentClauseDto> documentClauses;
+    /**
+     * This device; its own settings are unset until the server sends them.
+     */
+    private DeviceDto thisDevice = new DeviceDto();
 
     private DeviceSession() {
     }

@@ -20,6 +20,7 @@ import lombok.Setter;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.Components;
 import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.ActionListener;
+import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.SelectListener;
 import solutions.lunalabs.hermes.common.gui.structures.general.Validator;
 
 /**
@@ -33,6 +34,18 @@ public abstract class CloseablePresenter extends BasicPresenter {
     private ActionListener actionListener;
     @Setter
     private EventHandler<ActionEvent> afterCloseListener;
+    /**
+     * Told the value a choosing dialog's user picked.
+     */
+    @Getter
+    @Setter
+    private SelectListener<Object> selectListener;
+    /**
+     * Told when a dialog is left without its usual result, e.g. a choice made elsewhere.
+     */
+    @Getter
+    @Setter
+    private EventHandler<ActionEvent> onCancelListener;
 
     private EventHandler<KeyEvent> enterKeyEvent;
     private boolean enterKeyActive;

@@ -8,4 +8,6 @@ import solutions.lunalabs.hermes.model.BaseDtoModel;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class CustomerSimpleDto extends BaseDtoModel {
+    private String firstName;
+    private String lastName;
 }

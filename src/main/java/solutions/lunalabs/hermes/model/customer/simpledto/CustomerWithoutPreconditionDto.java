@@ -8,4 +8,6 @@ import solutions.lunalabs.hermes.model.BaseDtoModel;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class CustomerWithoutPreconditionDto extends BaseDtoModel {
+    private String customerName;
+    private String reason;
 }

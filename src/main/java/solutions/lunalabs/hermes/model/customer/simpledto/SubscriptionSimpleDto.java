@@ -1,5 +1,7 @@
 package solutions.lunalabs.hermes.model.customer.simpledto;
 
+import java.util.UUID;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -12,4 +14,10 @@ public class SubscriptionSimpleDto extends BaseDtoModel {
     private Long start;
     private Long finish;
     private Boolean showOnQuickview;
+    private UUID customerGuid;
+    private String type;
+    private Integer visits;
+    private Integer usedVisits;
+    private UUID subscriptionContractGuid;
+    private Boolean active;
 }

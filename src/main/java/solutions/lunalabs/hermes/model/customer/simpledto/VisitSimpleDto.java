@@ -1,5 +1,7 @@
 package solutions.lunalabs.hermes.model.customer.simpledto;
 
+import java.util.UUID;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -11,4 +13,5 @@ public class VisitSimpleDto extends BaseDtoModel {
     private String location;
     private Long visitTime;
     private Long visitEnded;
+    private UUID customerGuid;
 }

@@ -16,6 +16,7 @@ import solutions.lunalabs.hermes.model.employee.WorkLeaveTypeDto;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class WorkTimeSimpleDto extends BaseDtoModel {
+    private UUID employeeGuid;
     private String employeeName;
     private Long date;
     private Long startTime;

@@ -8,4 +8,5 @@ import solutions.lunalabs.hermes.model.BaseDtoModel;
 @Data
 @EqualsAndHashCode(callSuper = true)
 public class RowEntryDto extends BaseDtoModel {
+    private String value;
 }

@@ -1,5 +1,7 @@
 package solutions.lunalabs.hermes.model.scheduler.simpledto;
 
+import java.util.UUID;
+
 import lombok.Data;
 import lombok.EqualsAndHashCode;
 
@@ -14,4 +16,5 @@ public class PlannedVisitSimpleDto extends BaseDtoModel {
     private Long finish;
     private Boolean attended;
     private Boolean missingUnjustified;
+    private UUID customerGuid;
 }

@@ -478,6 +478,9 @@ public class EmployeeOverviewPresenter extends LPresenter {
     }
 
     private void refreshMonthlyAttendance() {
+        if (guid == null) {
+            return;
+        }
         // The lists are created anew on each call and filled inside the async handler. An older
         // request therefore cannot add days to a newer one's lists.
         List<Integer> holidaysOfMonth = new ArrayList<>();

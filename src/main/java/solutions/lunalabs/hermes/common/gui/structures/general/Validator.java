@@ -7,5 +7,7 @@ public interface Validator {
 
     boolean validate();
 
-    String getReadableLabel();
+    default String getReadableLabel() {
+        return "";
+    }
 }

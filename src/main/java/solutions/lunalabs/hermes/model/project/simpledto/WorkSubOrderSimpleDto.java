@@ -1,0 +1,12 @@
+package solutions.lunalabs.hermes.model.project.simpledto;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+import solutions.lunalabs.hermes.model.BaseDtoModel;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class WorkSubOrderSimpleDto extends BaseDtoModel {
+    private String name;
+}

@@ -1,0 +1,130 @@
+package solutions.lunalabs.blagajna.base.blagajna.dashboard;
+
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import javafx.event.ActionEvent;
+import javafx.scene.Node;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TextField;
+import javafx.scene.layout.StackPane;
+
+import org.junit.jupiter.api.Test;
+
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalRadioButton;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
+import solutions.lunalabs.hermes.enums.TransactionStatus;
+import solutions.lunalabs.hermes.enums.VatRateType;
+import solutions.lunalabs.hermes.model.pos.MerskaEnotaDto;
+import solutions.lunalabs.hermes.model.pos.PaymentTypeDto;
+import solutions.lunalabs.hermes.model.pos.ProductDto;
+import solutions.lunalabs.hermes.model.pos.ProductVatDto;
+import solutions.lunalabs.hermes.model.pos.TransactionDto;
+import solutions.lunalabs.testing.Fx;
+import solutions.lunalabs.testing.TestServer;
+
+import stubserver.Store;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Job 1 and 3 of the POS: a bill of two lines, one with a quantity and a discount, totals
+ * correctly, is issued with a card payment and its PDF is downloaded.
+ */
+class PosBillTest {
+
+    @Test
+    void billWithDiscountTotalsIssuesAndItsPdfDownloads() throws Exception {
+        Store store = TestServer.start().store;
+        String suffix = UUID.randomUUID().toString().substring(0, 6);
+        store.table(ProductVatDto.class).put(UUID.randomUUID(), new ProductVatDto(new BigDecimal("22"), VatRateType.values()[0], "22 %"));
+        MerskaEnotaDto unit = new MerskaEnotaDto();
+        unit.setMerskaEnota("kos");
+        store.save(unit);
+        PaymentTypeDto card = new PaymentTypeDto();
+        card.setName("Card " + suffix);
+        card.setActive(true);
+        card.setCashPayment(false);
+        store.save(card);
+        store.save(product("Coffee " + suffix, "10.00"));
+        store.save(product("Tea " + suffix, "5.00"));
+
+        Fx.startAndLogin();
+        Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
+        Fx.waitUntil(() -> productButton("Coffee " + suffix) != null);
+        Fx.run(() -> productButton("Coffee " + suffix).fire());
+        Fx.run(() -> productButton("Tea " + suffix).fire());
+        Fx.waitUntil(() -> Fx.lookup(".content").lookupAll(".bill-row").size() == 2);
+
+        Fx.run(() -> {
+            Node coffee = Fx.lookup(".content").lookupAll(".bill-row").iterator().next();
+            enter((TextField) coffee.lookup(".item-quantity"), "2");
+            enter((TextField) coffee.lookup(".item-discount"), "10");
+        });
+        // 2 × (10.00 − 10 %) = 18.00 net + 22 % = 21.96; 5.00 + 22 % = 6.10
+        assertEquals("28,06", Fx.call(() -> ((HorizontalTextInput) Fx.lookup("#summary")).getText()));
+
+        long finishing = System.currentTimeMillis() - 1000;
+        Fx.run(() -> ((ButtonBase) Fx.lookup("#finishButton")).fire());
+        Fx.waitUntil(() -> paymentButton("Card " + suffix) != null);
+        Fx.run(() -> {
+            paymentButton("Card " + suffix).fire();
+            ((HorizontalRadioButton) Fx.lookup("#issuePdfInvoice")).setSelected(true);
+            ((ButtonBase) Fx.lookup("#confirm")).fire();
+        });
+        Fx.waitUntil(() -> issued(store, "Card " + suffix) != null);
+
+        TransactionDto bill = issued(store, "Card " + suffix);
+        assertEquals(0, new BigDecimal("28.06").compareTo(bill.getAmount()));
+        assertEquals(TransactionStatus.FINISHED, bill.getStatus());
+        assertEquals(2, bill.getTransactionItems().size());
+        Path pdf = Paths.get(System.getProperty("user.home"), "Hermes", "Racuni", bill.getTransactionNumber() + ".pdf");
+        // the number restarts with each in-process server, so only a file written now counts
+        Fx.waitUntil(() -> Files.exists(pdf) && pdf.toFile().lastModified() >= finishing && pdf.toFile().length() > 0);
+        String content = Files.readString(pdf, StandardCharsets.ISO_8859_1);
+        assertTrue(content.startsWith("%PDF"));
+        assertTrue(content.contains("TOTAL: 28.06 EUR"));
+    }
+
+    private static ProductDto product(String name, String netPrice) {
+        ProductDto product = new ProductDto();
+        product.setName(name);
+        product.setNetPrice(new BigDecimal(netPrice));
+        product.setVat(new BigDecimal("22"));
+        product.setEnotaMere("kos");
+        return product;
+    }
+
+    private static void enter(TextField field, String text) {
+        field.setText(text);
+        field.fireEvent(new ActionEvent());
+    }
+
+    private static ButtonBase productButton(String name) {
+        return button(Fx.lookup(".content").lookupAll(".product-button"), name);
+    }
+
+    private static ButtonBase paymentButton(String name) {
+        return button(Fx.lookup(".payment-types") == null ? Set.of() : Fx.lookup(".payment-types").lookupAll(".toggle-button"), name);
+    }
+
+    private static ButtonBase button(Set<Node> nodes, String text) {
+        return nodes.stream().filter(n -> n instanceof ButtonBase && text.equals(((Labeled) n).getText()))
+                .map(n -> (ButtonBase) n).findFirst().orElse(null);
+    }
+
+    private static TransactionDto issued(Store store, String paymentType) {
+        List<TransactionDto> all = store.all(TransactionDto.class);
+        return all.stream().filter(t -> t.getStatus() == TransactionStatus.FINISHED && t.getPayments() != null
+                && t.getPayments().stream().anyMatch(p -> p.getPaymenttype() != null && paymentType.equals(p.getPaymenttype().getName())))
+                .findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,104 @@
+package solutions.lunalabs.blagajna.base.employees.worktimes;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javafx.scene.Parent;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.Test;
+
+import solutions.lunalabs.blagajna.base.employees.worktimes.createbulkworktime.CreateBulkWorkTimePresenter;
+import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTimeRangeInput;
+import solutions.lunalabs.hermes.enums.WorkTimeType;
+import solutions.lunalabs.hermes.model.employee.EmployeeDto;
+import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
+import solutions.lunalabs.hermes.model.employee.simpledto.WorkTimeSimpleDto;
+import solutions.lunalabs.testing.Fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.action;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.at;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.doubleClick;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.employee;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.fire;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.node;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.ok;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.open;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.store;
+
+class WorkTimesTest {
+
+    private static final LocalDate DAY = LocalDate.now().minusWeeks(3).with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY));
+
+    /**
+     * Work times entered in bulk for an employee wait for confirmation; confirmed in the work
+     * time's overview they count with the accepted hours in the sums.
+     */
+    @Test
+    void entersInBulkConfirmsAndSums() {
+        EmployeeDto employee = employee("Aaron", "Aabulk");
+        CreateBulkWorkTimePresenter bulk = open(CreateBulkWorkTimePresenter::new);
+        HorizontalTimeRangeInput range = (HorizontalTimeRangeInput) node(bulk, "workingTime");
+        Fx.run(() -> {
+            range.setValueFrom(at(DAY, 8));
+            range.setValueTo(at(DAY, 16));
+            ((HorizontalTextDtoInput) bulk.getContainer().lookup("#durationBox")).setText("8");
+        });
+        fire(bulk, "nextTabBttn");
+        fire(bulk, "selectEmployeesBttn");
+        @SuppressWarnings("unchecked")
+        TableView<ActionableDtoRowHolder<EmployeeSimpleDto>> employees = (TableView<ActionableDtoRowHolder<EmployeeSimpleDto>>) node(bulk, "table");
+        Fx.waitUntil(() -> employees.getItems().stream().anyMatch(r -> "Aabulk".equals(r.getEntity().getLastName())));
+        Fx.run(() -> employees.getItems().stream().filter(r -> "Aabulk".equals(r.getEntity().getLastName())).findFirst()
+                .orElseThrow().getCheckBox().setSelected(true));
+        ok(bulk);
+        @SuppressWarnings("unchecked")
+        TableView<WorkTimeHolder> rows = (TableView<WorkTimeHolder>) node(bulk, "tableWorkTimes");
+        Fx.waitUntil(() -> rows.getItems().size() == 1);
+        fire(bulk, "editBttn");
+        Fx.waitUntil(() -> !workTimes(employee).isEmpty());
+        WorkTimeSimpleDto entered = workTimes(employee).get(0);
+        assertEquals(WorkTimeType.WORK_TIME, entered.getWorkTimeType());
+        assertEquals(at(DAY, 8), entered.getStartTime());
+        assertEquals(8 * 3_600_000L, entered.getDuration());
+
+        WorkTimesPresenter page = open(WorkTimesPresenter::new);
+        @SuppressWarnings("unchecked")
+        TableView<ActionableDtoRowHolder<WorkTimeSimpleDto>> table = (TableView<ActionableDtoRowHolder<WorkTimeSimpleDto>>) node(page, "tableWorkTimes");
+        // the first load of the page ends before the search is typed
+        Fx.waitUntil(() -> !table.getItems().isEmpty());
+        Parent searchContainer = (Parent) node(page, "searchContainer");
+        TextField search = (TextField) Fx.call(() -> searchContainer.lookup("#iskanjeField"));
+        Fx.run(() -> search.setText("Aabulk"));
+        action(search);
+        Fx.waitUntil(() -> table.getItems().size() == 1);
+        Fx.run(() -> {
+            table.getSelectionModel().select(0);
+            table.getOnMousePressed().handle(doubleClick());
+        });
+        fire(page, "approveClick");
+        Fx.waitUntil(() -> workTimes(employee).get(0).getWorkTimeType() == WorkTimeType.WORK_TIME_CONFIRMED);
+        assertEquals(8f, workTimes(employee).get(0).getRegularHours());
+        ok(page);
+
+        Fx.run(() -> {
+            ((HorizontalDateInput) page.getContainer().lookup("#sumDatePickerFrom")).setValue(DAY);
+            ((HorizontalDateInput) page.getContainer().lookup("#sumDatePickerTo")).setValue(DAY);
+        });
+        fire(page, "searchSumsBtn");
+        Fx.waitUntil(() -> "8,00".equals(((HorizontalTextDtoInput) page.getContainer().lookup("#fullSumDuration")).getText()));
+    }
+
+    private static List<WorkTimeSimpleDto> workTimes(EmployeeDto employee) {
+        return store().all(WorkTimeSimpleDto.class).stream().filter(w -> employee.getGuid().equals(w.getEmployeeGuid()))
+                .collect(Collectors.toList());
+    }
+}

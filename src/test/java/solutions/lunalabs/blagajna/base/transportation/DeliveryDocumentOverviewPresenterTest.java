@@ -1,0 +1,111 @@
+package solutions.lunalabs.blagajna.base.transportation;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.UUID;
+
+import javafx.scene.Parent;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.Test;
+
+import solutions.lunalabs.blagajna.base.transportation.deliverydocumentoverview.DeliveryDocumentOverviewPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
+import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
+import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
+import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
+import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.testing.Fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.open;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.store;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.top;
+
+class DeliveryDocumentOverviewPresenterTest {
+
+    /**
+     * The status changes a draft offers: not received from the vendor and back, auto-assign to the
+     * proposed route, removal from it, a move to another date; then the history lists them and the
+     * PDF is a PDF.
+     */
+    @Test
+    void changesStatusAssignsMovesAndShowsHistory() throws Exception {
+        Fx.startAndLogin();
+        LocalDate day = LocalDate.of(2031, 3, 17);
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop West", "West street 5");
+        TransportTestSupport.route("West 1", day);
+        DeliveryDocumentDto document = TransportTestSupport.document("DD-W1", shop, day, "West 1", 4);
+        UUID guid = document.getGuid();
+
+        DeliveryDocumentOverviewPresenter page = open(DeliveryDocumentOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(guid));
+        Parent root = page.getContainer();
+        waitForLoad(root);
+
+        fire(root, "markNotReceivedFromVendor");
+        confirm(root);
+        waitForStatus(guid, DeliveryDocumentStatus.NOT_RECEIVED_FROM_VENDOR);
+        fire(root, "revertNotReceivedFromVendor");
+        confirm(root);
+        waitForStatus(guid, DeliveryDocumentStatus.DRAFT);
+
+        fire(root, "autoAssignToRoute");
+        waitForStatus(guid, DeliveryDocumentStatus.READY_TO_DELIVER);
+        fire(root, "removeAssignedRouteStop");
+        waitForStatus(guid, DeliveryDocumentStatus.DRAFT);
+
+        fire(root, "moveToAnotherDate");
+        Fx.waitUntil(() -> top(root) != root);
+        HorizontalDateInput newDate = (HorizontalDateInput) node(top(root), "newDate");
+        Fx.run(() -> newDate.setValue(day.plusDays(2)));
+        confirm(root);
+        Fx.waitUntil(() -> day.plusDays(2).equals(store().get(DeliveryDocumentDto.class, guid).getReqDeliveryDate()));
+
+        fire(root, "history");
+        TableView<?> history = (TableView<?>) node(root, "historyTable");
+        Fx.waitUntil(() -> history.getItems().size() >= 6);
+
+        File pdf = File.createTempFile("delivery", ".pdf");
+        new FileDownloader().download(pdf.getPath(), AbstractSyncer.getBaseUrl() + "delivery_document/get_pdf_delivery_document/" + guid, (rbc, progress) -> { }, null);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+    }
+
+    /**
+     * Auto-assign puts a draft on the route it proposes, at the stop of its delivery point.
+     */
+    @Test
+    void attachAllPutsDocumentsOfOnePointOnOneStop() {
+        Fx.startAndLogin();
+        LocalDate day = LocalDate.of(2031, 3, 18);
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop Hill", "Hill street 6");
+        PlannedRouteDto route = TransportTestSupport.route("Hill 1", day);
+        TransportTestSupport.document("DD-H1", shop, day, "Hill 1", 1);
+        TransportTestSupport.document("DD-H2", shop, day, "hill 1 ", 1);
+        assertEquals(List.of("DD-H1", "DD-H2"), call(() -> new AttachAllPossibleDocs(route.getGuid()).sync()).getAttached().getDeliveryDocumentIds());
+        PlannedRouteDto full = call(() -> new GetPlannedRouteOverview(route.getGuid()).sync()).getPlannedRoute();
+        assertEquals(1, full.getStopCount());
+        assertEquals(2, full.getAllDocuments());
+    }
+
+    static void waitForLoad(Parent root) {
+        solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay status =
+                (solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay) node(root, "status");
+        Fx.waitUntil(() -> status.getText() != null && !status.getText().isEmpty());
+    }
+
+    static void waitForStatus(UUID document, DeliveryDocumentStatus status) {
+        Fx.waitUntil(() -> store().get(DeliveryDocumentDto.class, document).getStatus() == status);
+    }
+}

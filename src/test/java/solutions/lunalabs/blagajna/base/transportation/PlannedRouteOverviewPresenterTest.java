@@ -1,0 +1,62 @@
+package solutions.lunalabs.blagajna.base.transportation;
+
+import java.time.LocalDate;
+
+import javafx.scene.Parent;
+import javafx.scene.control.TableView;
+
+import org.junit.jupiter.api.Test;
+
+import solutions.lunalabs.blagajna.base.transportation.plannedrouteoverview.PlannedRouteOverviewPresenter;
+import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
+import solutions.lunalabs.hermes.enums.PlannedRouteStatus;
+import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
+import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
+import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.testing.Fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.open;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.store;
+
+class PlannedRouteOverviewPresenterTest {
+
+    /**
+     * Attach all possible documents puts the route's proposed documents on stops; the route is then
+     * started and finished from its overview.
+     */
+    @Test
+    void attachesDocumentsThenStartsAndFinishesTheRoute() {
+        Fx.startAndLogin();
+        LocalDate day = LocalDate.of(2031, 3, 3);
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop North", "Main street 1");
+        PlannedRouteDto route = TransportTestSupport.route("North 1", day);
+        DeliveryDocumentDto first = TransportTestSupport.document("DD-N1", shop, day, "North 1", 5);
+        DeliveryDocumentDto second = TransportTestSupport.document("DD-N2", shop, day, "North 1", 3);
+        TransportTestSupport.document("DD-N3", shop, day.plusDays(1), "North 1", 3);
+
+        PlannedRouteOverviewPresenter page = open(PlannedRouteOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(route.getGuid()));
+        Parent root = page.getContainer();
+        TableView<?> stops = (TableView<?>) node(root, "stopsTable");
+
+        fire(root, "attachAllDocs");
+        confirm(root);
+        Fx.waitUntil(() -> stops.getItems().size() == 1);
+        assertEquals(DeliveryDocumentStatus.READY_TO_DELIVER, store().get(DeliveryDocumentDto.class, first.getGuid()).getStatus());
+        assertEquals(DeliveryDocumentStatus.READY_TO_DELIVER, store().get(DeliveryDocumentDto.class, second.getGuid()).getStatus());
+        TableView<?> articles = (TableView<?>) node(root, "articleTable");
+        Fx.waitUntil(() -> articles.getItems().size() == 1);
+
+        fire(root, "startBtn");
+        confirm(root);
+        Fx.waitUntil(() -> store().get(PlannedRouteDto.class, route.getGuid()).getStatus() == PlannedRouteStatus.IN_DELIVERY);
+
+        fire(root, "finishBtn");
+        confirm(root);
+        Fx.waitUntil(() -> store().get(PlannedRouteDto.class, route.getGuid()).getStatus() == PlannedRouteStatus.FINISHED);
+    }
+}

@@ -1,0 +1,137 @@
+package solutions.lunalabs.blagajna.base.transportation;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.TableView;
+import javafx.scene.layout.VBox;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+import solutions.lunalabs.blagajna.base.transportation.transportanalytics.TransportAnalyticsPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetEmployeeStopAnalytics;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPartnerStopAnalytics;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateDeliveryDocument;
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
+import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
+import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
+import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
+import solutions.lunalabs.hermes.model.transportation.GpsDeviationDto;
+import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.hermes.model.transportation.analytics.EmployeeStopSummaryDto;
+import solutions.lunalabs.hermes.model.transportation.analytics.PartnerStopSummaryDto;
+import solutions.lunalabs.testing.Fx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.open;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.store;
+
+class TransportAnalyticsTest {
+
+    private static final LocalDate DAY = LocalDate.of(2031, 9, 1);
+
+    /**
+     * Partner and employee deliveries are counted from the documents at the stops: two stops of
+     * one route, three documents of one partner, one delivered with exceptions.
+     */
+    @Test
+    void countsStopsAndDocumentsPerPartnerAndEmployee() throws Exception {
+        Fx.startAndLogin();
+        CompanySimpleDto partner = new CompanySimpleDto();
+        partner.setGuid(UUID.randomUUID());
+        partner.setFirstName("Analytics Dairy");
+        PointOfInterestDto a = TransportTestSupport.poi("Analytics A", "A street 1");
+        PointOfInterestDto b = TransportTestSupport.poi("Analytics B", "B street 2");
+        PlannedRouteDto route = TransportTestSupport.route("Analytics route", DAY);
+        DeliveryDocumentDto a1 = ofPartner(TransportTestSupport.document("DD-A1", a, DAY, "Analytics route", 5), partner);
+        DeliveryDocumentDto a2 = ofPartner(TransportTestSupport.document("DD-A2", a, DAY, "Analytics route", 5), partner);
+        DeliveryDocumentDto b1 = ofPartner(TransportTestSupport.document("DD-B1", b, DAY, "Analytics route", 5), partner);
+        call(() -> new AttachAllPossibleDocs(route.getGuid()).sync());
+        PlannedRouteDto full = call(() -> new GetPlannedRouteOverview(route.getGuid()).sync()).getPlannedRoute();
+        TransportTestSupport.deviceDelivers(full.getStops().get(0).getGuid(), List.of(a1, a2), 5, 0);
+        TransportTestSupport.deviceDelivers(full.getStops().get(1).getGuid(), List.of(b1), 4, 1);
+
+        PartnerStopSummaryDto partnerRow = call(() -> new GetPartnerStopAnalytics(DAY, DAY).sync()).getPartners().stream()
+                .filter(p -> partner.getGuid().equals(p.getCompanyGuid())).findFirst().get();
+        assertEquals(2, partnerRow.getStopCount());
+        assertEquals(3, partnerRow.getDocumentCount());
+        EmployeeStopSummaryDto employeeRow = call(() -> new GetEmployeeStopAnalytics(DAY, DAY).sync()).getEmployees().stream()
+                .filter(e -> route.getEmployee().getGuid().equals(e.getEmployeeGuid())).findFirst().get();
+        assertEquals(2, employeeRow.getStopCount());
+        assertEquals(3, employeeRow.getDocumentCount());
+        assertEquals(1, employeeRow.getExceptionCount());
+
+        TransportAnalyticsPresenter page = open(TransportAnalyticsPresenter::new);
+        Parent root = page.getContainer();
+        openNavItem(root, 1);
+        VBox partners = (VBox) node(root, "partnersBox");
+        Fx.run(() -> {
+            ((solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput) partners.getParent().lookup("#startDate")).setValue(DAY);
+            ((solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput) partners.getParent().lookup("#endDate")).setValue(DAY);
+            ((ButtonBase) partners.getParent().lookup("#refreshButton")).fire();
+        });
+        Fx.waitUntil(() -> !partners.getChildren().isEmpty());
+
+        File sheet = File.createTempFile("partner", ".xlsx");
+        new FileDownloader().download(sheet.getPath(), AbstractSyncer.getBaseUrl() + "transport_analytics/export_partner_stops_xlsx/"
+                + partner.getGuid() + "/Analytics%20Dairy/" + DAY + "/" + DAY, (rbc, progress) -> { }, null);
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(sheet))) {
+            assertEquals(4, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+        }
+        File employees = File.createTempFile("employee", ".xlsx");
+        new FileDownloader().download(employees.getPath(), AbstractSyncer.getBaseUrl() + "transport_analytics/export_employee_stops_xlsx/"
+                + route.getEmployee().getGuid() + "/Dan%20Driver/" + DAY + "/" + DAY, (rbc, progress) -> { }, null);
+        try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(employees))) {
+            assertEquals(4, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+        }
+    }
+
+    /**
+     * The GPS deviations of the seed file that are at least 20 m off are listed.
+     */
+    @Test
+    void listsTheSeededGpsDeviations() throws Exception {
+        Fx.startAndLogin();
+        if (store().all(GpsDeviationDto.class).isEmpty()) {
+            store().loadSeed(new File("stubs/seed.json"));
+        }
+        long expected = store().all(GpsDeviationDto.class).stream().filter(d -> d.getDeviationMeters() >= 20).count();
+        TransportAnalyticsPresenter page = open(TransportAnalyticsPresenter::new);
+        Parent root = page.getContainer();
+        openNavItem(root, 3);
+        Parent gpsView = node(root, "pageNavigator").getParent();
+        TableView<?> table = (TableView<?>) gpsView.lookup("#table");
+        Fx.run(() -> ((ButtonBase) gpsView.lookup("#refreshButton")).fire());
+        Fx.waitUntil(() -> table.getItems().size() == expected);
+        assertEquals(expected, table.getItems().size());
+    }
+
+    private static DeliveryDocumentDto ofPartner(DeliveryDocumentDto document, CompanySimpleDto partner) {
+        document.setRequestedBy(partner);
+        return call(() -> new UpdateDeliveryDocument(document).sync()).getDeliveryDocument();
+    }
+
+    private static void openNavItem(Parent root, int index) {
+        Parent nav = (Parent) node(root, "navPanel");
+        Fx.waitUntil(() -> nav.getChildrenUnmodifiable().size() > index);
+        Fx.run(() -> {
+            List<Node> items = new ArrayList<>(nav.getChildrenUnmodifiable());
+            Node item = items.get(index);
+            ButtonBase button = item instanceof ButtonBase ? (ButtonBase) item : (ButtonBase) item.lookup(".button");
+            button.fire();
+        });
+    }
+}
