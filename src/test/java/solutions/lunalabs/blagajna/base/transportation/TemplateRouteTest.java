@@ -77,6 +77,7 @@ class TemplateRouteTest {
         assertEquals("Bakery East", full.getStops().get(0).getLocationText());
 
         EditTemplateRoutePresenter deleter = open(() -> EditTemplateRoutePresenter.create(saved.getGuid()));
+        Fx.waitUntil(() -> deleter.getContainer().lookupAll(".check-box").size() >= 14);
         fire(deleter.getContainer(), "delete");
         confirm(deleter.getContainer());
         Fx.waitUntil(() -> store().table(TemplateRouteDto.class).get(saved.getGuid()) == null);

@@ -15,6 +15,7 @@ import java.util.UUID;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
@@ -65,7 +66,7 @@ class InvoicesTest {
         TransactionDto invoice = invoice("C-" + suffix, "12.20", card, null);
         openList();
         doubleClick("C-" + suffix);
-        Fx.waitUntil(() -> button(Lbl.forKey("correctPaymentsUC")) != null);
+        Fx.waitUntil(() -> Fx.lookup("#number") != null && ((Label) Fx.lookup("#number")).getText().endsWith("C-" + suffix));
 
         Fx.run(() -> button(Lbl.forKey("correctPaymentsUC")).fire());
         Fx.waitUntil(() -> button("Transfer " + suffix) != null);
