@@ -159,7 +159,6 @@ final class EmployeeHandlers {
             return response;
         });
         server.handle("card/update_employee_active_card/", h::attachCard);
-        server.handle("card/remove_active_card/", h::removeCard);
 
         server.handle("work_time/search_work_times", h::searchWorkTimes);
         server.handle("work_time/get_work_time/", r -> {
@@ -649,13 +648,6 @@ final class EmployeeHandlers {
         CardDtoResponse response = new CardDtoResponse();
         response.setCard(card);
         return response;
-    }
-
-    private Object removeCard(StubServer.Request request) {
-        EmployeeDto employee = employee(uuid(request.tail));
-        store.table(ActiveCardDto.class).remove(employee.getGuid());
-        employee.setCardCodes(null);
-        return new CardDtoResponse();
     }
 
     // ------------------------------------------------------------------ work times

@@ -73,8 +73,6 @@ import solutions.lunalabs.hermes.transport.project.WorkDiaryDtoResponse;
 import solutions.lunalabs.hermes.transport.project.WorkOrderDtoResponse;
 import solutions.lunalabs.hermes.transport.project.WorkSubOrderDtoResponse;
 import solutions.lunalabs.hermes.transport.transportation.BulkShiftDeliveryDocumentDatesRequest;
-import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentDtoRequest;
-import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentDtoResponse;
 import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentReportDtoRequest;
 import solutions.lunalabs.hermes.transport.transportation.DeliveryDocumentSuperSimpleDto;
 import solutions.lunalabs.hermes.transport.transportation.PlannedRouteDtoResponse;
@@ -173,10 +171,6 @@ final class NativeListHandlers {
             return store.get(entityClass(NativeType.valueOf(parts[0])), UUID.fromString(parts[1]));
         });
         server.handle("native/get_native_layout/", request -> genericLayout(store));
-        server.handle("registration_form/update_registration_form_state/", request -> {
-            String[] parts = request.tail.split("/");
-            return updateRegistrationFormState(store, UUID.fromString(parts[0]), parts[1]);
-        });
 
         entity(server, store, "project/", "project", ProjectDto.class, ProjectDtoResponse::new, ProjectDtoResponse::setProject);
         entity(server, store, "construction_site/", "construction_site", ConstructionSiteDto.class,
@@ -198,8 +192,6 @@ final class NativeListHandlers {
 
         server.handle("delivery_document/find_matching_delivery_document_briefs",
                 request -> matchingDeliveryDocuments(store, request.body(BulkShiftDeliveryDocumentDatesRequest.class)));
-        server.handle("delivery_document/detach_and_move_delivery_document",
-                request -> moveDeliveryDocument(store, request.body(DeliveryDocumentDtoRequest.class)));
         server.handle("delivery_document/get_pdf_delivery_document_report", request -> new StubServer.FileReply(
                 deliveryDocumentReport(store, request.body(DeliveryDocumentReportDtoRequest.class)), "application/pdf"));
     }
@@ -290,17 +282,6 @@ final class NativeListHandlers {
         ConDiaryDtoResponse response = new ConDiaryDtoResponse();
         response.setConDiary(diary.getGuid());
         return response;
-    }
-
-    private static Object updateRegistrationFormState(Store store, UUID guid, String state) {
-        Object form = store.get(entityClass(NativeType.REGISTRATION_FORM), guid);
-        for (Field field : fields(form.getClass())) {
-            if (field.getName().equals("state") && field.getType().isEnum()) {
-                write(field, form, enumConstant(field.getType(), state));
-                return null;
-            }
-        }
-        throw new StubServer.ApiError(400, "notFound");
     }
 
     /**
@@ -536,24 +517,6 @@ final class NativeListHandlers {
         }
         PlannedRouteDtoResponse response = new PlannedRouteDtoResponse();
         response.setDeliveryDocumentBriefs(briefs);
-        return response;
-    }
-
-    /**
-     * Moves a document that is not delivered yet to the new delivery date.
-     */
-    private static DeliveryDocumentDtoResponse moveDeliveryDocument(Store store, DeliveryDocumentDtoRequest request) {
-        if (request.getDeliveryDate() == null) {
-            throw new StubServer.ApiError(400, "infoEnterAllRequiredData");
-        }
-        DeliveryDocumentDto document = store.get(DeliveryDocumentDto.class, request.getDeliveryDocumentId());
-        if (document.getStatus() != null && DELIVERED.contains(document.getStatus())) {
-            throw new StubServer.ApiError(400, "infoDeliveryDocumentAlreadyDelivered");
-        }
-        document.setReqDeliveryDate(request.getDeliveryDate());
-        store.save(document);
-        DeliveryDocumentDtoResponse response = new DeliveryDocumentDtoResponse();
-        response.setDeliveryDocument(document);
         return response;
     }
 

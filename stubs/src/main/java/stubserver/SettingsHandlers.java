@@ -36,6 +36,8 @@ import solutions.lunalabs.hermes.model.base.administration.settings.worktime.Set
 import solutions.lunalabs.hermes.model.base.administration.settings.worktime.SettingsWorkTimeDto;
 import solutions.lunalabs.hermes.model.base.audit.LoginEntryDto;
 import solutions.lunalabs.hermes.model.base.locations.LocationDto;
+import solutions.lunalabs.hermes.model.common.customfield.CustomFieldDto;
+import solutions.lunalabs.hermes.model.common.customfield.ObjectCustomFieldDto;
 import solutions.lunalabs.hermes.model.pos.PosSessionDto;
 import solutions.lunalabs.hermes.model.reminder.ReminderDto;
 import solutions.lunalabs.hermes.model.reminder.ReminderSimpleDto;
@@ -49,6 +51,7 @@ import solutions.lunalabs.hermes.transport.base.administration.settings.apikey.A
 import solutions.lunalabs.hermes.transport.base.administration.settings.smartconsole.SmartConsoleScanUserNotificationDtoRes;
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoRequest;
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoResponse;
+import solutions.lunalabs.hermes.transport.codelist.codelist.CustomFieldDtoResponse;
 import solutions.lunalabs.hermes.transport.reminder.ReminderDtoResponse;
 import solutions.lunalabs.hermes.transport.transaction.InvoiceCopiesReportRequest;
 
@@ -80,6 +83,23 @@ final class SettingsHandlers {
         if (settings.getSettingsWorkTime() == null) {
             settings.setSettingsWorkTime(defaultWorkTimeSettings());
         }
+
+        // Custom fields: the defined fields (from the seed file), each with an empty value for an object
+        server.handle("custom_field/get_custom_fields/", request -> {
+            CustomFieldDtoResponse response = new CustomFieldDtoResponse();
+            response.setCustomFields(store.all(CustomFieldDto.class));
+            return response;
+        });
+        server.handle("custom_field/get_object_custom_fields/", request -> {
+            CustomFieldDtoResponse response = new CustomFieldDtoResponse();
+            response.setObjectCustomFields(store.all(CustomFieldDto.class).stream().map(field -> {
+                ObjectCustomFieldDto value = new ObjectCustomFieldDto();
+                value.setCustomField(field);
+                value.setCustomFieldId(field.getGuid());
+                return value;
+            }).collect(Collectors.toList()));
+            return response;
+        });
 
         // API keys: the server makes the key value when a key is first saved
         server.handle("api_key/search_api_keys", request -> {

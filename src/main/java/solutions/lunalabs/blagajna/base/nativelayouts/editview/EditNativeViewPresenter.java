@@ -3,10 +3,8 @@ package solutions.lunalabs.blagajna.base.nativelayouts.editview;
 import com.jfoenix.controls.JFXButton;
 import com.jfoenix.controls.JFXCheckBox;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.ResourceBundle;
 
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
@@ -28,7 +26,6 @@ import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.PopupContainer;
 import solutions.lunalabs.hermes.enums.NativeType;
 import solutions.lunalabs.hermes.model.nativelayout.list.NativeColumn;
-import solutions.lunalabs.hermes.model.nativelayout.list.NativeListLayout;
 import solutions.lunalabs.hermes.transport.nativelayout.NativeLayoutViewDtoRequest;
 
 /**

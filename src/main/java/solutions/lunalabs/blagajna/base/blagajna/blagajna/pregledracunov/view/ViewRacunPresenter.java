@@ -8,7 +8,6 @@ import java.util.UUID;
 import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
-import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
 
 import solutions.lunalabs.blagajna.base.blagajna.blagajna.paymentholder.PaymentView;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in (stubs/) for the card reader, a device this machine does not have: the card number is
+ * typed into a dialog instead of read.
+ */
 package solutions.lunalabs.blagajna.cardreader;
 
 import java.net.URL;
@@ -11,8 +15,7 @@ import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 
 /**
- * Stand-in for the card reader device: the card number is typed instead of read, and handled as a
- * read card (RfidUtil.cardRead).
+ * The typed card number is handled as a read card (RfidUtil.cardRead).
  */
 public class CardReaderStandInPresenter extends CloseablePresenter {
 
