@@ -33,13 +33,6 @@ public class SelectCompanyPresenter extends SelectDtoItemTemplate<CompanyDto> {
         setPageChangedListener(this::refresh);
     }
 
-    /**
-     * One company per pick; this is the default, so it only documents the caller's intent.
-     */
-    public void disableMultiselect() {
-        // Single selection unless enableMultiselect was called.
-    }
-
     @Override
     public void refresh() {
         CompanyDtoRequest request = new CompanyDtoRequest();

@@ -34,13 +34,6 @@ public class SelectSimpleCompanyPresenter extends SelectDtoItemTemplate<CompanyS
         setPageChangedListener(this::refresh);
     }
 
-    /**
-     * One company per pick; this is the default, so it only documents the caller's intent.
-     */
-    public void disableMultiselect() {
-        // Single selection unless enableMultiselect was called.
-    }
-
     @Override
     public void refresh() {
         CompanyDtoRequest request = new CompanyDtoRequest();
@@ -64,6 +57,7 @@ public class SelectSimpleCompanyPresenter extends SelectDtoItemTemplate<CompanyS
         }
         return simple;
     }
+
     @Override
     public Pane getContainer() {
         return container;

@@ -37,12 +37,6 @@ public class SelectPoiPresenter extends SelectDtoItemTemplate<PointOfInterestSim
         });
     }
 
-    /**
-     * One POI is picked at a time; this is the default, so there is nothing to switch off.
-     */
-    public void disableMultiselect() {
-    }
-
     @Override
     public Pane getContainer() {
         return container;

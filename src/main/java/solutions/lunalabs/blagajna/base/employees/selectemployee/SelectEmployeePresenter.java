@@ -65,12 +65,6 @@ public class SelectEmployeePresenter extends SelectDtoItemTemplate<EmployeeSimpl
         return employees.stream().map(e -> DtoDozer.mapIt(e, EmployeeSimpleDto.class)).collect(Collectors.toList());
     }
 
-    /**
-     * Single selection, which is also the default.
-     */
-    public void disableMultiselect() {
-    }
-
     public void setSelectedEmployees(List<EmployeeSimpleDto> employees) {
         setSelectedItems(employees);
     }

@@ -31,12 +31,6 @@ public class SelectOfferPresenter extends SelectDtoItemTemplate<OfferSimpleDto> 
         this.statuses = Arrays.stream(statuses).map(Enum::name).collect(Collectors.joining(","));
     }
 
-    /**
-     * Single selection is the default; kept for the callers that say so.
-     */
-    public void disableMultiselect() {
-    }
-
     @Override
     protected void initColumns() {
         colNumber.setCellValueFactory(cellData -> {

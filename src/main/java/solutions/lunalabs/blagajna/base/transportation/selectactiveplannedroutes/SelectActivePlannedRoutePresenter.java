@@ -51,12 +51,6 @@ public class SelectActivePlannedRoutePresenter extends SelectDtoItemTemplate<Pla
         });
     }
 
-    /**
-     * One route is picked at a time; this is the default, so there is nothing to switch off.
-     */
-    public void disableMultiselect() {
-    }
-
     @Override
     public Pane getContainer() {
         return container;

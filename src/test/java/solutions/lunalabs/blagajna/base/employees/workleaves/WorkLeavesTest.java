@@ -16,6 +16,7 @@ import solutions.lunalabs.blagajna.base.employees.workleaves.confirmworkleaves.W
 import solutions.lunalabs.blagajna.base.employees.workleaves.unhandledvacationapplications.UnhandledVacationApplicationsPresenter;
 import solutions.lunalabs.blagajna.base.employees.workleaves.workLeaveSeries.WorkLeaveSeriesPresenter;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.SimpleDtoString;
 import solutions.lunalabs.hermes.enums.WorkTimeType;
@@ -130,7 +131,8 @@ class WorkLeavesTest {
             table.getSelectionModel().select(table.getItems().stream().filter(r -> r.getEntity().getGuid().equals(application.getGuid())).findFirst().orElseThrow());
             table.getOnMousePressed().handle(doubleClick());
         });
-        Fx.waitUntil(() -> page.getContainer().lookup("#reason") != null);
+        Fx.waitUntil(() -> page.getContainer().lookup("#employee") != null
+                && "Gal Holiday".equals(((LabelDisplay) page.getContainer().lookup("#employee")).getText()));
         ok(page);
         Fx.waitUntil(() -> store().table(VacationApplicationResultDto.class).containsKey(application.getGuid()));
         assertEquals("yes", store().table(VacationApplicationResultDto.class).get(application.getGuid()).getAllowedLeave());

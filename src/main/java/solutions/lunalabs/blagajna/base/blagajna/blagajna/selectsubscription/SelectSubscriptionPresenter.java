@@ -3,14 +3,11 @@ package solutions.lunalabs.blagajna.base.blagajna.blagajna.selectsubscription;
 import java.net.URL;
 import java.time.LocalDate;
 import java.util.ResourceBundle;
-import java.util.UUID;
 
-import javafx.event.ActionEvent;
-import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 
+import solutions.lunalabs.blagajna.base.blagajna.blagajna.CustomerProductPresenter;
 import solutions.lunalabs.hermes.common.Lbl;
-import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.model.customer.SubscriptionDto;
@@ -21,7 +18,7 @@ import solutions.lunalabs.hermes.utils.DateTimeUtil;
  * Sets up a new subscription of a customer: type, start, duration (days, months, years), visits,
  * and how many consecutive periods to sell at once (repeat count, 0 for one).
  */
-public class SelectSubscriptionPresenter extends CloseablePresenter {
+public class SelectSubscriptionPresenter extends CustomerProductPresenter {
 
     @FXML
     private HorizontalTextInput subscriptionType;
@@ -37,52 +34,6 @@ public class SelectSubscriptionPresenter extends CloseablePresenter {
     private HorizontalTextInput visits;
     @FXML
     private HorizontalTextInput repeatCount;
-
-    private ProductDto product;
-
-    private EventHandler<ActionEvent> confirm;
-    private EventHandler<ActionEvent> cancel;
-    private UUID customerGuid;
-
-    public void setCustomer(String customerGuid) {
-        this.customerGuid = UUID.fromString(customerGuid);
-    }
-
-    /**
-     * Told when the user confirms valid values; the caller reads the result and closes the dialog.
-     */
-    public void setConfirm(EventHandler<ActionEvent> confirm) {
-        this.confirm = confirm;
-    }
-
-    public void setCancel(EventHandler<ActionEvent> cancel) {
-        this.cancel = cancel;
-    }
-
-    @Override
-    public void cancelClicked(ActionEvent actionEvent) {
-        closeView();
-        if (cancel != null) {
-            cancel.handle(actionEvent);
-        }
-    }
-
-    /**
-     * Start is today; finish is the start moved by the product's duration (a year without one).
-     */
-    private static LocalDate finishFor(LocalDate start, ProductDto product) {
-        if (product == null) {
-            return start.plusYears(1);
-        }
-        LocalDate finish = start.plusDays(value(product.getSubscriptionDays()))
-                .plusMonths(value(product.getSubscriptionMonths()))
-                .plusYears(value(product.getSubscriptionYears()));
-        return finish.equals(start) ? start.plusYears(1) : finish;
-    }
-
-    private static int value(Integer value) {
-        return value != null ? value : 0;
-    }
 
     @Override
     public void initializePresenter(URL location, ResourceBundle resources) {
@@ -149,13 +100,6 @@ public class SelectSubscriptionPresenter extends CloseablePresenter {
         subscription.setFinish(DateTimeUtil.getEndOfDay(DateTimeUtil.localDateToMillis(finish.minusDays(1))));
         subscription.setVisits(number(visits));
         return subscription;
-    }
-
-    @Override
-    public void editClicked(ActionEvent actionEvent) {
-        if (validateFields(this) && confirm != null) {
-            confirm.handle(actionEvent);
-        }
     }
 
     @Override

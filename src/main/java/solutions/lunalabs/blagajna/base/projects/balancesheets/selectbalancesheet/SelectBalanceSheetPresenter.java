@@ -28,12 +28,6 @@ public class SelectBalanceSheetPresenter extends SelectDtoItemTemplate<BalanceSh
         this.status = status;
     }
 
-    /**
-     * Single selection is the default; kept for the callers that say so.
-     */
-    public void disableMultiselect() {
-    }
-
     @Override
     protected void initColumns() {
         colNumber.setCellValueFactory(cellData -> {

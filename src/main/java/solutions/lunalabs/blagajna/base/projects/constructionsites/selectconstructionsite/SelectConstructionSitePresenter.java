@@ -75,13 +75,6 @@ public class SelectConstructionSitePresenter extends SelectDtoItemTemplate<Const
     }
 
     /**
-     * One site per pick; this is the default, so it only documents the caller's intent.
-     */
-    public void disableMultiselect() {
-        // Single selection unless enableMultiselect was called.
-    }
-
-    /**
      * Shows the date input; the pick then also reports the date.
      */
     public void enableSearchByDate() {

@@ -1,23 +1,18 @@
 package solutions.lunalabs.blagajna.base.projects.workdiaries.workdiaryoverview;
 
-import java.net.URL;
-import java.util.ResourceBundle;
 import java.util.UUID;
 
-import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
-import javafx.scene.layout.Pane;
 
+import solutions.lunalabs.blagajna.base.generic.overview.DtoOverviewPresenter;
 import solutions.lunalabs.blagajna.base.projects.workdiaries.editworkdiary.EditWorkDiaryPresenter;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetWorkDiary;
 import solutions.lunalabs.hermes.common.Lbl;
-import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.ActionListener;
-import solutions.lunalabs.hermes.common.gui.structures.LPresenter;
-import solutions.lunalabs.hermes.common.gui.structures.general.containers.OverviewContainer;
+import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
+import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalLabelDisplay;
-import solutions.lunalabs.hermes.common.gui.structures.general.ui.ViewTitle;
-import solutions.lunalabs.hermes.model.BaseDtoModel;
 import solutions.lunalabs.hermes.model.project.workorder.WorkDiaryDto;
+import solutions.lunalabs.hermes.transport.project.WorkDiaryDtoResponse;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.DecimalUtil;
 import solutions.lunalabs.hermes.utils.StringUtils;
@@ -25,12 +20,8 @@ import solutions.lunalabs.hermes.utils.StringUtils;
 /**
  * Shows one work diary; its editor opens over it and closing reloads the list below.
  */
-public class WorkDiaryOverviewPresenter extends LPresenter {
+public class WorkDiaryOverviewPresenter extends DtoOverviewPresenter<WorkDiaryDto, WorkDiaryDtoResponse> {
 
-    @FXML
-    private OverviewContainer<WorkDiaryDto> container;
-    @FXML
-    private ViewTitle title;
     @FXML
     private HorizontalLabelDisplay workSubOrder;
     @FXML
@@ -42,61 +33,39 @@ public class WorkDiaryOverviewPresenter extends LPresenter {
     @FXML
     private HorizontalLabelDisplay finished;
 
-    private UUID guid;
-
-    @Override
-    public void initializePresenter(URL location, ResourceBundle resources) {
-        container.setPresenter(this);
+    public WorkDiaryOverviewPresenter() {
+        super("workDiaryUC");
     }
 
     public void setWorkDiary(UUID guid) {
-        this.guid = guid;
-        refresh();
+        load(guid);
     }
 
-    private void refresh() {
-        GetWorkDiary get = new GetWorkDiary(guid);
-        get.asyncWithHandler(event -> show(get.getValue().getWorkDiary()));
+    @Override
+    protected AbstractSyncer<?, WorkDiaryDtoResponse> getSyncer(UUID guid) {
+        return new GetWorkDiary(guid);
     }
 
-    private void show(WorkDiaryDto workDiary) {
+    @Override
+    protected WorkDiaryDto fromResponse(WorkDiaryDtoResponse response) {
+        return response.getWorkDiary();
+    }
+
+    @Override
+    protected String show(WorkDiaryDto workDiary) {
         workSubOrder.setText(workDiary.getWorkSubOrder() == null ? "" : workDiary.getWorkSubOrder().getName());
         date.setText(DateTimeUtil.formatDate(workDiary.getDate()));
         hours.setText(DecimalUtil.formatBigDecimal(workDiary.getHours()));
         description.setText(StringUtils.toString(workDiary.getDescription()));
         finished.setText(Lbl.forKey(Boolean.TRUE.equals(workDiary.getFinished())));
-        title.setLabel(Lbl.forKey("workDiaryUC") + ": " + DateTimeUtil.formatDate(workDiary.getDate()));
+        return DateTimeUtil.formatDate(workDiary.getDate());
     }
 
-    /**
-     * Opens the editor over the overview: an edit reloads it, a delete closes it.
-     */
     @Override
-    public void editClicked(ActionEvent actionEvent) {
+    protected CloseablePresenter createEditor(UUID guid) {
         EditWorkDiaryPresenter presenter = new EditWorkDiaryPresenter();
-        presenter.setParentContainer(container);
+        presenter.setParentContainer(getContainer());
         presenter.setWorkDiary(guid);
-        presenter.setActionListener(new ActionListener<BaseDtoModel>() {
-            @Override
-            public void edited() {
-                refresh();
-            }
-
-            @Override
-            public void deleted() {
-                closeView();
-            }
-        });
-        presenter.attachToView(container);
-    }
-
-    @Override
-    public Pane getContainer() {
-        return container;
-    }
-
-    @Override
-    public String getComponentReadableName() {
-        return Lbl.forKey("workDiaryUC");
+        return presenter;
     }
 }

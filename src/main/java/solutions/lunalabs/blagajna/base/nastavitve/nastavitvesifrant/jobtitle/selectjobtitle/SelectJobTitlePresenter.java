@@ -33,12 +33,6 @@ public class SelectJobTitlePresenter extends SelectDtoItemTemplate<JobTitleDto> 
         search.asyncWithHandler(event -> replaceAllItems(search.getValue().getItems()));
     }
 
-    /**
-     * Single selection, which is also the default.
-     */
-    public void disableMultiselect() {
-    }
-
     @Override
     public Pane getContainer() {
         return container;

@@ -127,6 +127,12 @@ public abstract class SelectDtoItemTemplate<T> extends CloseablePresenter {
         items.forEach(this::addCheckBox);
     }
 
+    /**
+     * One entity per pick, the default unless enableMultiselect was called; kept for the callers that say so.
+     */
+    public void disableMultiselect() {
+    }
+
     public void setItemSelectedListener(DtoItemSelectedListener<T> itemSelectedListener) {
         this.itemSelectedListener = itemSelectedListener;
     }
