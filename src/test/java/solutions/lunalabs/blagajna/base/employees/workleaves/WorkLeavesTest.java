@@ -134,10 +134,10 @@ class WorkLeavesTest {
         Fx.waitUntil(() -> page.getContainer().lookup("#employee") != null
                 && "Gal Holiday".equals(((LabelDisplay) page.getContainer().lookup("#employee")).getText()));
         ok(page);
-        Fx.waitUntil(() -> store().table(VacationApplicationResultDto.class).containsKey(application.getGuid()));
+        // The queue drops the application once the server has answered the decision.
+        Fx.waitUntil(() -> table.getItems().stream().noneMatch(r -> r.getEntity().getGuid().equals(application.getGuid())));
         assertEquals("yes", store().table(VacationApplicationResultDto.class).get(application.getGuid()).getAllowedLeave());
         assertEquals(5, leaves(employee).stream().filter(l -> l.getWorkTimeType() == WorkTimeType.VACATION_LEAVE).count());
-        Fx.waitUntil(() -> table.getItems().stream().noneMatch(r -> r.getEntity().getGuid().equals(application.getGuid())));
     }
 
     private static void confirmAsSick(WorkLeaveHolder row) {

@@ -126,17 +126,22 @@ class NativeListPresenterTest {
         Fx.run(() -> ((StackPane) Fx.lookup(".content")).getChildren().removeIf(n -> n instanceof OverviewContainer));
         Fx.run(() -> list.getTable().getItems().stream().filter(h -> "Dam".equals(h.getEntity().getCells().get("name")))
                 .findFirst().get().getButton().fire());
-        Fx.waitUntil(() -> {
-            PopupContainer dialog = find(PopupContainer.class, p -> true);
-            return dialog != null && "Dam".equals(find(dialog, HorizontalTextDtoInput.class, i -> "name".equals(i.getId())).getText());
-        });
+        Fx.waitUntil(() -> editor("Dam") != null);
         Fx.run(() -> {
-            PopupContainer dialog = find(PopupContainer.class, p -> true);
+            PopupContainer dialog = editor("Dam");
             find(dialog, HorizontalTextDtoInput.class, i -> "name".equals(i.getId())).setText("Dam II");
             button(dialog, Lbl.forKey("saveUC")).fire();
         });
         Fx.waitUntil(() -> rows().stream().anyMatch(r -> "Dam II".equals(r.getCells().get("name"))));
         assertTrue(store.all(ProjectDto.class).stream().anyMatch(p -> "Dam II".equals(p.getName()) && "P-7".equals(p.getCode())));
+    }
+
+    /** The open editor whose name field shows the name. */
+    private PopupContainer editor(String name) {
+        return find(PopupContainer.class, p -> {
+            HorizontalTextDtoInput input = find(p, HorizontalTextDtoInput.class, i -> "name".equals(i.getId()));
+            return input != null && name.equals(input.getText());
+        });
     }
 
     @Test
