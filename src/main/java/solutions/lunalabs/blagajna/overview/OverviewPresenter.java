@@ -20,6 +20,7 @@ import solutions.lunalabs.blagajna.base.blagajna.blagajna.periodicinvoiceseries.
 import solutions.lunalabs.blagajna.base.blagajna.blagajna.pregledracunov.PregledRacunovPresenter;
 import solutions.lunalabs.blagajna.base.blagajna.dashboard.PosPresenter;
 import solutions.lunalabs.blagajna.base.blagajna.dashboard.QuotationPagePresenter;
+import solutions.lunalabs.blagajna.base.customers.CustomersPresenter;
 import solutions.lunalabs.blagajna.base.employees.employees.EmployeesPresenter;
 import solutions.lunalabs.blagajna.base.employees.monthlyemployeeattendance.MonthlyEmployeeAttendancePresenter;
 import solutions.lunalabs.blagajna.base.employees.workleaves.confirmworkleaves.ConfirmWorkLeavesPresenter;
@@ -116,6 +117,7 @@ public class OverviewPresenter extends BasicPresenter {
         pages.put(Submodule.TRANSACTIONS_LIST.name(), PregledRacunovPresenter::new);
         pages.put(Submodule.PERIODIC_INVOICES_LIST.name(), PeriodicInvoiceSeriesPresenter::new);
         nativeList(pages, Submodule.PRICING_POLICIES, NativeType.PRICING_POLICIES);
+        pages.put(Submodule.CUSTOMERS_LIST.name(), CustomersPresenter::new);
         pages.put(Submodule.TEAM_VISIT.name(), EditPlannedTeamVisitPresenter::new);
         nativeList(pages, Submodule.EVENTS_LIST, NativeType.EVENT);
         nativeList(pages, Submodule.PLACES_LIST, NativeType.PLACE);

@@ -89,7 +89,7 @@ class Overview360PresenterTest {
         Fx.waitUntil(() -> find(card, ".useSubscription") != null);
         Fx.run(() -> ((JFXButton) find(card, ".useSubscription")).fire());
         Fx.waitUntil(() -> store.get(SubscriptionSimpleDto.class, subscription.getGuid()).getUsedVisits() == 1);
-        assertEquals(1, store.all(VisitDto.class).stream().filter(v -> customer.getGuid().equals(v.getCustomerGuid())).count());
+        Fx.waitUntil(() -> store.all(VisitDto.class).stream().filter(v -> customer.getGuid().equals(v.getCustomerGuid())).count() == 1);
 
         // the timeline holds the comment, the subscription and the visit
         Fx.waitUntil(() -> timelineTexts(card).contains("Prefers mornings") && timelineTexts(card).contains("Fitness 10"));
