@@ -1,56 +1,14 @@
 package solutions.lunalabs.blagajna.infrastructure.sync.implementations;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.stream.Collectors;
-
-import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.model.base.PageInfo;
 import solutions.lunalabs.hermes.model.offer.simpledto.OfferSimpleDto;
-import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoRequest;
-import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoResponse;
 
 /**
  * Offers filtered by the search text and, when given, their statuses. Filters other than the text go in the query string.
  */
-public class SearchOffers extends AbstractSyncer<CodeListDtoRequest, CodeListDtoResponse<OfferSimpleDto>> {
-
-    private final String searchString;
-    private final PageInfo pageInfo;
-    private final Map<String, String> filters = new LinkedHashMap<>();
+public class SearchOffers extends SearchCodeList<OfferSimpleDto, SearchOffers> {
 
     public SearchOffers(String searchString, PageInfo pageInfo) {
-        this.searchString = searchString;
-        this.pageInfo = pageInfo;
-    }
-
-    /**
-     * Adds a filter; a null value adds none.
-     */
-    public SearchOffers filter(String name, Object value) {
-        if (value != null) {
-            filters.put(name, value.toString());
-        }
-        return this;
-    }
-
-    @Override
-    protected String getUrlExtension() {
-        if (filters.isEmpty()) {
-            return "offer/search_offers";
-        }
-        return "offer/search_offers?" + filters.entrySet().stream()
-                .map(e -> e.getKey() + "=" + URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8))
-                .collect(Collectors.joining("&"));
-    }
-
-    @Override
-    protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-        req.setSearchString(searchString);
-        req.setPageInfo(pageInfo);
-        return req;
+        super("offer/search_offers", searchString, pageInfo);
     }
 }
