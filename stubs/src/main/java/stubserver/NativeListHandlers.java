@@ -33,6 +33,7 @@ import java.util.function.Supplier;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentReportType;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.enums.NativeFieldType;
@@ -99,8 +100,8 @@ final class NativeListHandlers {
         ENTITY_CLASSES.put(NativeType.REGISTRATION_FORM, "RegistrationFormDto");
         ENTITY_CLASSES.put(NativeType.PLACE, "PlaceDto");
         ENTITY_CLASSES.put(NativeType.LOCATION, "LocationDto");
-        ENTITY_CLASSES.put(NativeType.SUBSCRIPTIONS_INSIGHT, "SubscriptionDto");
-        ENTITY_CLASSES.put(NativeType.PARTNER, "PartnerDto");
+        ENTITY_CLASSES.put(NativeType.SUBSCRIPTIONS_INSIGHT, "SubscriptionSimpleDto");
+        ENTITY_CLASSES.put(NativeType.PARTNER, "PartnerSimpleDto");
         ENTITY_CLASSES.put(NativeType.PROJECT, "ProjectDto");
         ENTITY_CLASSES.put(NativeType.CON_DIARY, "ConDiaryDto");
         ENTITY_CLASSES.put(NativeType.CONSTRUCTION_SITE, "ConstructionSiteDto");
@@ -111,7 +112,7 @@ final class NativeListHandlers {
         ENTITY_CLASSES.put(NativeType.PLANNED_ROUTE, "PlannedRouteDto");
         ENTITY_CLASSES.put(NativeType.TEMPLATE_ROUTE, "TemplateRouteDto");
         ENTITY_CLASSES.put(NativeType.WORK_DIARY, "WorkDiaryDto");
-        ENTITY_CLASSES.put(NativeType.EVENT, "EventDto");
+        ENTITY_CLASSES.put(NativeType.EVENT, "PlannedTeamVisitDto");
         ENTITY_CLASSES.put(NativeType.PROVIDED_SERVICES, "ProvidedServiceDto");
         ENTITY_CLASSES.put(NativeType.PROVIDED_SERVICE_EXECUTIONS, "ProvidedServiceExecutionDto");
         ENTITY_CLASSES.put(NativeType.APPOINTMENT, "AppointmentDto");
@@ -675,7 +676,8 @@ final class NativeListHandlers {
         } else if (value instanceof Boolean) {
             return (Boolean) value ? "Yes" : "No";
         } else if (value instanceof Enum) {
-            return enumLabel(value);
+            Object label = call(value, "getLabel");
+            return label != null ? Lbl.forKey(label.toString()) : ((Enum<?>) value).name();
         } else if (value instanceof LocalDate) {
             return DateTimeUtil.formatDate((LocalDate) value);
         } else if (value instanceof LocalDateTime) {

@@ -1,7 +1,7 @@
 /*
  * Part of the replacement server (stubs/): the URLs of transport: routes, stops, delivery documents, POIs, partners, assets, analytics (issue 7).
  * Deliveries at a stop come from the drivers' phones through the device URL route_stop/confirm_route_stop_v3;
- * GPS deviations come from the seed file.
+ * GPS deviations come from the seed file and from each delivered document's delivered-at and delivery point positions.
  */
 package stubserver;
 
@@ -286,6 +286,9 @@ final class TransportHandlers {
             }
             if (target.getStatus() == PlannedRouteStatus.FINISHED) {
                 throw new StubServer.ApiError(400, "infoPlannedRouteFinished");
+            }
+            if (target.getGuid().equals(routeOf(stop).getGuid())) {
+                throw new StubServer.ApiError(400, "infoRouteStopAlreadyOnRoute");
             }
             stop.setSequence(stops(target.getGuid()).size() + 1);
             StopLink link = new StopLink();
@@ -1222,6 +1225,7 @@ final class TransportHandlers {
 
     private List<GpsDeviationDto> deviations(GpsDeviationSearchDtoRequest req) {
         double min = req.getMinDeviationMeters() != null ? req.getMinDeviationMeters() : 0;
+        store.all(DeliveryDocumentDto.class).forEach(this::measureDeviation);
         return store.all(GpsDeviationDto.class).stream()
                 .filter(d -> d.getDeviationMeters() != null && d.getDeviationMeters() >= min)
                 .filter(d -> Lists.matches(req.getSearchString(), d.getDocumentNumber(), d.getRequestedByCompanyName(),
@@ -1234,6 +1238,49 @@ final class TransportHandlers {
                 .filter(d -> inRange(d.getDeliveredDate() != null ? d.getDeliveredDate().toLocalDate() : null,
                         req.getDeliveredDateFrom(), req.getDeliveredDateTo()))
                 .collect(Collectors.toList());
+    }
+
+    /**
+     * Keeps the deviation of a delivered document whose delivered-at and delivery point positions
+     * are known under the document's guid (the seed file's rows have keys of their own), with
+     * whether it was reviewed; drops it when the document is no longer such.
+     */
+    private void measureDeviation(DeliveryDocumentDto document) {
+        GpsDeviationDto before = store.table(GpsDeviationDto.class).remove(document.getGuid());
+        PointOfInterestDto poi = document.getDeliveryPoint() == null ? null : store.table(PointOfInterestDto.class).get(document.getDeliveryPoint().getGuid());
+        if (!DELIVERED.contains(document.getStatus()) || document.getDeliveredAtLatitude() == null || document.getDeliveredAtLongitude() == null
+                || poi == null || poi.getApiLat() == null || poi.getApiLon() == null) {
+            return;
+        }
+        GpsDeviationDto deviation = new GpsDeviationDto();
+        deviation.setGuid(document.getGuid());
+        deviation.setDocumentNumber(document.getDocumentNumber());
+        if (document.getRequestedBy() != null) {
+            deviation.setRequestedByCompanyGuid(document.getRequestedBy().getGuid());
+            deviation.setRequestedByCompanyName(document.getRequestedBy().getFirstName());
+        }
+        deviation.setRequesterDocId(document.getRequesterDocId());
+        deviation.setIntegrationId(document.getIntegrationId());
+        deviation.setReqDeliveryDate(document.getReqDeliveryDate());
+        deviation.setDeliveredDate(document.getDeliveredDate());
+        if (document.getDeliveredByEmployee() != null) {
+            deviation.setDeliveredByEmployeeGuid(document.getDeliveredByEmployee().getGuid());
+            deviation.setDeliveredByEmployeeName(personName(document.getDeliveredByEmployee()));
+        }
+        deviation.setDeliveryPointGuid(poi.getGuid());
+        deviation.setDeliveryPointName(poi.getName());
+        deviation.setDeliveryPointLat(poi.getApiLat());
+        deviation.setDeliveryPointLon(poi.getApiLon());
+        deviation.setDeliveredAtLatitude(document.getDeliveredAtLatitude());
+        deviation.setDeliveredAtLongitude(document.getDeliveredAtLongitude());
+        // great-circle distance on a sphere of the earth's mean radius
+        double dLat = Math.toRadians(document.getDeliveredAtLatitude() - poi.getApiLat());
+        double dLon = Math.toRadians(document.getDeliveredAtLongitude() - poi.getApiLon());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(poi.getApiLat()))
+                * Math.cos(Math.toRadians(document.getDeliveredAtLatitude())) * Math.pow(Math.sin(dLon / 2), 2);
+        deviation.setDeviationMeters(2 * 6_371_000 * Math.asin(Math.sqrt(h)));
+        deviation.setReviewed(before != null && Boolean.TRUE.equals(before.getReviewed()));
+        store.table(GpsDeviationDto.class).put(document.getGuid(), deviation);
     }
 
     private static Comparator<GpsDeviationDto> deviationOrder(GpsDeviationSearchDtoRequest req) {
@@ -1399,7 +1446,7 @@ final class TransportHandlers {
      * A delivery matches the order when every line was confirmed in full and nothing else (damage,
      * returns) was reported.
      */
-    static boolean matchesOrder(DeliveryDocumentDto document, DeliveryConfirmationDto confirmation) {
+    private static boolean matchesOrder(DeliveryDocumentDto document, DeliveryConfirmationDto confirmation) {
         if (document.getLines() == null) {
             return true;
         }
@@ -1476,7 +1523,7 @@ final class TransportHandlers {
     }
 
     /** A stop's weekday flag; a flag never set counts as calling there. */
-    static boolean callsOn(TemplateRouteStopSimpleDto stop, DayOfWeek day) {
+    private static boolean callsOn(TemplateRouteStopSimpleDto stop, DayOfWeek day) {
         Boolean[] flags = {stop.getMonday(), stop.getTuesday(), stop.getWednesday(), stop.getThursday(),
                 stop.getFriday(), stop.getSaturday(), stop.getSunday()};
         return !Boolean.FALSE.equals(flags[day.getValue() - 1]);

@@ -1,25 +1,36 @@
 package solutions.lunalabs.blagajna.base.transportation;
 
 import java.time.LocalDate;
+import java.util.UUID;
 
 import javafx.scene.Parent;
+import javafx.scene.control.Label;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
 
+import solutions.lunalabs.blagajna.JFXBlagajna;
 import solutions.lunalabs.blagajna.base.transportation.plannedrouteoverview.PlannedRouteOverviewPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.hermes.common.Lbl;
+import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.enums.PlannedRouteStatus;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
+import solutions.lunalabs.hermes.model.transportation.RouteStopDto;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.open;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.pick;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.store;
 
 class PlannedRouteOverviewPresenterTest {
@@ -58,5 +69,31 @@ class PlannedRouteOverviewPresenterTest {
         fire(root, "finishBtn");
         confirm(root);
         Fx.waitUntil(() -> store().get(PlannedRouteDto.class, route.getGuid()).getStatus() == PlannedRouteStatus.FINISHED);
+    }
+
+    /**
+     * Moving a stop onto the route it is on is refused with a message, and the stop keeps its
+     * number.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void refusesToMoveAStopOntoItsOwnRoute() {
+        Fx.startAndLogin();
+        LocalDate day = LocalDate.of(2031, 3, 5);
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop West", "West street 1");
+        PlannedRouteDto route = TransportTestSupport.route("West 1", day);
+        TransportTestSupport.document("DD-W1", shop, day, "West 1", 5);
+        call(() -> new AttachAllPossibleDocs(route.getGuid()).sync());
+        UUID stop = call(() -> new GetPlannedRouteOverview(route.getGuid()).sync()).getPlannedRoute().getStops().get(0).getGuid();
+
+        PlannedRouteOverviewPresenter page = open(PlannedRouteOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(route.getGuid()));
+        TableView<ActionableDtoRowHolder<?>> stops = (TableView<ActionableDtoRowHolder<?>>) node(page.getContainer(), "stopsTable");
+        Fx.waitUntil(() -> stops.getItems().size() == 1);
+        Fx.run(() -> stops.getItems().get(0).getButton().fire());
+        pick(entity -> route.getGuid().equals(((PlannedRouteSimpleDto) entity).getGuid()));
+        Fx.waitUntil(() -> JFXBlagajna.getRootStackPane().lookupAll(".snackbar-red").stream()
+                .anyMatch(l -> ((Label) l).getText().contains(Lbl.forKey("infoRouteStopAlreadyOnRoute"))));
+        assertEquals(1, store().get(RouteStopDto.class, stop).getSequence());
     }
 }

@@ -18,12 +18,14 @@ import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.transportation.transportanalytics.TransportAnalyticsPresenter;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.ConfirmPoiGeocode;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetEmployeeStopAnalytics;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPartnerStopAnalytics;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateDeliveryDocument;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
@@ -100,23 +102,37 @@ class TransportAnalyticsTest {
     }
 
     /**
-     * The GPS deviations of the seed file that are at least 20 m off are listed.
+     * The GPS deviations of the seed file that are at least 20 m off are listed, and so is a
+     * delivery confirmed 70 km from its delivery point, which alone is listed from 50 km on.
      */
     @Test
-    void listsTheSeededGpsDeviations() throws Exception {
+    @SuppressWarnings("unchecked")
+    void listsTheGpsDeviationsFromTheMinimumDistance() throws Exception {
         Fx.startAndLogin();
-        if (store().all(GpsDeviationDto.class).isEmpty()) {
+        if (store().all(GpsDeviationDto.class).stream().noneMatch(d -> "GPS-1001".equals(d.getDocumentNumber()))) {
             store().loadSeed(new File("stubs/seed.json"));
         }
-        long expected = store().all(GpsDeviationDto.class).stream().filter(d -> d.getDeviationMeters() >= 20).count();
+        UUID far = DeliveryConflictTest.deliveredDocument("DD-FAR", DAY.plusDays(1), 5, 0);
+        DeliveryDocumentDto delivered = store().get(DeliveryDocumentDto.class, far);
+        UUID poi = delivered.getDeliveryPoint().getGuid();
+        call(() -> new ConfirmPoiGeocode(poi, store().get(PointOfInterestDto.class, poi).getAddress(),
+                delivered.getDeliveredAtLatitude() + 70_000 / 111_195.0, delivered.getDeliveredAtLongitude()).sync());
         TransportAnalyticsPresenter page = open(TransportAnalyticsPresenter::new);
         Parent root = page.getContainer();
         openNavItem(root, 3);
         Parent gpsView = node(root, "pageNavigator").getParent();
-        TableView<?> table = (TableView<?>) gpsView.lookup("#table");
+        TableView<GpsDeviationDto> table = (TableView<GpsDeviationDto>) gpsView.lookup("#table");
         Fx.run(() -> ((ButtonBase) gpsView.lookup("#refreshButton")).fire());
-        Fx.waitUntil(() -> table.getItems().size() == expected);
-        assertEquals(expected, table.getItems().size());
+        Fx.waitUntil(() -> table.getItems().stream().anyMatch(d -> "GPS-1001".equals(d.getDocumentNumber()))
+                && table.getItems().stream().anyMatch(d -> "DD-FAR".equals(d.getDocumentNumber())));
+
+        Fx.run(() -> {
+            ((HorizontalComboboxDtoInput<?>) gpsView.lookup("#deviationMetersCb")).setSelectedItem(8);
+            ((ButtonBase) gpsView.lookup("#refreshButton")).fire();
+        });
+        Fx.waitUntil(() -> table.getItems().size() == 1);
+        assertEquals("DD-FAR", table.getItems().get(0).getDocumentNumber());
+        assertEquals(70_000, table.getItems().get(0).getDeviationMeters(), 1);
     }
 
     private static DeliveryDocumentDto ofPartner(DeliveryDocumentDto document, CompanySimpleDto partner) {

@@ -14,6 +14,7 @@ import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
@@ -25,6 +26,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.JFXBlagajna;
+import solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdatePartner;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.MainListContainer;
@@ -33,13 +36,17 @@ import solutions.lunalabs.hermes.common.gui.structures.general.containers.PopupC
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextFieldSearchDtoButton;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
 import solutions.lunalabs.hermes.common.gui.util.FoldersUtil;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.enums.NativeType;
 import solutions.lunalabs.hermes.model.company.CompanyDto;
 import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
+import solutions.lunalabs.hermes.model.crm.PartnerSimpleDto;
+import solutions.lunalabs.hermes.model.customer.CustomerDto;
 import solutions.lunalabs.hermes.model.nativelayout.list.NativeListRow;
 import solutions.lunalabs.hermes.model.project.ProjectDto;
+import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentLineDto;
 import solutions.lunalabs.testing.Fx;
@@ -95,15 +102,58 @@ class NativeListPresenterTest {
     void doubleClickOpensTheRowsOverview() {
         project("Lighthouse");
         open(NativeType.PROJECT);
-        Fx.waitUntil(() -> rows().stream().anyMatch(r -> "Lighthouse".equals(r.getCells().get("name"))));
+        doubleClick("name", "Lighthouse");
+        Fx.waitUntil(() -> find(OverviewContainer.class, o -> text(o).contains("Lighthouse")) != null);
+    }
 
+    @Test
+    void eventsListTheTeamVisitsAndOpenOne() {
+        PlannedTeamVisitDto visit = new PlannedTeamVisitDto();
+        visit.setName("Morning yoga");
+        visit.setStart(System.currentTimeMillis());
+        visit.setFinish(System.currentTimeMillis() + 3_600_000);
+        store.save(visit);
+        open(NativeType.EVENT);
+        doubleClick("name", "Morning yoga");
+        Fx.waitUntil(() -> find(Label.class, l -> l.getStyleClass().contains("title") && "Morning yoga".equals(l.getText())) != null);
+    }
+
+    @Test
+    void subscriptionInsightsListTheCustomersSubscriptionsAndOpenOne() {
+        CustomerDto customer = CustomerTestSupport.customer("Iris", "Insight", null);
+        CustomerTestSupport.subscription(customer, "Swim 20", System.currentTimeMillis(), System.currentTimeMillis() + 30 * CustomerTestSupport.DAY, 20, 3);
+        open(NativeType.SUBSCRIPTIONS_INSIGHT);
+        doubleClick("type", "Swim 20");
+        Fx.waitUntil(() -> find(LabelDisplay.class, d -> "Iris Insight".equals(d.getText())) != null);
+    }
+
+    @Test
+    void partnersListShowsTheirNames() throws Exception {
+        PartnerSimpleDto partner = new PartnerSimpleDto();
+        partner.setName("Orchard Partners");
+        new UpdatePartner(partner).sync();
+        open(NativeType.PARTNER);
+        Fx.waitUntil(() -> rows().stream().anyMatch(r -> "Orchard Partners".equals(r.getCells().get("name"))));
+    }
+
+    @Test
+    void statusCellsShowTheStatusText() {
+        document("ST-1", partner("Status partner"), LocalDate.now());
+        open(NativeType.DELIVERY_DOCUMENT);
+        Fx.run(() -> list.getSearchPresenter().getIskanjeField().setText("ST-1"));
+        Fx.waitUntil(() -> rows().size() == 1);
+        assertEquals(Lbl.forKey("readyToDeliver"), Fx.call(() -> rows().get(0).getCells().get("status")));
+    }
+
+    /** Double-clicks the row whose cell of the column shows the text, once it is listed. */
+    private void doubleClick(String column, String text) {
+        Fx.waitUntil(() -> rows().stream().anyMatch(r -> text.equals(r.getCells().get(column))));
         Fx.run(() -> {
-            int index = rows().indexOf(rows().stream().filter(r -> "Lighthouse".equals(r.getCells().get("name"))).findFirst().get());
+            int index = rows().indexOf(rows().stream().filter(r -> text.equals(r.getCells().get(column))).findFirst().get());
             list.getTable().getSelectionModel().select(index);
             Event.fireEvent(list.getTable(), new MouseEvent(MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, MouseButton.PRIMARY, 2,
                     false, false, false, false, true, false, false, false, false, false, null));
         });
-        Fx.waitUntil(() -> find(OverviewContainer.class, o -> text(o).contains("Lighthouse")) != null);
     }
 
     @Test
