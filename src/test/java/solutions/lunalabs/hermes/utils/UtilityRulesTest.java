@@ -6,6 +6,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
@@ -13,10 +15,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.StaticObjectMapper;
+import solutions.lunalabs.hermes.enums.EmployeeType;
+import solutions.lunalabs.hermes.enums.Gender;
+import solutions.lunalabs.hermes.enums.TransactionStatus;
+import solutions.lunalabs.hermes.enums.TransactionType;
+import solutions.lunalabs.hermes.enums.WorkTimeType;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class UtilityRulesTest {
 
@@ -64,6 +72,33 @@ class UtilityRulesTest {
         assertNull(DecimalUtil.getBigDecimalNoThrow(""));
         assertEquals("2,01", DecimalUtil.formatBigDecimal(new BigDecimal("2.005"), 2));
         assertEquals(new BigDecimal("-2.01"), DecimalUtil.roundBigDecimal(new BigDecimal("-2.005"), 2));
+    }
+
+    @Test
+    void everyEnumValueShownHasALabel() {
+        List<String> texts = new ArrayList<>();
+        for (Gender gender : Gender.values()) {
+            texts.add(StringConvert.fromGender(gender));
+        }
+        for (EmployeeType type : EmployeeType.values()) {
+            texts.add(StringConvert.fromEmployeeType(type));
+        }
+        for (TransactionType type : TransactionType.values()) {
+            texts.add(StringConvert.from(type));
+        }
+        for (TransactionStatus status : TransactionStatus.values()) {
+            texts.add(solutions.lunalabs.blagajna.infrastructure.util.StringConvert.fromStatus(status));
+        }
+        for (WorkTimeType type : WorkTimeType.values()) {
+            texts.add(solutions.lunalabs.blagajna.infrastructure.util.StringConvert.fromWorkTimeType(type));
+        }
+        for (int day = 1; day <= 7; day++) {
+            texts.add(StringConvert.fromWeekdayNormal(day));
+        }
+        texts.add(solutions.lunalabs.blagajna.infrastructure.util.StringConvert.fromWorkTimePrecedence("HOLIDAY"));
+        texts.add(solutions.lunalabs.blagajna.infrastructure.util.StringConvert.fromWorkTimePrecedence("WEEKEND"));
+
+        assertTrue(texts.stream().noneMatch(text -> text.endsWith("(Lbl not set)")), texts.toString());
     }
 
     @Test
