@@ -2,10 +2,12 @@ package solutions.lunalabs.blagajna.base.employees.worktimes;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -13,6 +15,7 @@ import javafx.scene.control.TextField;
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.employees.worktimes.createbulkworktime.CreateBulkWorkTimePresenter;
+import solutions.lunalabs.blagajna.base.employees.worktimes.editworktime.EditWorkTimePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
@@ -33,6 +36,7 @@ import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.nod
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.ok;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.open;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.store;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.workTime;
 
 class WorkTimesTest {
 
@@ -95,6 +99,38 @@ class WorkTimesTest {
         });
         fire(page, "searchSumsBtn");
         Fx.waitUntil(() -> "8,00".equals(((HorizontalTextDtoInput) page.getContainer().lookup("#fullSumDuration")).getText()));
+    }
+
+    /**
+     * A day typed as dd.MM.yyyy and times typed as H:mm in the work time editor are taken.
+     */
+    @Test
+    void typedDayAndTimesAreSaved() {
+        EmployeeDto employee = employee("Tara", "Typed");
+        WorkTimeSimpleDto stored = workTime(employee, DAY, 8, 8, WorkTimeType.WORK_TIME);
+        EditWorkTimePresenter edit = open(EditWorkTimePresenter::new);
+        Fx.run(() -> edit.setWorkTime(stored.getGuid()));
+        Node date = node(edit, "date");
+        Fx.waitUntil(() -> DAY.equals(((HorizontalDateInput) date).getValue()));
+        LocalDate day = DAY.minusDays(1);
+        type(date, day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+        type(node(edit, "startTime"), "7:00");
+        type(node(edit, "endTime"), "15:30");
+        ok(edit);
+        Fx.waitUntil(() -> workTimes(employee).get(0).getDate() == at(day, 0));
+        assertEquals(at(day, 7), workTimes(employee).get(0).getStartTime());
+        assertEquals(at(day, 15) + 30 * 60_000L, workTimes(employee).get(0).getEndTime());
+    }
+
+    /**
+     * Types the text into the input's field and moves on, as the user does.
+     */
+    private static void type(Node input, String text) {
+        Fx.run(() -> {
+            input.requestFocus();
+            ((TextField) input.lookup(".text-field")).setText(text);
+            input.getParent().requestFocus();
+        });
     }
 
     private static List<WorkTimeSimpleDto> workTimes(EmployeeDto employee) {

@@ -13,7 +13,7 @@ import solutions.lunalabs.hermes.utils.DateTimeUtil;
  */
 public class HorizontalDateDtoInput extends HorizontalValidatedInput {
 
-    private final JFXDatePicker datePicker = new JFXDatePicker();
+    private final JFXDatePicker datePicker = datePicker();
 
     public HorizontalDateDtoInput() {
         ComponentsUtils.addDefaultListeners(datePicker);

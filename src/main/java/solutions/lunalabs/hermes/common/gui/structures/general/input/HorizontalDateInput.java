@@ -18,7 +18,7 @@ import solutions.lunalabs.hermes.utils.DateTimeUtil;
 public class HorizontalDateInput extends HorizontalValidatedInput {
 
     @Getter
-    private final JFXDatePicker datePicker = new JFXDatePicker();
+    private final JFXDatePicker datePicker = datePicker();
 
     public HorizontalDateInput() {
         ComponentsUtils.addDefaultListeners(datePicker);

@@ -30,8 +30,8 @@ public class HorizontalDateRangeInput extends HorizontalInput {
     }
 
     private final JFXCheckBox checkBox = new JFXCheckBox();
-    private final JFXDatePicker dateFrom = new JFXDatePicker();
-    private final JFXDatePicker dateTo = new JFXDatePicker();
+    private final JFXDatePicker dateFrom = datePicker();
+    private final JFXDatePicker dateTo = datePicker();
     private DateRangeListener dateRangeListener;
 
     public HorizontalDateRangeInput() {

@@ -1,5 +1,10 @@
 package solutions.lunalabs.hermes.common.gui.structures.general.input;
 
+import com.jfoenix.controls.JFXDatePicker;
+import com.jfoenix.controls.JFXTimePicker;
+
+import java.time.format.DateTimeFormatter;
+
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
@@ -7,6 +12,10 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
+import javafx.util.converter.LocalDateStringConverter;
+import javafx.util.converter.LocalTimeStringConverter;
+
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 
 /**
  * A label of a fixed width with an input beside it: the part the horizontal inputs share. The
@@ -15,6 +24,7 @@ import javafx.scene.layout.Region;
 public abstract class HorizontalInput extends HBox {
 
     static final double LABEL_WIDTH = 150;
+    static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("H:mm");
 
     final Label labelComponent = new Label();
     private String label;
@@ -71,6 +81,25 @@ public abstract class HorizontalInput extends HBox {
         input.setPrefWidth(width);
         input.setMaxWidth(width);
         HBox.setHgrow(input, Priority.NEVER);
+    }
+
+    /**
+     * A date picker that reads and shows dates as dd.MM.yyyy, e.g. 17.12.2026.
+     */
+    static JFXDatePicker datePicker() {
+        JFXDatePicker picker = new JFXDatePicker();
+        picker.setConverter(new LocalDateStringConverter(DateTimeUtil.DATE, DateTimeUtil.DATE));
+        return picker;
+    }
+
+    /**
+     * A 24-hour time picker that reads and shows times as H:mm, e.g. 7:00.
+     */
+    static JFXTimePicker timePicker() {
+        JFXTimePicker picker = new JFXTimePicker();
+        picker.set24HourView(true);
+        picker.setConverter(new LocalTimeStringConverter(TIME_FORMAT, TIME_FORMAT));
+        return picker;
     }
 
     /**

@@ -15,10 +15,9 @@ import solutions.lunalabs.hermes.utils.DateTimeUtil;
  */
 public class HorizontalTimeInput extends HorizontalValidatedInput {
 
-    final JFXTimePicker timePicker = new JFXTimePicker();
+    final JFXTimePicker timePicker = timePicker();
 
     public HorizontalTimeInput() {
-        timePicker.set24HourView(true);
         ComponentsUtils.addDefaultListeners(timePicker);
         addFilling(timePicker);
     }

@@ -41,17 +41,15 @@ public class HorizontalTimeRangeInput extends HorizontalInput {
     }
 
     @Getter
-    private final JFXDatePicker dateFrom = new JFXDatePicker();
+    private final JFXDatePicker dateFrom = datePicker();
     @Getter
-    private final JFXTimePicker timeFrom = new JFXTimePicker();
+    private final JFXTimePicker timeFrom = timePicker();
     @Getter
-    private final JFXDatePicker dateTo = new JFXDatePicker();
-    private final JFXTimePicker timeTo = new JFXTimePicker();
+    private final JFXDatePicker dateTo = datePicker();
+    private final JFXTimePicker timeTo = timePicker();
     private TimeRangeListener timeRangeListener;
 
     public HorizontalTimeRangeInput() {
-        timeFrom.set24HourView(true);
-        timeTo.set24HourView(true);
         ComponentsUtils.addDefaultListeners(dateFrom);
         ComponentsUtils.addDefaultListeners(timeFrom);
         ComponentsUtils.addDefaultListeners(dateTo);
@@ -64,10 +62,10 @@ public class HorizontalTimeRangeInput extends HorizontalInput {
     }
 
     /**
-     * Shows the times as hours and minutes on the 24-hour clock, e.g. 07:30.
+     * Shows the times as hours and minutes on the 24-hour clock, e.g. 7:30.
      */
     public void setConverter() {
-        DateTimeFormatter format = DateTimeFormatter.ofPattern("HH:mm");
+        DateTimeFormatter format = TIME_FORMAT;
         timeFrom.set24HourView(true);
         timeTo.set24HourView(true);
         timeFrom.setConverter(new LocalTimeStringConverter(format, format));
