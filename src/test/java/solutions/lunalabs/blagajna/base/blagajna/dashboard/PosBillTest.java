@@ -18,6 +18,7 @@ import javafx.scene.layout.StackPane;
 
 import org.junit.jupiter.api.Test;
 
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalRadioButton;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
@@ -37,7 +38,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job 1 and 3 of the POS: a bill of two lines, one with a quantity and a discount, totals
- * correctly, is issued with a card payment and its PDF is downloaded.
+ * correctly, is issued with a card payment and its PDF is downloaded; where the machine cannot open
+ * it, the user is told where it was saved.
  */
 class PosBillTest {
 
@@ -57,7 +59,7 @@ class PosBillTest {
         store.save(product("Coffee " + suffix, "10.00"));
         store.save(product("Tea " + suffix, "5.00"));
 
-        Fx.startAndLogin();
+        StackPane root = Fx.startAndLogin();
         Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
         Fx.waitUntil(() -> productButton("Coffee " + suffix) != null);
         Fx.run(() -> productButton("Coffee " + suffix).fire());
@@ -92,6 +94,9 @@ class PosBillTest {
         String content = Files.readString(pdf, StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF"));
         assertTrue(content.contains("TOTAL: 28.06 EUR"));
+        // no PDF viewer on this machine: the user is told where the file was saved
+        String saved = Lbl.forKey("fileSavedSuccessfully") + ": " + pdf.toAbsolutePath();
+        Fx.waitUntil(() -> root.lookupAll(".snackbar").stream().anyMatch(n -> saved.equals(((Labeled) n).getText())));
     }
 
     private static ProductDto product(String name, String netPrice) {

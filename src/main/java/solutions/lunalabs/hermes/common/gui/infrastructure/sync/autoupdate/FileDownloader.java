@@ -63,7 +63,7 @@ public class FileDownloader {
                 }
             } catch (Exception e) {
                 log.error("Download of {} failed", url, e);
-                Components.showSnackbarRed(Lbl.forKey("infoError") + " " + Lbl.forKey(e.getLocalizedMessage()));
+                Components.showSnackbarRed(Lbl.forKey("infoError") + " " + e.getLocalizedMessage());
             }
         }).start();
     }
@@ -89,11 +89,18 @@ public class FileDownloader {
         }
     }
 
-    private static void open(File file) throws IOException {
+    /**
+     * Opens the saved file; where the machine cannot open it, says where it was saved.
+     */
+    private static void open(File file) {
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-            Desktop.getDesktop().open(file);
-        } else {
-            Components.showSnackbar(Lbl.forKey("fileSavedSuccessfully") + ": " + file.getAbsolutePath());
+            try {
+                Desktop.getDesktop().open(file);
+                return;
+            } catch (IOException e) {
+                log.warn("Cannot open {}", file, e);
+            }
         }
+        Components.showSnackbar(Lbl.forKey("fileSavedSuccessfully") + ": " + file.getAbsolutePath());
     }
 }
