@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
@@ -96,7 +97,8 @@ class PosBillTest {
         assertTrue(content.contains("TOTAL: 28.06 EUR"));
         // no PDF viewer on this machine: the user is told where the file was saved
         String saved = Lbl.forKey("fileSavedSuccessfully") + ": " + pdf.toAbsolutePath();
-        Fx.waitUntil(() -> root.lookupAll(".snackbar").stream().anyMatch(n -> saved.equals(((Labeled) n).getText())));
+        Fx.waitUntil(() -> snackbars(root).contains(saved) && snackbars(root).contains(Lbl.forKey("printingNotAvailable")));
+        assertEquals(saved, Fx.call(() -> snackbars(root).get(snackbars(root).size() - 1)), "the message on top");
     }
 
     private static ProductDto product(String name, String netPrice) {
@@ -106,6 +108,10 @@ class PosBillTest {
         product.setVat(new BigDecimal("22"));
         product.setEnotaMere("kos");
         return product;
+    }
+
+    private static List<String> snackbars(StackPane root) {
+        return root.lookupAll(".snackbar").stream().map(n -> ((Labeled) n).getText()).collect(Collectors.toList());
     }
 
     private static void enter(TextField field, String text) {

@@ -54,12 +54,13 @@ public class FileDownloader {
         new Thread(() -> {
             try {
                 download(path, url, listener, request);
-                if (open) {
-                    open(new File(path));
-                }
                 if (print) {
                     // No printer is driven from here: the file is saved and shown instead.
                     Components.showSnackbar(Lbl.forKey("printingNotAvailable"));
+                }
+                // Shown after the printing note, so a message of where the file is stays on top.
+                if (open) {
+                    open(new File(path));
                 }
             } catch (Exception e) {
                 log.error("Download of {} failed", url, e);
