@@ -8,6 +8,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
 import javafx.scene.Node;
@@ -18,6 +19,7 @@ import javafx.scene.layout.StackPane;
 
 import org.junit.jupiter.api.Test;
 
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalRadioButton;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
@@ -37,7 +39,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Job 1 and 3 of the POS: a bill of two lines, one with a quantity and a discount, totals
- * correctly, is issued with a card payment and its PDF is downloaded.
+ * correctly, is issued with a card payment and its PDF is downloaded; where the machine cannot open
+ * it, the user is told where it was saved.
  */
 class PosBillTest {
 
@@ -57,7 +60,7 @@ class PosBillTest {
         store.save(product("Coffee " + suffix, "10.00"));
         store.save(product("Tea " + suffix, "5.00"));
 
-        Fx.startAndLogin();
+        StackPane root = Fx.startAndLogin();
         Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
         Fx.waitUntil(() -> productButton("Coffee " + suffix) != null);
         Fx.run(() -> productButton("Coffee " + suffix).fire());
@@ -92,6 +95,10 @@ class PosBillTest {
         String content = Files.readString(pdf, StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF"));
         assertTrue(content.contains("TOTAL: 28.06 EUR"));
+        // no PDF viewer on this machine: the user is told where the file was saved
+        String saved = Lbl.forKey("fileSavedSuccessfully") + ": " + pdf.toAbsolutePath();
+        Fx.waitUntil(() -> snackbars(root).contains(saved) && snackbars(root).contains(Lbl.forKey("printingNotAvailable")));
+        assertEquals(saved, Fx.call(() -> snackbars(root).get(snackbars(root).size() - 1)), "the message on top");
     }
 
     private static ProductDto product(String name, String netPrice) {
@@ -101,6 +108,10 @@ class PosBillTest {
         product.setVat(new BigDecimal("22"));
         product.setEnotaMere("kos");
         return product;
+    }
+
+    private static List<String> snackbars(StackPane root) {
+        return root.lookupAll(".snackbar").stream().map(n -> ((Labeled) n).getText()).collect(Collectors.toList());
     }
 
     private static void enter(TextField field, String text) {

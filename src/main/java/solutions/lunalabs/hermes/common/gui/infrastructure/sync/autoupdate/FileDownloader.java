@@ -54,16 +54,17 @@ public class FileDownloader {
         new Thread(() -> {
             try {
                 download(path, url, listener, request);
-                if (open) {
-                    open(new File(path));
-                }
                 if (print) {
                     // No printer is driven from here: the file is saved and shown instead.
                     Components.showSnackbar(Lbl.forKey("printingNotAvailable"));
                 }
+                // Shown after the printing note, so a message of where the file is stays on top.
+                if (open) {
+                    open(new File(path));
+                }
             } catch (Exception e) {
                 log.error("Download of {} failed", url, e);
-                Components.showSnackbarRed(Lbl.forKey("infoError") + " " + Lbl.forKey(e.getLocalizedMessage()));
+                Components.showSnackbarRed(Lbl.forKey("infoError") + " " + e.getLocalizedMessage());
             }
         }).start();
     }
@@ -89,11 +90,18 @@ public class FileDownloader {
         }
     }
 
-    private static void open(File file) throws IOException {
+    /**
+     * Opens the saved file; where the machine cannot open it, says where it was saved.
+     */
+    private static void open(File file) {
         if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-            Desktop.getDesktop().open(file);
-        } else {
-            Components.showSnackbar(Lbl.forKey("fileSavedSuccessfully") + ": " + file.getAbsolutePath());
+            try {
+                Desktop.getDesktop().open(file);
+                return;
+            } catch (IOException e) {
+                log.warn("Cannot open {}", file, e);
+            }
         }
+        Components.showSnackbar(Lbl.forKey("fileSavedSuccessfully") + ": " + file.getAbsolutePath());
     }
 }
