@@ -27,6 +27,7 @@ import solutions.lunalabs.blagajna.base.employees.workleaves.confirmworkleaves.C
 import solutions.lunalabs.blagajna.base.employees.workleaves.unhandledvacationapplications.UnhandledVacationApplicationsPresenter;
 import solutions.lunalabs.blagajna.base.employees.worktimebalancesheets.WorkTimeBalanceSheetsPresenter;
 import solutions.lunalabs.blagajna.base.employees.worktimes.WorkTimesPresenter;
+import solutions.lunalabs.blagajna.base.employees.worktimes.createbulkworktime.CreateBulkWorkTimePresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.nastavitvegeneral.modules.settings.transport.TransportSettingsPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.nastavitvegeneral.modules.settings.worktimes.WorkTimesSettingsPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.audit.invoicecopy.invoicecopiesreport.InvoiceCopiesReportPresenter;
@@ -127,6 +128,7 @@ public class OverviewPresenter extends BasicPresenter {
         pages.put("cardReaderUC", CardReaderStandInPresenter::new);
         pages.put(Submodule.EMPLOYEES_LIST.name(), EmployeesPresenter::new);
         pages.put(Submodule.WORK_TIMES_LIST.name(), WorkTimesPresenter::new);
+        pages.put(Submodule.ADD_WORK_TIME.name(), CreateBulkWorkTimePresenter::new);
         pages.put(Submodule.MONTHLY_EMPLOYEE_ATTENDANCE.name(), MonthlyEmployeeAttendancePresenter::new);
         pages.put(Submodule.CONFIRM_WORK_LEAVE.name(), ConfirmWorkLeavesPresenter::new);
         pages.put(Submodule.CONFIRM_VACATION_APPLICATIONS.name(), UnhandledVacationApplicationsPresenter::new);

@@ -12,11 +12,11 @@ import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 
-import solutions.lunalabs.blagajna.base.employees.worktimes.createbulkworktime.CreateBulkWorkTimePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTimeRangeInput;
+import solutions.lunalabs.hermes.enums.Submodule;
 import solutions.lunalabs.hermes.enums.WorkTimeType;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
@@ -33,24 +33,30 @@ import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.nod
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.ok;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.open;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.store;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
 
 class WorkTimesTest {
 
     private static final LocalDate DAY = LocalDate.now().minusWeeks(3).with(TemporalAdjusters.previousOrSame(DayOfWeek.TUESDAY));
 
     /**
-     * Work times entered in bulk for an employee wait for confirmation; confirmed in the work
-     * time's overview they count with the accepted hours in the sums.
+     * Work times entered in bulk (menu entry "Add work time") for an employee wait for
+     * confirmation; confirmed in the work time's overview they count with the accepted hours in
+     * the sums.
      */
     @Test
     void entersInBulkConfirmsAndSums() {
         EmployeeDto employee = employee("Aaron", "Aabulk");
-        CreateBulkWorkTimePresenter bulk = open(CreateBulkWorkTimePresenter::new);
+        Fx.startAndLogin();
+        Fx.openMenu(Submodule.ADD_WORK_TIME);
+        Parent bulk = (Parent) Fx.lookup(".content");
         HorizontalTimeRangeInput range = (HorizontalTimeRangeInput) node(bulk, "workingTime");
         Fx.run(() -> {
             range.setValueFrom(at(DAY, 8));
             range.setValueTo(at(DAY, 16));
-            ((HorizontalTextDtoInput) bulk.getContainer().lookup("#durationBox")).setText("8");
+            ((HorizontalTextDtoInput) bulk.lookup("#durationBox")).setText("8");
         });
         fire(bulk, "nextTabBttn");
         fire(bulk, "selectEmployeesBttn");
@@ -59,7 +65,7 @@ class WorkTimesTest {
         Fx.waitUntil(() -> employees.getItems().stream().anyMatch(r -> "Aabulk".equals(r.getEntity().getLastName())));
         Fx.run(() -> employees.getItems().stream().filter(r -> "Aabulk".equals(r.getEntity().getLastName())).findFirst()
                 .orElseThrow().getCheckBox().setSelected(true));
-        ok(bulk);
+        confirm(bulk);
         @SuppressWarnings("unchecked")
         TableView<WorkTimeHolder> rows = (TableView<WorkTimeHolder>) node(bulk, "tableWorkTimes");
         Fx.waitUntil(() -> rows.getItems().size() == 1);
