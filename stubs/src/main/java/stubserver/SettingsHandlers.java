@@ -51,6 +51,8 @@ import solutions.lunalabs.hermes.transport.base.administration.settings.apikey.A
 import solutions.lunalabs.hermes.transport.base.administration.settings.smartconsole.SmartConsoleScanUserNotificationDtoRes;
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoRequest;
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoResponse;
+import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoRequest;
+import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoResponse;
 import solutions.lunalabs.hermes.transport.codelist.codelist.CustomFieldDtoResponse;
 import solutions.lunalabs.hermes.transport.reminder.ReminderDtoResponse;
 import solutions.lunalabs.hermes.transport.transaction.InvoiceCopiesReportRequest;
@@ -174,7 +176,7 @@ final class SettingsHandlers {
             return store.save(location);
         });
 
-        // reminders of the logged-in user (from the seed file); the confirmation times by user reminder
+        // reminders (from the seed file): the logged-in user's unhandled ones, and all of them in the list; the confirmation times by user reminder
         Map<UUID, Long> confirmed = new ConcurrentHashMap<>();
         server.handle("reminder/get_unhandled_reminders", request -> {
             UUID user = settings.getUser() != null ? settings.getUser().getGuid() : null;
@@ -204,6 +206,15 @@ final class SettingsHandlers {
         });
         server.handle("reminder/get_reminder/", request ->
                 reminderOverview(store.get(ReminderDto.class, uuid(request.tail)), store, settings, confirmed));
+        server.handle("reminder/search_reminders", request -> {
+            CodeListDtoRequest search = request.body(CodeListDtoRequest.class);
+            CodeListDtoResponse<ReminderSimpleDto> response = new CodeListDtoResponse<>();
+            response.setItems(new ArrayList<>(Lists.page(store.all(ReminderDto.class).stream()
+                    .filter(r -> Lists.matches(search.getSearchString(), r.getName(), r.getContent()))
+                    .map(r -> reminderOverview(r, store, settings, confirmed).getReminderSimpleDto())
+                    .collect(Collectors.toList()), search.getPageInfo())));
+            return response;
+        });
 
         // smart-console scan notifications (from the seed file), oldest first until marked read
         Set<UUID> read = ConcurrentHashMap.newKeySet();

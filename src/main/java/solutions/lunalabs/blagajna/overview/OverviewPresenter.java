@@ -35,6 +35,7 @@ import solutions.lunalabs.blagajna.base.nastavitve.newlayout.audit.logins.Logins
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.integrations.SettingsApiKeysPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.integrations.SettingsRingoPresenter;
 import solutions.lunalabs.blagajna.base.nativelayouts.list.NativeListPresenter;
+import solutions.lunalabs.blagajna.base.reminders.reminders.RemindersPresenter;
 import solutions.lunalabs.blagajna.base.transportation.routemap.RouteMapPresenter;
 import solutions.lunalabs.blagajna.base.transportation.transportanalytics.TransportAnalyticsPresenter;
 import solutions.lunalabs.blagajna.base.urnik.week.editvisit.editplannedteamvisit.EditPlannedTeamVisitPresenter;
@@ -149,6 +150,7 @@ public class OverviewPresenter extends BasicPresenter {
         pages.put(Submodule.TRANSPORT_ANALYTICS.name(), TransportAnalyticsPresenter::new);
         nativeList(pages, Submodule.FIXED_ASSETS_LIST, NativeType.ASSET);
         nativeList(pages, Submodule.LOCATIONS_LIST, NativeType.LOCATION);
+        pages.put(Submodule.REMINDERS_LIST.name(), RemindersPresenter::new);
         pages.put("apiKeys", SettingsApiKeysPresenter::new);
         pages.put("transportSettingsUC", TransportSettingsPresenter::new);
         pages.put("workTimesSettingsUC", WorkTimesSettingsPresenter::new);

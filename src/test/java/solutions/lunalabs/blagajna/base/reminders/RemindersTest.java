@@ -14,12 +14,16 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.JFXBlagajna;
+import solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport;
 import solutions.lunalabs.blagajna.base.reminders.reminders.reminderoverview.ReminderOverviewPresenter;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.containers.MainListContainer;
 import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
+import solutions.lunalabs.hermes.enums.Submodule;
 import solutions.lunalabs.hermes.model.base.UserSimpleDto;
 import solutions.lunalabs.hermes.model.reminder.ReminderDto;
+import solutions.lunalabs.hermes.model.reminder.ReminderSimpleDto;
 import solutions.lunalabs.hermes.model.reminder.UserReminderDto;
 import solutions.lunalabs.hermes.model.reminder.UserReminderSimpleDto;
 import solutions.lunalabs.testing.Fx;
@@ -32,7 +36,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * A due reminder of the logged-in user pops up after login; it is copied, snoozed or marked
- * handled, and its overview shows who confirmed it.
+ * handled, and its overview shows who confirmed it. The reminder list opens reminders.
  */
 class RemindersTest {
 
@@ -122,6 +126,32 @@ class RemindersTest {
         assertEquals(Lbl.forKey("noUC"), Fx.call(() -> ((LabelDisplay) view.lookup("#active")).getText()), "everyone confirmed");
         Fx.run(overview::closeView);
         server.store.delete(ReminderDto.class, done.getGuid());
+    }
+
+    /**
+     * The menu's reminder list finds a reminder by its text, and a double click opens its overview.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    void listFindsAReminderAndOpensIt() {
+        ReminderDto insurance = server.store.save(reminder("Renew the van insurance", "The policy ends on 31 January", UUID.randomUUID()));
+        StackPane content = (StackPane) Fx.lookup(".content");
+        Fx.openMenu(Submodule.REMINDERS_LIST);
+        Fx.waitUntil(() -> content.getChildren().stream().anyMatch(n -> n instanceof MainListContainer));
+        MainListContainer<ReminderSimpleDto> list = Fx.call(() -> (MainListContainer<ReminderSimpleDto>) content.getChildren().stream()
+                .filter(n -> n instanceof MainListContainer).reduce((a, b) -> b).get());
+
+        Fx.run(() -> list.getSearchPresenter().getIskanjeField().setText("van insurance"));
+        TableView<ReminderSimpleDto> table = list.getTable();
+        Fx.waitUntil(() -> table.getItems().size() == 1 && "Renew the van insurance".equals(table.getItems().get(0).getName()));
+
+        Fx.run(() -> {
+            table.getSelectionModel().select(0);
+            table.getOnMousePressed().handle(EmployeeTestSupport.doubleClick());
+        });
+        Fx.waitUntil(() -> list.lookup("#content") instanceof LabelDisplay
+                && "The policy ends on 31 January".equals(((LabelDisplay) list.lookup("#content")).getText()));
+        server.store.delete(ReminderDto.class, insurance.getGuid());
     }
 
     @Test
