@@ -1,5 +1,6 @@
 /*
- * Part of the replacement server (stubs/): the URLs of the POS: products, bills, payments, invoices, exports and pricing (issue 9).
+ * Part of the replacement server (stubs/): the URLs of the POS: products, bills, payments, invoices, exports, pricing (issue 9)
+ * and the balance sheets of projects that a bill can be made from.
  */
 package stubserver;
 
@@ -26,6 +27,7 @@ import java.util.stream.Collectors;
 
 import solutions.lunalabs.blagajna.base.util.SepaDBPaymentUtil;
 import solutions.lunalabs.blagajna.infrastructure.billing.PriceCalculator;
+import solutions.lunalabs.hermes.enums.BalanceSheetStatus;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
 import solutions.lunalabs.hermes.enums.TransactionType;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
@@ -52,9 +54,16 @@ import solutions.lunalabs.hermes.model.pos.TransactionFreeTextDto;
 import solutions.lunalabs.hermes.model.pos.TransactionItemDto;
 import solutions.lunalabs.hermes.model.pos.TransactionPreview;
 import solutions.lunalabs.hermes.model.pos.TransactionWithItemsDto;
+import solutions.lunalabs.hermes.model.pos.balancesheet.BalanceSheetDto;
 import solutions.lunalabs.hermes.model.pos.balancesheet.BalanceSheetSimpleDto;
 import solutions.lunalabs.hermes.model.pos.simpledto.ProductSimpleDto;
 import solutions.lunalabs.hermes.model.pos.simpledto.TransactionSimpleDto;
+import solutions.lunalabs.hermes.model.project.ProjectDto;
+import solutions.lunalabs.hermes.model.project.simpledto.ProjectSimpleDto;
+import solutions.lunalabs.hermes.model.project.workorder.WorkDiaryDto;
+import solutions.lunalabs.hermes.model.project.workorder.WorkDiaryUsedTimeDto;
+import solutions.lunalabs.hermes.model.project.workorder.WorkOrderDto;
+import solutions.lunalabs.hermes.model.project.workorder.WorkSubOrderDto;
 import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoRequest;
 import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoResponse;
 import solutions.lunalabs.hermes.transport.integrations.IntegrationsDtoRequest;
@@ -68,6 +77,7 @@ import solutions.lunalabs.hermes.transport.transaction.PaymentRevisionDtoRespons
 import solutions.lunalabs.hermes.transport.transaction.TransactionDtoResponse;
 import solutions.lunalabs.hermes.transport.transaction.UpdatePaymentsRequest;
 import solutions.lunalabs.hermes.transport.transaction.UpdateTransactionDtoRequest;
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 
 final class PosHandlers {
 
@@ -197,15 +207,40 @@ final class PosHandlers {
         server.handle("balance_sheets/search_balance_sheets", request -> {
             CodeListDtoRequest search = search(request);
             String status = request.query.get("status");
-            return page(store.all(BalanceSheetSimpleDto.class).stream()
+            return page(store.all(BalanceSheetDto.class).stream()
                     .filter(b -> Lists.matches(search.getSearchString(), b.getNumber()))
                     .filter(b -> status == null || (b.getStatus() != null && b.getStatus().name().equals(status)))
+                    .map(b -> copy(b, BalanceSheetSimpleDto.class))
                     .collect(Collectors.toList()), search);
         });
-        server.handle("balance_sheets/get_balance_sheet/", request -> {
-            BalanceSheetDtoResponse response = new BalanceSheetDtoResponse();
-            response.setBalanceSheetDto(store.get(BalanceSheetSimpleDto.class, UUID.fromString(request.tail)));
-            return response;
+        server.handle("balance_sheets/get_balance_sheet/", request -> balanceSheet(store.get(BalanceSheetDto.class, UUID.fromString(request.tail))));
+        // a new sheet of the project: the used time of its work diaries (no warehouse items are held here)
+        server.handle("balance_sheets/get_balance_sheet_items/", request -> {
+            ProjectDto project = store.get(ProjectDto.class, UUID.fromString(request.tail));
+            BalanceSheetDto sheet = new BalanceSheetDto();
+            sheet.setProject(copy(project, ProjectSimpleDto.class));
+            sheet.setWorkDiaryUsedTimes(store.all(WorkDiaryDto.class).stream()
+                    .filter(d -> project.getGuid().equals(projectOf(store, d)))
+                    .map(d -> {
+                        WorkDiaryUsedTimeDto usedTime = new WorkDiaryUsedTimeDto();
+                        usedTime.setGuid(d.getGuid());
+                        usedTime.setWorkName(d.getWorkSubOrder().getName() + ", " + DateTimeUtil.formatDate(d.getDate()));
+                        usedTime.setUsedTime(d.getHours() == null ? 0L : d.getHours().multiply(BigDecimal.valueOf(3_600_000L)).longValue());
+                        return usedTime;
+                    })
+                    .collect(Collectors.toList()));
+            return balanceSheet(sheet);
+        });
+        server.handle("balance_sheets/finish_balance_sheet", request -> {
+            BalanceSheetDto sheet = request.body(BalanceSheetDto.class);
+            if (sheet.getProject() == null || (isEmpty(sheet.getWorkDiaryUsedTimes()) && isEmpty(sheet.getWarehouseItems()))) {
+                throw new StubServer.ApiError(400, "infoSelectItem");
+            }
+            long sameYear = store.all(BalanceSheetDto.class).stream().filter(b -> b.getNumber().startsWith("BS-" + Year.now())).count();
+            sheet.setGuid(null);
+            sheet.setNumber("BS-" + Year.now() + "-" + String.format("%05d", sameYear + 1));
+            sheet.setStatus(BalanceSheetStatus.FINISHED);
+            return balanceSheet(store.save(sheet));
         });
 
         server.handle("transaction/get_last_device_transaction_time", request -> {
@@ -799,6 +834,25 @@ final class PosHandlers {
 
     private static <T> CodeListDtoResponse<T> page(List<T> rows, CodeListDtoRequest search) {
         return items(new ArrayList<>(Lists.page(rows, search.getPageInfo())));
+    }
+
+    private static BalanceSheetDtoResponse balanceSheet(BalanceSheetDto sheet) {
+        BalanceSheetDtoResponse response = new BalanceSheetDtoResponse();
+        response.setBalanceSheetDto(sheet);
+        return response;
+    }
+
+    /**
+     * The guid of the project whose work order the diary's sub-order belongs to, or null.
+     */
+    private static UUID projectOf(Store store, WorkDiaryDto diary) {
+        WorkSubOrderDto subOrder = diary.getWorkSubOrder() == null ? null : store.table(WorkSubOrderDto.class).get(diary.getWorkSubOrder().getGuid());
+        WorkOrderDto order = subOrder == null || subOrder.getWorkOrder() == null ? null : store.table(WorkOrderDto.class).get(subOrder.getWorkOrder().getGuid());
+        return order == null || order.getProject() == null ? null : order.getProject().getGuid();
+    }
+
+    private static boolean isEmpty(List<?> items) {
+        return items == null || items.isEmpty();
     }
 
     private static List<String> list(String commaSeparated) {

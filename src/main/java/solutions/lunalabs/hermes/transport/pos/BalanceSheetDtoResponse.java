@@ -2,9 +2,9 @@ package solutions.lunalabs.hermes.transport.pos;
 
 import lombok.Data;
 
-import solutions.lunalabs.hermes.model.pos.balancesheet.BalanceSheetSimpleDto;
+import solutions.lunalabs.hermes.model.pos.balancesheet.BalanceSheetDto;
 
 @Data
 public class BalanceSheetDtoResponse {
-    private BalanceSheetSimpleDto balanceSheetDto;
+    private BalanceSheetDto balanceSheetDto;
 }

@@ -2,9 +2,11 @@ package solutions.lunalabs.blagajna.base.projects.projects.projectoverview;
 
 import java.util.UUID;
 
+import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 
 import solutions.lunalabs.blagajna.base.generic.overview.DtoOverviewPresenter;
+import solutions.lunalabs.blagajna.base.projects.balancesheets.issuebalancesheet.IssueBalanceSheetPresenter;
 import solutions.lunalabs.blagajna.base.projects.projects.editproject.EditProjectPresenter;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetProject;
 import solutions.lunalabs.hermes.common.Lbl;
@@ -36,12 +38,24 @@ public class ProjectOverviewPresenter extends DtoOverviewPresenter<ProjectDto, P
     @FXML
     private HorizontalLabelDisplay active;
 
+    private UUID guid;
+
     public ProjectOverviewPresenter() {
         super("projectUC");
     }
 
     public void setProject(UUID guid) {
+        this.guid = guid;
         load(guid);
+    }
+
+    /**
+     * Opens the dialog that issues a balance sheet of the project's used items.
+     */
+    public void issueBalanceSheet(ActionEvent actionEvent) {
+        IssueBalanceSheetPresenter presenter = new IssueBalanceSheetPresenter();
+        presenter.setProject(guid);
+        presenter.attachToView(getContainer());
     }
 
     @Override
