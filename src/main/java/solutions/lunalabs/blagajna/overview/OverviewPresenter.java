@@ -27,6 +27,7 @@ import solutions.lunalabs.blagajna.base.employees.workleaves.confirmworkleaves.C
 import solutions.lunalabs.blagajna.base.employees.workleaves.unhandledvacationapplications.UnhandledVacationApplicationsPresenter;
 import solutions.lunalabs.blagajna.base.employees.worktimebalancesheets.WorkTimeBalanceSheetsPresenter;
 import solutions.lunalabs.blagajna.base.employees.worktimes.WorkTimesPresenter;
+import solutions.lunalabs.blagajna.base.employees.worktimes.createbulkworktime.CreateBulkWorkTimePresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.nastavitvegeneral.modules.settings.transport.TransportSettingsPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.nastavitvegeneral.modules.settings.worktimes.WorkTimesSettingsPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.audit.invoicecopy.invoicecopiesreport.InvoiceCopiesReportPresenter;
@@ -34,6 +35,7 @@ import solutions.lunalabs.blagajna.base.nastavitve.newlayout.audit.logins.Logins
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.integrations.SettingsApiKeysPresenter;
 import solutions.lunalabs.blagajna.base.nastavitve.newlayout.integrations.SettingsRingoPresenter;
 import solutions.lunalabs.blagajna.base.nativelayouts.list.NativeListPresenter;
+import solutions.lunalabs.blagajna.base.reminders.reminders.RemindersPresenter;
 import solutions.lunalabs.blagajna.base.transportation.routemap.RouteMapPresenter;
 import solutions.lunalabs.blagajna.base.transportation.transportanalytics.TransportAnalyticsPresenter;
 import solutions.lunalabs.blagajna.base.urnik.week.editvisit.editplannedteamvisit.EditPlannedTeamVisitPresenter;
@@ -127,6 +129,7 @@ public class OverviewPresenter extends BasicPresenter {
         pages.put("cardReaderUC", CardReaderStandInPresenter::new);
         pages.put(Submodule.EMPLOYEES_LIST.name(), EmployeesPresenter::new);
         pages.put(Submodule.WORK_TIMES_LIST.name(), WorkTimesPresenter::new);
+        pages.put(Submodule.ADD_WORK_TIME.name(), CreateBulkWorkTimePresenter::new);
         pages.put(Submodule.MONTHLY_EMPLOYEE_ATTENDANCE.name(), MonthlyEmployeeAttendancePresenter::new);
         pages.put(Submodule.CONFIRM_WORK_LEAVE.name(), ConfirmWorkLeavesPresenter::new);
         pages.put(Submodule.CONFIRM_VACATION_APPLICATIONS.name(), UnhandledVacationApplicationsPresenter::new);
@@ -147,6 +150,7 @@ public class OverviewPresenter extends BasicPresenter {
         pages.put(Submodule.TRANSPORT_ANALYTICS.name(), TransportAnalyticsPresenter::new);
         nativeList(pages, Submodule.FIXED_ASSETS_LIST, NativeType.ASSET);
         nativeList(pages, Submodule.LOCATIONS_LIST, NativeType.LOCATION);
+        pages.put(Submodule.REMINDERS_LIST.name(), RemindersPresenter::new);
         pages.put("apiKeys", SettingsApiKeysPresenter::new);
         pages.put("transportSettingsUC", TransportSettingsPresenter::new);
         pages.put("workTimesSettingsUC", WorkTimesSettingsPresenter::new);
