@@ -8,15 +8,22 @@ import javafx.scene.layout.Pane;
 import solutions.lunalabs.blagajna.JFXBlagajna;
 import solutions.lunalabs.blagajna.base.employees.EmployeeSelectedListener;
 import solutions.lunalabs.blagajna.base.employees.selectemployee.SelectEmployeePresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.SearchAssets;
 import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.UpdateListener;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextFieldSearchDtoButton;
+import solutions.lunalabs.hermes.model.assets.AssetDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
+import solutions.lunalabs.hermes.model.groups.AnyGroupDto;
+import solutions.lunalabs.hermes.utils.DtoDozer;
+import solutions.lunalabs.hermes.utils.ObjectUtils;
 import solutions.lunalabs.hermes.utils.StringUtils;
 
 /**
  * Gives a generated form (EditObject) the inputs of the field types it does not edit itself: a
  * linked employee is picked in the employee list, which opens in the given pane (the window when
- * none is given). Fields of other types get no input.
+ * none is given), and a vehicle (an AnyGroupDto named "vehicle") among the stored assets. Fields
+ * of other types get no input.
  */
 public class DefaultGenericTypeHandler {
 
@@ -39,7 +46,31 @@ public class DefaultGenericTypeHandler {
         if (field.getType() == EmployeeSimpleDto.class) {
             return employeeInput(field, dto);
         }
+        if (field.getType() == AnyGroupDto.class && "vehicle".equals(field.getName())) {
+            return vehicleInput(field, dto);
+        }
         return null;
+    }
+
+    /**
+     * The vehicle is stored as an AnyGroupDto with the asset's guid and name, as planned routes
+     * name theirs.
+     */
+    private Node vehicleInput(Field field, Object dto) {
+        HorizontalComboboxDtoInput<AssetDto> input = new HorizontalComboboxDtoInput<>();
+        input.removeLabel();
+        input.setObjectToRepresentedName(AssetDto::getName);
+        AnyGroupDto current = (AnyGroupDto) get(field, dto);
+        SearchAssets search = new SearchAssets();
+        search.asyncWithHandler(event -> {
+            input.replaceContent(search.getValue(), true);
+            search.getValue().stream()
+                    .filter(asset -> ObjectUtils.sameGuids(asset, current))
+                    .findFirst()
+                    .ifPresent(input::setSelectedItem);
+            input.setSelectionListener(asset -> set(field, dto, DtoDozer.mapIt(asset, AnyGroupDto.class)));
+        });
+        return input;
     }
 
     private Node employeeInput(Field field, Object dto) {

@@ -1,6 +1,7 @@
 package solutions.lunalabs.blagajna.base.transportation;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import javafx.scene.Parent;
 import javafx.scene.control.TableView;
@@ -8,14 +9,20 @@ import javafx.scene.control.TableView;
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.transportation.plannedrouteoverview.PlannedRouteOverviewPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.CreatePlannedRouteFromTemplate;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
+import solutions.lunalabs.hermes.common.Lbl;
+import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.enums.PlannedRouteStatus;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
@@ -58,5 +65,23 @@ class PlannedRouteOverviewPresenterTest {
         fire(root, "finishBtn");
         confirm(root);
         Fx.waitUntil(() -> store().get(PlannedRouteDto.class, route.getGuid()).getStatus() == PlannedRouteStatus.FINISHED);
+    }
+
+    /**
+     * A route created from a template that names no vehicle shows in its overview.
+     */
+    @Test
+    void showsARouteMadeFromATemplateWithoutVehicle() {
+        Fx.startAndLogin();
+        TemplateRouteDto template = new TemplateRouteDto();
+        template.setName("West template");
+        template.setStops(new ArrayList<>());
+        TemplateRouteDto saved = call(() -> new UpdateTemplateRoute(template).sync()).getRoute();
+        PlannedRouteDto route = call(() -> new CreatePlannedRouteFromTemplate(saved.getGuid(), LocalDate.of(2031, 3, 4)).sync()).getPlannedRoute();
+
+        PlannedRouteOverviewPresenter page = open(PlannedRouteOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(route.getGuid()));
+        LabelDisplay fromTemplate = (LabelDisplay) node(page.getContainer(), "createdFromTemplate");
+        Fx.waitUntil(() -> Lbl.forKey("yesUC").equals(fromTemplate.getText()));
     }
 }

@@ -14,7 +14,10 @@ import org.junit.jupiter.api.Test;
 import solutions.lunalabs.blagajna.base.transportation.edittemplateroute.EditTemplateRoutePresenter;
 import solutions.lunalabs.blagajna.base.transportation.edittemplateroute.TemplateRouteStopRow;
 import solutions.lunalabs.blagajna.base.transportation.templaterouteoverview.TemplateRouteOverviewPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateAsset;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
+import solutions.lunalabs.hermes.model.assets.AssetDto;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
@@ -35,10 +38,12 @@ import static solutions.lunalabs.blagajna.base.transportation.TransportTestSuppo
 class TemplateRouteTest {
 
     /**
-     * The editor saves a stop's weekday flags; the overview then creates a Monday route that calls
-     * only at the stops that run on Mondays; the editor deletes the template.
+     * The editor saves a stop's weekday flags and the vehicle picked among the assets; the
+     * overview then creates a Monday route with that vehicle that calls only at the stops that run
+     * on Mondays; the editor deletes the template.
      */
     @Test
+    @SuppressWarnings("unchecked")
     void editsStopsCreatesAPlannedRouteAndDeletes() {
         Fx.startAndLogin();
         PointOfInterestDto first = TransportTestSupport.poi("Bakery East", "Baker street 3");
@@ -48,13 +53,20 @@ class TemplateRouteTest {
         template.setMonday(true);
         template.setStops(new ArrayList<>(List.of(stop(first, 1), stop(second, 2))));
         TemplateRouteDto saved = call(() -> new UpdateTemplateRoute(template).sync()).getRoute();
+        AssetDto van = new AssetDto();
+        van.setName("Van East");
+        call(() -> new UpdateAsset(van).sync());
 
         EditTemplateRoutePresenter editor = open(() -> EditTemplateRoutePresenter.create(saved.getGuid()));
         Parent root = editor.getContainer();
         Fx.waitUntil(() -> root.lookupAll(".check-box").size() >= 14);
+        HorizontalComboboxDtoInput<AssetDto> vehicle = Fx.call(() -> (HorizontalComboboxDtoInput<AssetDto>) root.lookupAll(".horizontal-input").stream()
+                .filter(input -> input instanceof HorizontalComboboxDtoInput).findFirst().get());
+        Fx.waitUntil(() -> vehicle.getItems().stream().anyMatch(asset -> asset != null && "Van East".equals(asset.getName())));
         Fx.run(() -> {
             TemplateRouteStopRow secondRow = (TemplateRouteStopRow) new ArrayList<>(root.lookupAll("#mondayCb")).get(1).getParent().getParent();
             ((CheckBox) secondRow.lookup("#mondayCb")).setSelected(false);
+            vehicle.setSelectedItem(vehicle.getItems().stream().filter(asset -> asset != null && "Van East".equals(asset.getName())).findFirst().get());
         });
         fire(root, "edit");
         Fx.waitUntil(() -> Boolean.FALSE.equals(store().get(TemplateRouteDto.class, saved.getGuid()).getStops().get(1).getMonday()));
@@ -75,6 +87,7 @@ class TemplateRouteTest {
         assertEquals(monday, full.getPlannedStart().toLocalDate());
         assertEquals(1, full.getStops().size());
         assertEquals("Bakery East", full.getStops().get(0).getLocationText());
+        assertEquals("Van East", full.getVehicle().getName());
 
         EditTemplateRoutePresenter deleter = open(() -> EditTemplateRoutePresenter.create(saved.getGuid()));
         Fx.waitUntil(() -> deleter.getContainer().lookupAll(".check-box").size() >= 14);

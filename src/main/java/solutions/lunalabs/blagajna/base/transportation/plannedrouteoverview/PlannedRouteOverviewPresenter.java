@@ -454,7 +454,7 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
             }
         }
         name.setText(dto.getName());
-        vehicle.setText(dto.getVehicle().getName());
+        vehicle.setText(dto.getVehicle() != null ? dto.getVehicle().getName() : "");
         employee.setText(StringUtils.getPersonName(dto.getEmployee()));
         plannedStart.setText(DateTimeUtil.formatDateTime(dto.getPlannedStart()));
         actualStart.setText(DateTimeUtil.formatDateTime(dto.getActualStart()));
