@@ -1,6 +1,10 @@
 package solutions.lunalabs.blagajna.base.crm;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import javafx.scene.Parent;
+import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
 
 import org.junit.jupiter.api.Test;
@@ -16,6 +20,7 @@ import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDis
 import solutions.lunalabs.hermes.model.assets.AssetDto;
 import solutions.lunalabs.hermes.model.crm.InteractionDto;
 import solutions.lunalabs.hermes.model.crm.PartnerSimpleDto;
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -27,7 +32,8 @@ import static solutions.lunalabs.blagajna.base.transportation.TransportTestSuppo
 class PartnerAndAssetTest {
 
     /**
-     * A partner entered in its editor shows on its card, where an interaction is recorded.
+     * A partner entered in its editor shows on its card, where an interaction is recorded and
+     * shown with its date and note.
      */
     @Test
     void recordsAnInteractionOnThePartnerCard() {
@@ -52,6 +58,8 @@ class PartnerAndAssetTest {
         VBox interactions = (VBox) node(root, "interactionsBox");
         Fx.waitUntil(() -> interactions.getChildren().size() == 1);
         assertEquals(1, store().all(InteractionDto.class).stream().filter(i -> "Called about the spring order".equals(i.getNote())).count());
+        assertEquals(List.of(DateTimeUtil.formatDate(System.currentTimeMillis()), "Called about the spring order"), Fx.call(() -> interactions
+                .lookupAll(".label").stream().map(label -> ((Label) label).getText()).collect(Collectors.toList())));
     }
 
     /**
