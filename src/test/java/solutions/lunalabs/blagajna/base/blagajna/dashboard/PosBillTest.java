@@ -5,19 +5,29 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
+import javafx.geometry.Bounds;
+import javafx.geometry.Point2D;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
+import javafx.scene.robot.Robot;
 
 import org.junit.jupiter.api.Test;
 
+import solutions.lunalabs.blagajna.JFXBlagajna;
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalRadioButton;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
@@ -34,6 +44,7 @@ import stubserver.Store;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport.popupOf;
 
 /**
  * Job 1 and 3 of the POS: a bill of two lines, one with a quantity and a discount, totals
@@ -92,6 +103,71 @@ class PosBillTest {
         String content = Files.readString(pdf, StandardCharsets.ISO_8859_1);
         assertTrue(content.startsWith("%PDF"));
         assertTrue(content.contains("TOTAL: 28.06 EUR"));
+    }
+
+    /**
+     * REORDER ITEMS: the third of three lines, dragged with the mouse onto the first, moves to the
+     * top of the bill.
+     */
+    @Test
+    void draggingTheThirdItemToTheTopReordersTheBill() throws Exception {
+        Store store = TestServer.start().store;
+        String suffix = UUID.randomUUID().toString().substring(0, 6);
+        for (String name : List.of("Milk ", "Bread ", "Jam ")) {
+            store.save(product(name + suffix, "2.00"));
+        }
+        Fx.startAndLogin();
+        Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
+        Fx.waitUntil(() -> productButton("Jam " + suffix) != null);
+        for (String name : List.of("Milk ", "Bread ", "Jam ")) {
+            Fx.run(() -> productButton(name + suffix).fire());
+        }
+        Fx.waitUntil(() -> Fx.lookup(".content").lookupAll(".bill-row").size() == 3);
+        Fx.run(() -> button(Fx.lookup(".content").lookupAll(".button"), Lbl.forKey("reorderItemsUC")).fire());
+        Fx.waitUntil(() -> JFXBlagajna.getRootStackPane().lookupAll("#fieldsContainer").size() == 3);
+
+        List<Node> holders = Fx.call(() -> new ArrayList<>(JFXBlagajna.getRootStackPane().lookupAll("#fieldsContainer")));
+        Node dialog = popupOf(holders.get(0));
+        Robot robot = Fx.call(Robot::new);
+        Point2D from = screenCentre(robot, holders.get(2));
+        Point2D to = screenCentre(robot, holders.get(0));
+        Fx.run(() -> {
+            robot.mouseMove(from);
+            robot.mousePress(MouseButton.PRIMARY);
+        });
+        for (int step = 1; step <= 10; step++) {
+            double y = from.getY() + (to.getY() - from.getY()) * step / 10;
+            Fx.run(() -> robot.mouseMove(from.getX(), y));
+            Thread.sleep(50);
+        }
+        Fx.run(() -> robot.mouseRelease(MouseButton.PRIMARY));
+        Fx.waitUntil(() -> ("Jam " + suffix).equals(((Labeled) dialog.lookup("#nameLbl")).getText()));
+        Fx.run(() -> ((ButtonBase) dialog.lookup("#edit")).fire());
+
+        Fx.waitUntil(() -> dialog.getScene() == null);
+        assertEquals(List.of("Jam " + suffix, "Milk " + suffix, "Bread " + suffix), Fx.call(() -> Fx.lookup(".content").lookupAll(".bill-row").stream()
+                .map(row -> ((TextField) row.lookup(".item-name")).getText()).collect(Collectors.toList())));
+    }
+
+    /**
+     * The centre of the node on the screen, where the mouse reaches it. The offset of the scene is
+     * read from a mouse move, because without a window manager JavaFX places the scene lower on
+     * the screen than it is.
+     */
+    private static Point2D screenCentre(Robot robot, Node node) {
+        Point2D[] offset = new Point2D[1];
+        EventHandler<MouseEvent> probe = e -> offset[0] = new Point2D(e.getScreenX() - e.getSceneX(), e.getScreenY() - e.getSceneY());
+        Fx.run(() -> node.getScene().addEventFilter(MouseEvent.MOUSE_MOVED, probe));
+        int[] nudge = {0};
+        Fx.waitUntil(() -> {
+            robot.mouseMove(node.localToScreen(10 + nudge[0]++ % 2, 10));
+            return offset[0] != null;
+        });
+        return Fx.call(() -> {
+            node.getScene().removeEventFilter(MouseEvent.MOUSE_MOVED, probe);
+            Bounds bounds = node.localToScene(node.getBoundsInLocal());
+            return new Point2D(bounds.getCenterX(), bounds.getCenterY()).add(offset[0]);
+        });
     }
 
     private static ProductDto product(String name, String netPrice) {

@@ -219,7 +219,7 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
 
                 Dragboard dragboard = holder.getFieldsContainer().startDragAndDrop(TransferMode.ANY);
                 ClipboardContent content = new ClipboardContent();
-                content.put(ITEM_FORMAT, holder.getItem());
+                content.put(ITEM_FORMAT, holder.getItem().getReorderGuid());
 
                 if(!holder.getFieldsContainer().getStyleClass().contains("blueBackgroundTransparent")){
                     holder.getFieldsContainer().getStyleClass().add("blueBackgroundTransparent");
@@ -268,10 +268,10 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
 
                 if (event.getGestureSource() != holder.getFieldsContainer() && dragboard.hasContent(ITEM_FORMAT)) {
 
-                    // The dropped object is read back from the dragboard and may not be the same
-                    // instance as the one in the list. That is why changeOrder finds and removes
-                    // it by GUID.
-                    CLASS sourceItem = (CLASS) dragboard.getContent(ITEM_FORMAT);
+                    // The dragboard holds only the dragged item's reorder GUID (it takes
+                    // serializable data alone); the item is found by it in the list.
+                    UUID sourceGuid = (UUID) dragboard.getContent(ITEM_FORMAT);
+                    CLASS sourceItem = items.stream().filter(n -> n.getReorderGuid().equals(sourceGuid)).findFirst().get();
 
                     log.info("Source item " + sourceItem.getItemName());
                     log.info("Target item " + holder.getItem().getItemName());
