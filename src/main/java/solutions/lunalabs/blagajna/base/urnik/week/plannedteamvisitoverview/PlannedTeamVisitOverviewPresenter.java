@@ -32,6 +32,7 @@ import solutions.lunalabs.blagajna.base.customers.overview360.attendancelog.Atte
 import solutions.lunalabs.blagajna.base.customers.selectcustomer.SelectCustomerPresenter;
 import solutions.lunalabs.blagajna.base.employees.EmployeeSelectedListener;
 import solutions.lunalabs.blagajna.base.urnik.notinsertedcustomers.NotInsertedCustomersPresenter;
+import solutions.lunalabs.blagajna.base.urnik.week.editvisit.editplannedteamvisit.EditPlannedTeamVisitPresenter;
 import solutions.lunalabs.blagajna.base.urnik.week.finishplannedvisit.FinishPlannedVisitPresenter;
 import solutions.lunalabs.blagajna.base.urnik.week.linkedeventsprompt.LinkedEventsPromptListener;
 import solutions.lunalabs.blagajna.base.urnik.week.linkedeventsprompt.LinkedEventsPromptPresenter;
@@ -52,6 +53,7 @@ import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.Components;
 import solutions.lunalabs.hermes.common.gui.ErrorHandler;
 import solutions.lunalabs.hermes.common.gui.Icons;
+import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.ActionListener;
 import solutions.lunalabs.hermes.common.gui.session.DeviceSession;
 import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
@@ -182,6 +184,22 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
 
     @Override
     public void editClicked(ActionEvent actionEvent) {
+    }
+
+    /**
+     * Opens the visit in the team visit editor; the overview shows it again after it was saved.
+     */
+    @FXML
+    private void editVisit(ActionEvent actionEvent) {
+        EditPlannedTeamVisitPresenter presenter = new EditPlannedTeamVisitPresenter();
+        presenter.setPlannedTeamVisit(plannedTeamVisit.getGuid().toString());
+        presenter.setActionListener(new ActionListener<PlannedTeamVisitDto>() {
+            @Override
+            public void edited() {
+                setPlannedTeamVisit(plannedTeamVisit.getGuid());
+            }
+        });
+        presenter.attachToView(container);
     }
 
     @Override

@@ -20,13 +20,18 @@ import javafx.scene.layout.VBox;
 import solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport;
 import solutions.lunalabs.blagajna.base.urnik.events.selectevent.SelectEventPresenter;
 import solutions.lunalabs.blagajna.base.urnik.week.editvisit.editplannedteamvisit.EditPlannedTeamVisitPresenter;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdatePlace;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdatePlannedTeamVisit;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalCheckboxDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
 import solutions.lunalabs.hermes.model.customer.simpledto.CustomerWithoutPreconditionDto;
 import solutions.lunalabs.hermes.model.customer.simpledto.SubscriptionSimpleDto;
 import solutions.lunalabs.hermes.model.scheduler.AttendanceLogDto;
 import solutions.lunalabs.hermes.model.scheduler.AttendeDto;
+import solutions.lunalabs.hermes.model.scheduler.PlaceDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.testing.Fx;
 import solutions.lunalabs.testing.TestServer;
@@ -170,5 +175,52 @@ class PlannedTeamVisitOverviewPresenterTest {
         List<String> actions = store.all(AttendanceLogDto.class).stream()
                 .filter(l -> visit.getGuid().equals(l.getEventGuid())).map(AttendanceLogDto::getAction).collect(Collectors.toList());
         assertTrue(actions.contains("attendanceConfirmed") && actions.contains("attendanceFinishedAttended"));
+    }
+
+    /**
+     * A stored visit, opened in its overview as the customer card's calendar opens it, gets a new
+     * name and place in the editor reached by EDIT; the overview then shows them.
+     */
+    @Test
+    void editsAStoredVisitFromItsOverview() throws Exception {
+        StackPane content = CustomerTestSupport.content();
+        PlaceDto north = place("Hall North");
+        PlaceDto south = place("Hall South");
+        long start = System.currentTimeMillis() + 2 * DAY;
+        PlannedTeamVisitDto visit = new PlannedTeamVisitDto();
+        visit.setName("Pilates");
+        visit.setStart(start);
+        visit.setFinish(start + DAY / 24);
+        visit.setFreeSpace(8);
+        visit.setPlace(north);
+        visit.setReservationTypes(List.of());
+        visit.setSubscriptionTypes(List.of());
+        PlannedTeamVisitDto saved = new UpdatePlannedTeamVisit(visit).sync().getPlannedTeamVisit();
+
+        PlannedTeamVisitOverviewPresenter overview = Fx.call(() -> {
+            PlannedTeamVisitOverviewPresenter presenter = new PlannedTeamVisitOverviewPresenter();
+            presenter.setPlannedTeamVisit(saved.getGuid());
+            presenter.attachToView(content);
+            return presenter;
+        });
+        Fx.waitUntil(() -> "Pilates".equals(overview.name.getText()));
+        Fx.run(() -> ((JFXButton) overview.getContainer().lookup("#edit")).fire());
+        Pane form = CustomerTestSupport.await(overview.getContainer(), ".popupContainer");
+        HorizontalTextInput name = find(form, "#name");
+        HorizontalComboboxDtoInput<PlaceDto> places = find(form, "#places");
+        Fx.waitUntil(() -> "Pilates".equals(name.getText()) && places.getSelectedObject() != null);
+        Fx.run(() -> {
+            name.setText("Pilates advanced");
+            places.setSelectedItem(places.getItems().stream().filter(p -> p.getGuid().equals(south.getGuid())).findFirst().get());
+            ((JFXButton) form.lookup("#edit")).fire();
+        });
+        Fx.waitUntil(() -> "Pilates advanced".equals(overview.name.getText()) && "Hall South".equals(overview.place.getText()));
+    }
+
+    private static PlaceDto place(String name) throws Exception {
+        PlaceDto place = new PlaceDto();
+        place.setName(name);
+        place.setCapacity(10);
+        return new UpdatePlace(place).sync().getPlace();
     }
 }
