@@ -1,6 +1,7 @@
 package solutions.lunalabs.blagajna.base.transportation;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.UUID;
 
 import javafx.scene.Parent;
@@ -12,9 +13,12 @@ import org.junit.jupiter.api.Test;
 import solutions.lunalabs.blagajna.JFXBlagajna;
 import solutions.lunalabs.blagajna.base.transportation.plannedrouteoverview.PlannedRouteOverviewPresenter;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.CreatePlannedRouteFromTemplate;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.enums.PlannedRouteStatus;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
@@ -22,6 +26,7 @@ import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
 import solutions.lunalabs.hermes.model.transportation.RouteStopDto;
+import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -95,5 +100,23 @@ class PlannedRouteOverviewPresenterTest {
         Fx.waitUntil(() -> JFXBlagajna.getRootStackPane().lookupAll(".snackbar-red").stream()
                 .anyMatch(l -> ((Label) l).getText().contains(Lbl.forKey("infoRouteStopAlreadyOnRoute"))));
         assertEquals(1, store().get(RouteStopDto.class, stop).getSequence());
+    }
+
+    /**
+     * A route created from a template that names no vehicle shows in its overview.
+     */
+    @Test
+    void showsARouteMadeFromATemplateWithoutVehicle() {
+        Fx.startAndLogin();
+        TemplateRouteDto template = new TemplateRouteDto();
+        template.setName("West template");
+        template.setStops(new ArrayList<>());
+        TemplateRouteDto saved = call(() -> new UpdateTemplateRoute(template).sync()).getRoute();
+        PlannedRouteDto route = call(() -> new CreatePlannedRouteFromTemplate(saved.getGuid(), LocalDate.of(2031, 3, 4)).sync()).getPlannedRoute();
+
+        PlannedRouteOverviewPresenter page = open(PlannedRouteOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(route.getGuid()));
+        LabelDisplay fromTemplate = (LabelDisplay) node(page.getContainer(), "createdFromTemplate");
+        Fx.waitUntil(() -> Lbl.forKey("yesUC").equals(fromTemplate.getText()));
     }
 }
