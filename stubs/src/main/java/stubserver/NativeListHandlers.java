@@ -684,6 +684,9 @@ final class NativeListHandlers {
             return DateTimeUtil.formatDateTime((LocalDateTime) value);
         } else if (value instanceof LocalTime) {
             return DateTimeUtil.formatTime((LocalTime) value);
+        } else if (value instanceof Long) {
+            // The listed DTOs keep their times (event start, subscription finish) as epoch milliseconds.
+            return DateTimeUtil.formatTimestamp((Long) value);
         } else if (value instanceof BaseDtoModel) {
             return displayName(value);
         }

@@ -1,10 +1,23 @@
 package solutions.lunalabs.blagajna;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TableColumnBase;
+import javafx.scene.control.TableView;
+import javafx.scene.control.TextInputControl;
+import javafx.scene.layout.Pane;
+
 import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MainWindowTest {
 
@@ -13,5 +26,50 @@ class MainWindowTest {
         Fx.startAndLogin();
 
         assertNotNull(Fx.lookup(".menu"));
+    }
+
+    @Test
+    void everyMenuPageNamesItsFieldsAndColumnsByLabel() {
+        Fx.startAndLogin();
+        List<Node> entries = Fx.call(() -> new ArrayList<>(((Pane) Fx.lookup(".menu")).getChildren()));
+        List<String> unset = new ArrayList<>();
+        for (Node entry : entries) {
+            Fx.run(((ButtonBase) entry)::fire);
+            // A native list builds its filters and columns once the server's layout arrives.
+            Fx.waitUntil(() -> tables(Fx.lookup(".content"), new ArrayList<>()).stream().noneMatch(t -> t.getColumns().isEmpty()));
+            Fx.run(() -> unsetTexts(Fx.lookup(".content"), unset));
+        }
+        assertTrue(unset.isEmpty(), unset.toString());
+    }
+
+    private static List<TableView<?>> tables(Node node, List<TableView<?>> found) {
+        if (node instanceof TableView) {
+            found.add((TableView<?>) node);
+        }
+        if (node instanceof Parent) {
+            ((Parent) node).getChildrenUnmodifiable().forEach(child -> tables(child, found));
+        }
+        return found;
+    }
+
+    /**
+     * Adds the texts of the node's labels, buttons, prompts and table columns that show a key with
+     * no label.
+     */
+    private static void unsetTexts(Node node, List<String> unset) {
+        List<String> texts = new ArrayList<>();
+        if (node instanceof Labeled) {
+            texts.add(((Labeled) node).getText());
+        }
+        if (node instanceof TextInputControl) {
+            texts.add(((TextInputControl) node).getPromptText());
+        }
+        if (node instanceof TableView) {
+            ((TableView<?>) node).getColumns().stream().map(TableColumnBase::getText).forEach(texts::add);
+        }
+        texts.stream().filter(text -> text != null && text.endsWith("(Lbl not set)")).forEach(unset::add);
+        if (node instanceof Parent) {
+            ((Parent) node).getChildrenUnmodifiable().forEach(child -> unsetTexts(child, unset));
+        }
     }
 }

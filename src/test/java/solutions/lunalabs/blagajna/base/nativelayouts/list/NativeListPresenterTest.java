@@ -49,6 +49,7 @@ import solutions.lunalabs.hermes.model.project.ProjectDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentLineDto;
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.testing.Fx;
 import solutions.lunalabs.testing.TestServer;
 
@@ -107,7 +108,7 @@ class NativeListPresenterTest {
     }
 
     @Test
-    void eventsListTheTeamVisitsAndOpenOne() {
+    void eventsListTheTeamVisitsWithTheirTimesAndOpenOne() {
         PlannedTeamVisitDto visit = new PlannedTeamVisitDto();
         visit.setName("Morning yoga");
         visit.setStart(System.currentTimeMillis());
@@ -115,6 +116,8 @@ class NativeListPresenterTest {
         store.save(visit);
         open(NativeType.EVENT);
         doubleClick("name", "Morning yoga");
+        assertEquals(DateTimeUtil.formatTimestamp(visit.getStart()), Fx.call(() -> rows().stream()
+                .filter(r -> "Morning yoga".equals(r.getCells().get("name"))).findFirst().get().getCells().get("start")));
         Fx.waitUntil(() -> find(Label.class, l -> l.getStyleClass().contains("title") && "Morning yoga".equals(l.getText())) != null);
     }
 
