@@ -672,7 +672,7 @@ final class NativeListHandlers {
         if (value == null) {
             return "";
         } else if (value instanceof BigDecimal) {
-            return ((BigDecimal) value).toPlainString();
+            return ((BigDecimal) value).toPlainString().replace('.', ',');
         } else if (value instanceof Boolean) {
             return (Boolean) value ? "Yes" : "No";
         } else if (value instanceof Enum) {

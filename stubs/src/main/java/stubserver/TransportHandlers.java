@@ -29,6 +29,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.enums.DeliveryConfirmationLineType;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentResolutionStrategy;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
@@ -1435,7 +1436,7 @@ final class TransportHandlers {
         entry.setTime(LocalDateTime.now());
         entry.setUserName("admin");
         entry.setRouteName(routeName);
-        entry.setMessage(message);
+        entry.setMessage(Lbl.forKey(message));
         HistoryEntry stored = new HistoryEntry();
         stored.documentGuid = document.getGuid();
         stored.entry = entry;

@@ -20,6 +20,7 @@ import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalD
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
+import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentHistoryDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
 import solutions.lunalabs.testing.Fx;
 
@@ -37,10 +38,11 @@ class DeliveryDocumentOverviewPresenterTest {
 
     /**
      * The status changes a draft offers: not received from the vendor and back, auto-assign to the
-     * proposed route, removal from it, a move to another date; then the history lists them and the
-     * PDF is a PDF.
+     * proposed route, removal from it, a move to another date; then the history lists them in
+     * words and the PDF is a PDF.
      */
     @Test
+    @SuppressWarnings("unchecked")
     void changesStatusAssignsMovesAndShowsHistory() throws Exception {
         Fx.startAndLogin();
         LocalDate day = LocalDate.of(2031, 3, 17);
@@ -74,8 +76,9 @@ class DeliveryDocumentOverviewPresenterTest {
         Fx.waitUntil(() -> day.plusDays(2).equals(store().get(DeliveryDocumentDto.class, guid).getReqDeliveryDate()));
 
         fire(root, "history");
-        TableView<?> history = (TableView<?>) node(root, "historyTable");
+        TableView<DeliveryDocumentHistoryDto> history = (TableView<DeliveryDocumentHistoryDto>) node(root, "historyTable");
         Fx.waitUntil(() -> history.getItems().size() >= 6);
+        assertTrue(Fx.call(() -> history.getItems().stream().anyMatch(entry -> "Moved to another date".equals(entry.getMessage()))));
 
         File pdf = File.createTempFile("delivery", ".pdf");
         new FileDownloader().download(pdf.getPath(), AbstractSyncer.getBaseUrl() + "delivery_document/get_pdf_delivery_document/" + guid, (rbc, progress) -> { }, null);
