@@ -51,10 +51,7 @@ class WorkLeavesTest {
      */
     @Test
     void confirmsLeavesAndSplitsSeries() {
-        WorkLeaveTypeDto sick = new WorkLeaveTypeDto();
-        sick.setName("Sick leave");
-        sick.setWorkTimeType(WorkTimeType.SICK_LEAVE);
-        store().save(sick);
+        saveSickLeaveType();
         EmployeeDto employee = employee("Fran", "Leaving");
         WorkTimeSimpleDto single = workTime(employee, MONDAY, 7, 8, WorkTimeType.UNDECIDED_ABSENCE);
         WorkTimeSimpleDto overlapping = workTime(employee, MONDAY.plusDays(1), 7, 8, WorkTimeType.UNDECIDED_ABSENCE);
@@ -109,6 +106,23 @@ class WorkLeavesTest {
     }
 
     /**
+     * A leave confirmed without touching its type gets the first type, which the row preselects.
+     */
+    @Test
+    void confirmsLeaveWithPreselectedType() {
+        saveSickLeaveType();
+        WorkTimeSimpleDto leave = workTime(employee("Ida", "First"), MONDAY.plusDays(7), 7, 8, WorkTimeType.UNDECIDED_ABSENCE);
+
+        ConfirmWorkLeavesPresenter page = open(ConfirmWorkLeavesPresenter::new);
+        @SuppressWarnings("unchecked")
+        TableView<WorkLeaveHolder> table = (TableView<WorkLeaveHolder>) node(page, "tableWorkLeaves");
+        Fx.waitUntil(() -> row(table, leave.getGuid()) != null);
+        Fx.run(() -> row(table, leave.getGuid()).getConfirmCheckBox().setSelected(true));
+        fire(page, "confirmBtn");
+        Fx.waitUntil(() -> store().get(WorkTimeSimpleDto.class, leave.getGuid()).getWorkTimeType() == WorkTimeType.SICK_LEAVE);
+    }
+
+    /**
      * An allowed application is stored with the decision and becomes vacation leave on its working
      * days.
      */
@@ -138,6 +152,13 @@ class WorkLeavesTest {
         Fx.waitUntil(() -> table.getItems().stream().noneMatch(r -> r.getEntity().getGuid().equals(application.getGuid())));
         assertEquals("yes", store().table(VacationApplicationResultDto.class).get(application.getGuid()).getAllowedLeave());
         assertEquals(5, leaves(employee).stream().filter(l -> l.getWorkTimeType() == WorkTimeType.VACATION_LEAVE).count());
+    }
+
+    private static void saveSickLeaveType() {
+        WorkLeaveTypeDto sick = new WorkLeaveTypeDto();
+        sick.setName("Sick leave");
+        sick.setWorkTimeType(WorkTimeType.SICK_LEAVE);
+        store().save(sick);
     }
 
     private static void confirmAsSick(WorkLeaveHolder row) {

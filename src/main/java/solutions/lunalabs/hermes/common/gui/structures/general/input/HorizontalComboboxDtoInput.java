@@ -109,10 +109,11 @@ public class HorizontalComboboxDtoInput<T> extends HorizontalValidatedInput {
     }
 
     /**
-     * Selects the item at the index, e.g. 0 for the first.
+     * Selects the item at the index of the content given to replaceContent, e.g. 0 for the first;
+     * the empty entry is not counted.
      */
     public void setSelectedItem(int index) {
-        comboBox.getSelectionModel().select(index);
+        comboBox.getSelectionModel().select(emptyItem ? index + 1 : index);
     }
 
     /**
