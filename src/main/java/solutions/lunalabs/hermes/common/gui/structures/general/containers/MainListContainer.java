@@ -78,6 +78,7 @@ public class MainListContainer<T> extends StackPane {
         searchPresenter.attachToView(searchContainer, false);
 
         moreFilters.getChildren().addAll(filtersColumn1, filtersColumn2, filtersColumn3, customFiltersContainer);
+        additionalFilterButtonsColumn.setMinWidth(Region.USE_PREF_SIZE);
         filtersLine = new HBox(15, searchContainer, moreFilters, additionalFilterButtonsColumn);
         filtersLine.setAlignment(Pos.TOP_LEFT);
 

@@ -9,8 +9,8 @@ import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
 
 /**
- * A label of a fixed width with an input beside it: the part the horizontal inputs share. The
- * focus goes to the input.
+ * A label with an input beside it: the part the horizontal inputs share. The label is 150 px wide
+ * and gives way when the row is short. The focus goes to the input.
  */
 public abstract class HorizontalInput extends HBox {
 
@@ -24,7 +24,6 @@ public abstract class HorizontalInput extends HBox {
         setSpacing(10);
         getStyleClass().add("horizontal-input");
         labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(LABEL_WIDTH);
         labelComponent.setPrefWidth(LABEL_WIDTH);
         getChildren().add(labelComponent);
     }

@@ -15,6 +15,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
+import javafx.scene.layout.Region;
 import javafx.util.StringConverter;
 
 import solutions.lunalabs.blagajna.base.blagajna.blagajna.racun.BillItemHolder;
@@ -72,8 +73,14 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
         unit.setEditable(true);
         netPrice.setPrefWidth(90);
         discount.setPrefWidth(60);
-        vat.setPrefWidth(90);
         fullPrice.setMinWidth(90);
+        // The fields keep their widths; a pricing-policy note takes only the room left over.
+        for (Region field : List.of(quantity, unit, netPrice, discount, vat)) {
+            field.setMinWidth(Region.USE_PREF_SIZE);
+        }
+        pricingInfo.setMinWidth(0);
+        pricingInfo.setPrefWidth(0);
+        HBox.setHgrow(pricingInfo, Priority.ALWAYS);
         vat.setConverter(new StringConverter<>() {
             @Override
             public String toString(ProductVatDto dto) {
