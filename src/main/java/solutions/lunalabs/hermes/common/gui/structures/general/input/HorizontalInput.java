@@ -18,8 +18,8 @@ import javafx.util.converter.LocalTimeStringConverter;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 
 /**
- * A label of a fixed width with an input beside it: the part the horizontal inputs share. The
- * focus goes to the input.
+ * A label with an input beside it: the part the horizontal inputs share. The label is 150 px wide
+ * and gives way when the row is short. The focus goes to the input.
  */
 public abstract class HorizontalInput extends HBox {
 
@@ -34,7 +34,6 @@ public abstract class HorizontalInput extends HBox {
         setSpacing(10);
         getStyleClass().add("horizontal-input");
         labelComponent.getStyleClass().add("input-label");
-        labelComponent.setMinWidth(LABEL_WIDTH);
         labelComponent.setPrefWidth(LABEL_WIDTH);
         getChildren().add(labelComponent);
     }
