@@ -40,14 +40,18 @@ class RouteMapPresenterTest {
         Parent root = page.getContainer();
         HorizontalDateInput start = (HorizontalDateInput) node(root, "startDate");
         HorizontalDateInput end = (HorizontalDateInput) node(root, "endDate");
+        @SuppressWarnings("unchecked")
+        TableView<RouteRowModel> routes = (TableView<RouteRowModel>) node(root, "routesTable");
+        // the search the page runs on opening has answered, so its rows can't replace the day's
+        Fx.waitUntil(() -> !routes.getItems().isEmpty());
+        RouteRowModel onOpening = Fx.call(() -> routes.getItems().get(0));
         Fx.run(() -> {
             start.setValue(day);
             end.setValue(day);
         });
-        @SuppressWarnings("unchecked")
-        TableView<RouteRowModel> routes = (TableView<RouteRowModel>) node(root, "routesTable");
         Fx.run(() -> ((javafx.scene.control.ButtonBase) ((Parent) root.lookup("#startDate").getParent()).getChildrenUnmodifiable().get(3)).fire());
-        Fx.waitUntil(() -> routes.getItems().stream().anyMatch(r -> "Map route".equals(r.getRoute().getName())));
+        Fx.waitUntil(() -> routes.getItems().size() == 1 && routes.getItems().get(0) != onOpening
+                && "Map route".equals(routes.getItems().get(0).getRoute().getName()));
         Fx.run(() -> routes.getItems().forEach(r -> r.selectedProperty().setValue("Map route".equals(r.getRoute().getName()))));
         Fx.run(() -> ((javafx.scene.control.ButtonBase) root.lookup("#selectAllRoutes").getParent().getChildrenUnmodifiable().get(1)).fire());
 
