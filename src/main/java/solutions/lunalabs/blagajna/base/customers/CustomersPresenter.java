@@ -1,8 +1,6 @@
 package solutions.lunalabs.blagajna.base.customers;
 
-import java.net.URL;
 import java.util.Objects;
-import java.util.ResourceBundle;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -12,55 +10,40 @@ import javafx.fxml.FXML;
 import javafx.scene.control.TableColumn;
 
 import solutions.lunalabs.blagajna.base.customers.editcustomer.EditCustomerPresenter;
+import solutions.lunalabs.blagajna.base.generic.list.SearchListPresenter;
 import solutions.lunalabs.blagajna.infrastructure.gui.CustomerOverviewSelector;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.SearchCodeList;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.SearchCustomers;
-import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.ActionListener;
-import solutions.lunalabs.hermes.common.gui.structures.LPresenter;
-import solutions.lunalabs.hermes.common.gui.structures.general.containers.MainListContainer;
+import solutions.lunalabs.hermes.model.base.PageInfo;
 import solutions.lunalabs.hermes.model.customer.simpledto.CustomerSimpleDto;
 
 /**
- * Customer list: the search text and page go to the server; a double click opens the customer's 360 card.
+ * Customer list: a double click opens the customer's 360 card.
  */
-public class CustomersPresenter extends LPresenter {
+public class CustomersPresenter extends SearchListPresenter<CustomerSimpleDto> {
 
-    @FXML
-    private MainListContainer<CustomerSimpleDto> parentContainer;
     @FXML
     private TableColumn<CustomerSimpleDto, String> colFullName;
 
-    private String searchString;
-
-    @Override
-    public void initializePresenter(URL url, ResourceBundle rb) {
-        parentContainer.setSearchListener((searchString, whole) -> {
-            this.searchString = searchString;
-            refresh();
-        });
-        parentContainer.getNameLbl().setText(Lbl.forKey("customersUC"));
-        parentContainer.getBackButton().setOnMouseReleased(event -> closeView());
-        parentContainer.setPageChangedListener(() -> refresh(false));
-
-        colFullName.setCellValueFactory(cellData -> new SimpleStringProperty(Stream.of(
-                cellData.getValue().getFirstName(), cellData.getValue().getLastName()).filter(Objects::nonNull).collect(Collectors.joining(" "))));
-
-        parentContainer.getTable().setOnMousePressed(event -> {
-            if (event.isPrimaryButtonDown() && event.getClickCount() == 2) {
-                CustomerSimpleDto customer = parentContainer.getTable().getSelectionModel().getSelectedItem();
-                if (customer != null) {
-                    new CustomerOverviewSelector(customer.getGuid(), parentContainer).openView();
-                }
-            }
-        });
-
-        refresh();
-        setFocus(parentContainer.getSearchPresenter().getIskanjeField());
+    public CustomersPresenter() {
+        super("customersUC");
     }
 
     @Override
-    public String getComponentReadableName() {
-        return Lbl.forKey("customersUC");
+    protected void setUpColumns() {
+        colFullName.setCellValueFactory(cellData -> new SimpleStringProperty(Stream.of(
+                cellData.getValue().getFirstName(), cellData.getValue().getLastName()).filter(Objects::nonNull).collect(Collectors.joining(" "))));
+    }
+
+    @Override
+    protected SearchCodeList<CustomerSimpleDto, ?> search(String searchString, PageInfo pageInfo) {
+        return new SearchCustomers(searchString, pageInfo);
+    }
+
+    @Override
+    protected void open(CustomerSimpleDto customer) {
+        new CustomerOverviewSelector(customer.getGuid(), getContainer()).openView();
     }
 
     public void addNew(ActionEvent actionEvent) {
@@ -71,18 +54,6 @@ public class CustomersPresenter extends LPresenter {
                 refresh();
             }
         });
-        editCustomerPresenter.attachToView(parentContainer);
-    }
-
-    private void refresh() {
-        refresh(true);
-    }
-
-    private void refresh(boolean firstPage) {
-        if (firstPage) {
-            parentContainer.resetPageNumber();
-        }
-        SearchCustomers searchCustomers = new SearchCustomers(searchString, parentContainer.getPageInfo());
-        searchCustomers.asyncWithHandler(event -> parentContainer.getTable().getItems().setAll(searchCustomers.getValue().getItems()));
+        editCustomerPresenter.attachToView(getContainer());
     }
 }
