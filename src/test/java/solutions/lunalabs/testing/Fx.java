@@ -89,6 +89,17 @@ public final class Fx {
     }
 
     /**
+     * Types the text into the input's field and moves on, as the user does.
+     */
+    public static void type(Node input, String text) {
+        run(() -> {
+            input.requestFocus();
+            ((TextInputControl) input.lookup(".text-field")).setText(text);
+            input.getParent().requestFocus();
+        });
+    }
+
+    /**
      * Waits (up to 20 s) until the condition, checked on the JavaFX thread, holds.
      */
     public static void waitUntil(BooleanSupplier condition) {

@@ -119,24 +119,13 @@ class WorkTimesTest {
         Node date = node(edit, "date");
         Fx.waitUntil(() -> DAY.equals(((HorizontalDateInput) date).getValue()));
         LocalDate day = DAY.minusDays(1);
-        type(date, day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
-        type(node(edit, "startTime"), "7:00");
-        type(node(edit, "endTime"), "15:30");
+        Fx.type(date, day.format(DateTimeFormatter.ofPattern("dd.MM.yyyy")));
+        Fx.type(node(edit, "startTime"), "7:00");
+        Fx.type(node(edit, "endTime"), "15:30");
         ok(edit);
         Fx.waitUntil(() -> workTimes(employee).get(0).getDate() == at(day, 0));
         assertEquals(at(day, 7), workTimes(employee).get(0).getStartTime());
         assertEquals(at(day, 15) + 30 * 60_000L, workTimes(employee).get(0).getEndTime());
-    }
-
-    /**
-     * Types the text into the input's field and moves on, as the user does.
-     */
-    private static void type(Node input, String text) {
-        Fx.run(() -> {
-            input.requestFocus();
-            ((TextField) input.lookup(".text-field")).setText(text);
-            input.getParent().requestFocus();
-        });
     }
 
     private static List<WorkTimeSimpleDto> workTimes(EmployeeDto employee) {

@@ -68,6 +68,7 @@ import solutions.lunalabs.hermes.common.gui.infrastructure.listeners.ActionListe
 import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.confirmationprompt.ConfirmationPromptPresenter;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.PopupContainer;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTimeRangeInput;
 import solutions.lunalabs.hermes.common.gui.util.FormattingUtil;
@@ -539,8 +540,7 @@ public class CreateBulkWorkTimePresenter extends CloseablePresenter {
 					WorkTimeHolder holder = new WorkTimeHolder();
 					holder.setEmployee(employee);
 
-					JFXTimePicker startTp = new JFXTimePicker();
-					startTp.set24HourView(true);
+					JFXTimePicker startTp = HorizontalInput.timePicker();
 					// New rows start with the start time from the first tab and the duration
 					// stored in nextTab.
 					startTp.setValue(workingTime.getTimeFrom().getValue());

@@ -33,6 +33,7 @@ import solutions.lunalabs.hermes.model.scheduler.AttendanceLogDto;
 import solutions.lunalabs.hermes.model.scheduler.AttendeDto;
 import solutions.lunalabs.hermes.model.scheduler.PlaceDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
+import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.testing.Fx;
 import solutions.lunalabs.testing.TestServer;
 
@@ -179,7 +180,8 @@ class PlannedTeamVisitOverviewPresenterTest {
 
     /**
      * A stored visit, opened in its overview as the customer card's calendar opens it, gets a new
-     * name and place in the editor reached by EDIT; the overview then shows them.
+     * name, place and start (typed as dd.MM.yyyy and H:mm) in the editor reached by EDIT; the
+     * overview then shows them.
      */
     @Test
     void editsAStoredVisitFromItsOverview() throws Exception {
@@ -209,12 +211,16 @@ class PlannedTeamVisitOverviewPresenterTest {
         HorizontalTextInput name = find(form, "#name");
         HorizontalComboboxDtoInput<PlaceDto> places = find(form, "#places");
         Fx.waitUntil(() -> "Pilates".equals(name.getText()) && places.getSelectedObject() != null);
+        LocalDate day = DateTimeUtil.millisToLocalDate(start).minusDays(1);
+        Fx.type(find(form, "#startDate"), day.format(DateTimeUtil.DATE));
+        Fx.type(find(form, "#startTime"), "7:30");
         Fx.run(() -> {
             name.setText("Pilates advanced");
             places.setSelectedItem(places.getItems().stream().filter(p -> p.getGuid().equals(south.getGuid())).findFirst().get());
             ((JFXButton) form.lookup("#edit")).fire();
         });
         Fx.waitUntil(() -> "Pilates advanced".equals(overview.name.getText()) && "Hall South".equals(overview.place.getText()));
+        assertEquals(DateTimeUtil.localDateTimeToMillis(day.atTime(7, 30)), TestServer.start().store.get(PlannedTeamVisitDto.class, saved.getGuid()).getStart());
     }
 
     private static PlaceDto place(String name) throws Exception {

@@ -23,7 +23,6 @@ import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Pane;
 import javafx.scene.layout.VBox;
-import javafx.util.converter.LocalTimeStringConverter;
 
 import lombok.Getter;
 
@@ -209,8 +208,6 @@ public class EditPlannedTeamVisitPresenter extends CloseablePresenter implements
         // The removed label is detached here and added back in updateFields only for a visit whose
         // active flag is explicitly false.
         reservationRemovedContainer.getChildren().remove(reservationRemovedLbl);
-        startTime.setConverter(new LocalTimeStringConverter());
-        finishTime.setConverter(new LocalTimeStringConverter());
         startDate.setValue(DateTimeUtil.millisToLocalDate(System.currentTimeMillis()));
         finishDate.setValue(DateTimeUtil.millisToLocalDate(System.currentTimeMillis()));
         mandatorySubscription.setSelected(false);

@@ -9,6 +9,8 @@ import javafx.geometry.Pos;
 import javafx.scene.control.Label;
 import javafx.scene.layout.HBox;
 
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalInput;
+
 /**
  * A filter on a date range: a check box that turns the filter on and the first and last day.
  * While the filter is off, both values are null.
@@ -16,8 +18,8 @@ import javafx.scene.layout.HBox;
 public class DateRangeFilter extends HBox {
 
     private final JFXCheckBox active = new JFXCheckBox();
-    private final JFXDatePicker datePickerStart = new JFXDatePicker();
-    private final JFXDatePicker datePickerEnd = new JFXDatePicker();
+    private final JFXDatePicker datePickerStart = HorizontalInput.datePicker();
+    private final JFXDatePicker datePickerEnd = HorizontalInput.datePicker();
 
     public DateRangeFilter() {
         super(8);

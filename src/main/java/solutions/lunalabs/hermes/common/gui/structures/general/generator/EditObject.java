@@ -24,6 +24,7 @@ import lombok.Getter;
 
 import solutions.lunalabs.blagajna.base.generator.DefaultGenericTypeHandler;
 import solutions.lunalabs.hermes.common.Lbl;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.ui.ViewTitle;
 
 /**
@@ -116,13 +117,14 @@ public class EditObject<T> {
             checkBox.selectedProperty().addListener((observable, oldValue, newValue) -> set(field, newValue));
             return checkBox;
         } else if (type == LocalDate.class) {
-            JFXDatePicker datePicker = new JFXDatePicker((LocalDate) get(field));
+            JFXDatePicker datePicker = HorizontalInput.datePicker();
+            datePicker.setValue((LocalDate) get(field));
             datePicker.setPrefWidth(INPUT_WIDTH);
             datePicker.valueProperty().addListener((observable, oldValue, newValue) -> set(field, newValue));
             return datePicker;
         } else if (type == LocalTime.class) {
-            JFXTimePicker timePicker = new JFXTimePicker((LocalTime) get(field));
-            timePicker.set24HourView(true);
+            JFXTimePicker timePicker = HorizontalInput.timePicker();
+            timePicker.setValue((LocalTime) get(field));
             timePicker.setPrefWidth(INPUT_WIDTH);
             timePicker.valueProperty().addListener((observable, oldValue, newValue) -> set(field, newValue));
             return timePicker;

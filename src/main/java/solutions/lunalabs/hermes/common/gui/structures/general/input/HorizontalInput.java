@@ -85,7 +85,7 @@ public abstract class HorizontalInput extends HBox {
     /**
      * A date picker that reads and shows dates as dd.MM.yyyy, e.g. 17.12.2026.
      */
-    static JFXDatePicker datePicker() {
+    public static JFXDatePicker datePicker() {
         JFXDatePicker picker = new JFXDatePicker();
         picker.setConverter(new LocalDateStringConverter(DateTimeUtil.DATE, DateTimeUtil.DATE));
         return picker;
@@ -94,7 +94,7 @@ public abstract class HorizontalInput extends HBox {
     /**
      * A 24-hour time picker that reads and shows times as H:mm, e.g. 7:00.
      */
-    static JFXTimePicker timePicker() {
+    public static JFXTimePicker timePicker() {
         JFXTimePicker picker = new JFXTimePicker();
         picker.set24HourView(true);
         picker.setConverter(new LocalTimeStringConverter(TIME_FORMAT, TIME_FORMAT));
