@@ -7,6 +7,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
 
+import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.MainListContainer;
 import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDisplay;
 import solutions.lunalabs.hermes.enums.Submodule;
@@ -15,10 +16,13 @@ import solutions.lunalabs.hermes.model.customer.simpledto.CustomerSimpleDto;
 import solutions.lunalabs.testing.Fx;
 import solutions.lunalabs.testing.TestServer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
 class CustomersPresenterTest {
 
     /**
-     * The customer list finds a customer by name, and a double click on the row opens the 360 card.
+     * The customer list, under its heading, finds a customer by name, and a double click on the row
+     * opens the 360 card.
      */
     @Test
     void searchAndDoubleClickOpensTheCustomerCard() {
@@ -31,6 +35,7 @@ class CustomersPresenterTest {
         @SuppressWarnings("unchecked")
         MainListContainer<CustomerSimpleDto> list = Fx.call(() -> (MainListContainer<CustomerSimpleDto>) content.getChildren().stream()
                 .filter(n -> n instanceof MainListContainer).reduce((a, b) -> b).get());
+        assertEquals(Lbl.forKey("customersUC"), Fx.call(() -> list.getNameLbl().getText()));
 
         Fx.run(() -> list.getSearchPresenter().getIskanjeField().setText("Zupancic"));
         TableView<CustomerSimpleDto> table = list.getTable();

@@ -27,6 +27,8 @@ public abstract class SearchListPresenter<T> extends LPresenter {
 
     protected SearchListPresenter(String labelKey) {
         this.labelKey = labelKey;
+        // Here, not in initializePresenter, which runs inside the super constructor before labelKey is set.
+        parentContainer.getNameLbl().setText(Lbl.forKey(labelKey));
     }
 
     protected abstract void setUpColumns();
@@ -41,7 +43,6 @@ public abstract class SearchListPresenter<T> extends LPresenter {
             this.searchString = searchString;
             refresh();
         });
-        parentContainer.getNameLbl().setText(Lbl.forKey(labelKey));
         parentContainer.getBackButton().setOnMouseReleased(event -> closeView());
         parentContainer.setPageChangedListener(() -> refresh(false));
 
