@@ -10,6 +10,8 @@ import java.nio.file.Paths;
 
 import lombok.extern.slf4j.Slf4j;
 
+import solutions.lunalabs.hermes.common.Lbl;
+import solutions.lunalabs.hermes.common.gui.Components;
 import solutions.lunalabs.hermes.model.ManifestInfoDto;
 
 /**
@@ -61,8 +63,8 @@ public class FoldersUtil {
     }
 
     /**
-     * Opens the file or folder with the program the system has for it. Runs in the background, so
-     * the JavaFX thread does not wait for the other program.
+     * Opens the file or folder with the program the system has for it; where it can't, says where
+     * it was saved. Runs in the background, so the JavaFX thread does not wait for the other program.
      */
     public static void openFile(File file) {
         Thread thread = new Thread(() -> {
@@ -74,6 +76,7 @@ public class FoldersUtil {
                 }
             } catch (IOException | UnsupportedOperationException e) {
                 log.error("Can't open {}", file, e);
+                Components.showSnackbar(Lbl.forKey("fileSavedSuccessfully") + ": " + file.getAbsolutePath());
             }
         }, "open-file");
         thread.setDaemon(true);

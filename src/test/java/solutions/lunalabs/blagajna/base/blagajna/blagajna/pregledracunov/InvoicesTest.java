@@ -53,6 +53,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * Job 4: an issued invoice opened from the invoices list: its payments corrected (the old ones
  * kept as a revision the history shows), its paid time recorded and its e-mail sent again. Job 5:
  * the SEPA direct-debit document and the accounting export are computed from the stored invoices.
+ * The list's Excel export says where it saved the file.
  */
 class InvoicesTest {
 
@@ -131,6 +132,17 @@ class InvoicesTest {
         String xml = new String(Base64.getDecoder().decode(export.sync().getBytesInBase64()), StandardCharsets.UTF_8);
         assertTrue(xml.contains("number=\"N-" + suffix + "\"") && xml.contains("total=\"-6.10\""));
         assertFalse(xml.contains("S-" + suffix));
+    }
+
+    /**
+     * The list's Excel export, which no program opens on this machine, says where it was saved.
+     */
+    @Test
+    void excelExportSaysWhereTheFileWasSaved() {
+        openList();
+        Fx.run(() -> button(Lbl.forKey("excelUC")).fire());
+        String saved = Lbl.forKey("fileSavedSuccessfully") + ": " + FoldersUtil.makeDir(File.separator + "Excel_export");
+        Fx.waitUntil(() -> JFXBlagajna.getRootStackPane().lookupAll(".snackbar").stream().anyMatch(n -> ((Labeled) n).getText().startsWith(saved)));
     }
 
     private PaymentTypeDto paymentType(String name) {
