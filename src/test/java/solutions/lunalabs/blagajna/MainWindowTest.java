@@ -2,6 +2,7 @@ package solutions.lunalabs.blagajna;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -11,6 +12,7 @@ import javafx.scene.control.TableColumnBase;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextInputControl;
 import javafx.scene.layout.Pane;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -32,16 +34,57 @@ class MainWindowTest {
 
     @Test
     void everyMenuPageNamesItsFieldsAndColumnsByLabel() {
+        List<String> unset = new ArrayList<>();
+        onEveryMenuPage(content -> unsetTexts(content, unset));
+        assertTrue(unset.isEmpty(), unset.toString());
+    }
+
+    /**
+     * At the window's own size, no input label, button or chosen value of a menu page ends in "…",
+     * and every date field has room for a date.
+     */
+    @Test
+    void everyMenuPageShowsItsLabelsValuesAndButtonsWhole() {
+        List<String> cut = new ArrayList<>();
+        onEveryMenuPage(content -> {
+            content.getScene().getRoot().applyCss();
+            content.getScene().getRoot().layout();
+            for (String selector : new String[]{".input-label", ".button", ".combo-box-base .list-cell"}) {
+                for (Node n : content.lookupAll(selector)) {
+                    Labeled labeled = (Labeled) n;
+                    Text text = (Text) labeled.lookup(".text");
+                    if (shown(n) && text != null && labeled.getText() != null && !labeled.getText().equals(text.getText())) {
+                        cut.add(text.getText());
+                    }
+                }
+            }
+            for (Node n : content.lookupAll(".date-picker .text-field")) {
+                Text date = new Text("00.00.0000");
+                date.setFont(((TextInputControl) n).getFont());
+                if (shown(n) && date.getLayoutBounds().getWidth() > ((TextInputControl) n).getWidth()) {
+                    cut.add("date field of " + ((TextInputControl) n).getWidth() + " px");
+                }
+            }
+        });
+        assertTrue(cut.isEmpty(), cut.toString());
+    }
+
+    private static boolean shown(Node node) {
+        return node == null || node.isVisible() && shown(node.getParent());
+    }
+
+    /**
+     * Opens every menu page in turn and runs the check on its content, on the JavaFX thread.
+     */
+    private static void onEveryMenuPage(Consumer<Node> check) {
         Fx.startAndLogin();
         List<Node> entries = Fx.call(() -> new ArrayList<>(((Pane) Fx.lookup(".menu")).getChildren()));
-        List<String> unset = new ArrayList<>();
         for (Node entry : entries) {
             Fx.run(((ButtonBase) entry)::fire);
             // A native list builds its filters and columns once the server's layout arrives.
             Fx.waitUntil(() -> tables(Fx.lookup(".content"), new ArrayList<>()).stream().noneMatch(t -> t.getColumns().isEmpty()));
-            Fx.run(() -> unsetTexts(Fx.lookup(".content"), unset));
+            Fx.run(() -> check.accept(Fx.lookup(".content")));
         }
-        assertTrue(unset.isEmpty(), unset.toString());
     }
 
     private static List<TableView<?>> tables(Node node, List<TableView<?>> found) {
@@ -76,8 +119,8 @@ class MainWindowTest {
     }
 
     /**
-     * A button beside a page's filters keeps its preferred width inside the window; the filters'
-     * labels give way.
+     * A button beside a page's filters keeps its preferred width inside the window; the filter line
+     * wraps instead.
      */
     @Test
     void filterButtonsKeepTheirWidth() {

@@ -15,6 +15,7 @@ import javafx.scene.control.ComboBoxBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TextInputControl;
+import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
@@ -49,8 +50,8 @@ public class MainListContainer<T> extends StackPane {
     private final VBox filtersColumn3 = new VBox(8);
     private final VBox additionalFilterButtonsColumn = new VBox(8);
     private final VBox customFiltersContainer = new VBox(8);
-    private final HBox moreFilters = new HBox(15);
-    private final HBox filtersLine;
+    private final FlowPane moreFilters = new FlowPane(15, 8);
+    private final FlowPane filtersLine;
     private final HBox addButtons = new HBox(10);
     private final PageableTableView<T> table = new PageableTableView<>();
     private final HorizontalPageNavigatorInput pageNavigation = new HorizontalPageNavigatorInput();
@@ -79,7 +80,13 @@ public class MainListContainer<T> extends StackPane {
 
         moreFilters.getChildren().addAll(filtersColumn1, filtersColumn2, filtersColumn3, customFiltersContainer);
         additionalFilterButtonsColumn.setMinWidth(Region.USE_PREF_SIZE);
-        filtersLine = new HBox(15, searchContainer, moreFilters, additionalFilterButtonsColumn);
+        filtersLine = new FlowPane(15, 8, searchContainer, moreFilters, additionalFilterButtonsColumn);
+        // The filter columns take a line of their own, a third of it each as far as their inputs
+        // allow; a column that does not fit goes on the next line.
+        moreFilters.prefWrapLengthProperty().bind(filtersLine.widthProperty());
+        for (VBox column : new VBox[]{filtersColumn1, filtersColumn2, filtersColumn3}) {
+            column.maxWidthProperty().bind(filtersLine.widthProperty().subtract(30).divide(3));
+        }
         filtersLine.setAlignment(Pos.TOP_LEFT);
 
         addButtons.setAlignment(Pos.CENTER_LEFT);

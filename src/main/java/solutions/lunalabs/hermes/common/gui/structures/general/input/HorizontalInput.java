@@ -18,15 +18,24 @@ import javafx.util.converter.LocalTimeStringConverter;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 
 /**
- * A label with an input beside it: the part the horizontal inputs share. The label is 150 px wide
- * and gives way when the row is short. The focus goes to the input.
+ * A label with an input beside it: the part the horizontal inputs share. The label is 150 px wide;
+ * when the row is short it gives way down to its text, and a longer text wraps. The input keeps at
+ * least its preferred width. The focus goes to the input.
  */
 public abstract class HorizontalInput extends HBox {
 
     static final double LABEL_WIDTH = 150;
     static final DateTimeFormatter TIME_FORMAT = DateTimeFormatter.ofPattern("H:mm");
 
-    final Label labelComponent = new Label();
+    final Label labelComponent = new Label() {
+        /**
+         * The width of the text, at most the label's width.
+         */
+        @Override
+        protected double computeMinWidth(double height) {
+            return Math.min(LABEL_WIDTH, computePrefWidth(height));
+        }
+    };
     private String label;
 
     HorizontalInput() {
@@ -35,6 +44,7 @@ public abstract class HorizontalInput extends HBox {
         getStyleClass().add("horizontal-input");
         labelComponent.getStyleClass().add("input-label");
         labelComponent.setPrefWidth(LABEL_WIDTH);
+        labelComponent.setWrapText(true);
         getChildren().add(labelComponent);
     }
 
@@ -63,9 +73,11 @@ public abstract class HorizontalInput extends HBox {
     }
 
     /**
-     * Puts the input after the label, filling the rest of the row, and the other nodes after it.
+     * Puts the input after the label, filling the rest of the row but never narrower than it
+     * prefers, and the other nodes after it.
      */
     void addFilling(Region input, Node... after) {
+        input.setMinWidth(Region.USE_PREF_SIZE);
         input.setMaxWidth(Double.MAX_VALUE);
         HBox.setHgrow(input, Priority.ALWAYS);
         getChildren().add(input);
@@ -83,10 +95,13 @@ public abstract class HorizontalInput extends HBox {
     }
 
     /**
-     * A date picker that reads and shows dates as dd.MM.yyyy, e.g. 17.12.2026.
+     * A date picker that reads and shows dates as dd.MM.yyyy, e.g. 17.12.2026, 130 px wide at
+     * least.
      */
     static JFXDatePicker datePicker() {
         JFXDatePicker picker = new JFXDatePicker();
+        picker.setPrefWidth(130);
+        picker.setMinWidth(Region.USE_PREF_SIZE);
         picker.setConverter(new LocalDateStringConverter(DateTimeUtil.DATE, DateTimeUtil.DATE));
         return picker;
     }

@@ -4,6 +4,7 @@ import com.jfoenix.controls.JFXTextArea;
 
 import javafx.geometry.Pos;
 import javafx.scene.Node;
+import javafx.scene.layout.Region;
 
 /**
  * A label with a multi-line text area beside it. A mandatory input is invalid while its text is
@@ -18,6 +19,8 @@ public class HorizontalTextAreaDtoInput extends HorizontalValidatedInput {
         textArea.setWrapText(true);
         textArea.setPrefRowCount(4);
         addFilling(textArea);
+        // Wrapping its lines, the area may be narrower than it prefers.
+        textArea.setMinWidth(Region.USE_COMPUTED_SIZE);
     }
 
     /**
