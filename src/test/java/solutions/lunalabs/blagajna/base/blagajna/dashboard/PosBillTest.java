@@ -16,6 +16,7 @@ import javafx.event.EventHandler;
 import javafx.geometry.Bounds;
 import javafx.geometry.Point2D;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TextField;
@@ -23,6 +24,7 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
 import javafx.scene.robot.Robot;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +36,7 @@ import solutions.lunalabs.hermes.enums.TransactionStatus;
 import solutions.lunalabs.hermes.enums.VatRateType;
 import solutions.lunalabs.hermes.model.pos.MerskaEnotaDto;
 import solutions.lunalabs.hermes.model.pos.PaymentTypeDto;
+import solutions.lunalabs.hermes.model.pos.PricingPolicyDto;
 import solutions.lunalabs.hermes.model.pos.ProductDto;
 import solutions.lunalabs.hermes.model.pos.ProductVatDto;
 import solutions.lunalabs.hermes.model.pos.TransactionDto;
@@ -108,6 +111,39 @@ class PosBillTest {
         String saved = Lbl.forKey("fileSavedSuccessfully") + ": " + pdf.toAbsolutePath();
         Fx.waitUntil(() -> snackbars(root).contains(saved) && snackbars(root).contains(Lbl.forKey("printingNotAvailable")));
         assertEquals(saved, Fx.call(() -> snackbars(root).get(snackbars(root).size() - 1)), "the message on top");
+    }
+
+    /**
+     * At the window's 1280×800 a bill line shows its whole name with the note of the pricing
+     * policy that applies to it under it, and the header's columns sit over the line's fields.
+     */
+    @Test
+    void billLineShowsItsNameAndPolicyNoteUnderItsHeader() {
+        Store store = TestServer.start().store;
+        String name = "Hour " + UUID.randomUUID().toString().substring(0, 6);
+        PricingPolicyDto policy = new PricingPolicyDto();
+        policy.setName("Bulk");
+        policy.setActive(true);
+        policy.setProducts(List.of(store.save(product(name, "60.00"))));
+        policy.setDiscountPercentage(BigDecimal.TEN);
+        store.save(policy);
+        Fx.startAndLogin();
+        Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
+        Fx.waitUntil(() -> productButton(name) != null);
+        Fx.run(() -> productButton(name).fire());
+        Fx.waitUntil(() -> Fx.lookup(".item-pricing-info") != null && Fx.lookup(".item-pricing-info").getLayoutBounds().getWidth() > 0);
+
+        Fx.run(() -> {
+            TextField nameField = (TextField) Fx.lookup(".item-name");
+            Text text = new Text(name);
+            text.setFont(nameField.getFont());
+            assertTrue(nameField.getWidth() >= text.getLayoutBounds().getWidth(), "the whole name shows");
+            Labeled note = (Labeled) Fx.lookup(".item-pricing-info");
+            assertEquals(note.getText(), ((Text) note.lookup(".text")).getText(), "the whole note shows");
+            Node quantityColumn = ((Parent) Fx.lookup(".bill-header")).getChildrenUnmodifiable().stream()
+                    .filter(n -> n instanceof Labeled && Lbl.forKey("quantity").equals(((Labeled) n).getText())).findFirst().orElseThrow();
+            assertEquals(quantityColumn.localToScene(0, 0).getX(), Fx.lookup(".item-quantity").localToScene(0, 0).getX(), 2);
+        });
     }
 
     /**

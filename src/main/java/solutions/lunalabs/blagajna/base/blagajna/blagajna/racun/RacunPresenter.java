@@ -577,6 +577,8 @@ public class RacunPresenter extends BasicPresenter {
             }
             return false;
         });
+        // An empty column takes no spacing either, so the header stays over the row's fields.
+        columnReverseVatContainer.setManaged(shouldWeShowReverseVatColumn);
         if (shouldWeShowReverseVatColumn) {
             if (!columnReverseVatContainer.getChildren().contains(columnReverseVat)) {
                 columnReverseVatContainer.getChildren().add(columnReverseVat);

@@ -16,6 +16,7 @@ import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
 import javafx.scene.layout.Region;
+import javafx.scene.layout.VBox;
 import javafx.util.StringConverter;
 
 import solutions.lunalabs.blagajna.base.blagajna.blagajna.racun.BillItemHolder;
@@ -57,7 +58,7 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
         this.listener = listener;
         getStyleClass().add("bill-row");
         setSpacing(6);
-        setAlignment(Pos.CENTER_LEFT);
+        setAlignment(Pos.BASELINE_LEFT);
         position.setMinWidth(30);
         name.getStyleClass().add("item-name");
         quantity.getStyleClass().add("item-quantity");
@@ -67,20 +68,24 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
         fullPrice.getStyleClass().add("item-full-price");
         options.getStyleClass().add("item-options");
         name.setPrefWidth(220);
-        HBox.setHgrow(name, Priority.ALWAYS);
-        quantity.setPrefWidth(70);
-        unit.setPrefWidth(80);
+        quantity.setPrefWidth(60);
+        unit.setPrefWidth(60);
         unit.setEditable(true);
-        netPrice.setPrefWidth(90);
+        netPrice.setPrefWidth(65);
         discount.setPrefWidth(60);
-        fullPrice.setMinWidth(90);
-        // The fields keep their widths; a pricing-policy note takes only the room left over.
+        vat.setPrefWidth(110);
+        reverseVat.setMinWidth(60);
+        fullPrice.setMinWidth(65);
+        // The fields keep their widths (those of the bill header's columns); the name takes the
+        // room left over, with a line's pricing-policy note under it.
         for (Region field : List.of(quantity, unit, netPrice, discount, vat)) {
             field.setMinWidth(Region.USE_PREF_SIZE);
         }
-        pricingInfo.setMinWidth(0);
-        pricingInfo.setPrefWidth(0);
-        HBox.setHgrow(pricingInfo, Priority.ALWAYS);
+        pricingInfo.getStyleClass().add("item-pricing-info");
+        pricingInfo.setWrapText(true);
+        pricingInfo.managedProperty().bind(pricingInfo.textProperty().isNotEmpty());
+        VBox nameAndPricingInfo = new VBox(name, pricingInfo);
+        HBox.setHgrow(nameAndPricingInfo, Priority.ALWAYS);
         vat.setConverter(new StringConverter<>() {
             @Override
             public String toString(ProductVatDto dto) {
@@ -138,7 +143,7 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
         });
         options.setOnAction(event -> listener.optionsClicked());
         remove.setOnAction(event -> listener.removeClicked());
-        getChildren().addAll(position, name, quantity, unit, netPrice, discount, vat, fullPrice, pricingInfo, options, remove);
+        getChildren().addAll(position, nameAndPricingInfo, quantity, unit, netPrice, discount, vat, fullPrice, options, remove);
     }
 
     @Override
