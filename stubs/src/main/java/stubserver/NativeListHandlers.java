@@ -545,7 +545,7 @@ final class NativeListHandlers {
             Map<String, BigDecimal> quantities = new TreeMap<>();
             for (DeliveryDocumentDto document : documents) {
                 for (DeliveryDocumentLineDto line : document.getLines() == null ? List.<DeliveryDocumentLineDto>of() : document.getLines()) {
-                    String article = Objects.toString(line.getDescription(), "") + " [" + Objects.toString(line.getUnitOfMeasure(), "") + "]";
+                    String article = Objects.toString(line.getDescription(), "") + " [" + (line.getUom() != null ? line.getUom().getMerskaEnota() : "") + "]";
                     quantities.merge(article, line.getQty() == null ? BigDecimal.ZERO : line.getQty(), BigDecimal::add);
                 }
             }
@@ -668,7 +668,7 @@ final class NativeListHandlers {
         }
     }
 
-    private static String display(Object value) {
+    static String display(Object value) {
         if (value == null) {
             return "";
         } else if (value instanceof BigDecimal) {

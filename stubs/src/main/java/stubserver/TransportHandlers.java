@@ -665,7 +665,7 @@ final class TransportHandlers {
             List<String> lines = new ArrayList<>(List.of("Delivery document " + d.getDocumentNumber(),
                     "Requested by: " + (d.getRequestedBy() != null ? d.getRequestedBy().getFirstName() : ""),
                     "Delivery point: " + (d.getDeliveryPoint() != null ? d.getDeliveryPoint().getName() : ""),
-                    "Delivery date: " + d.getReqDeliveryDate(), "Status: " + d.getStatus(), ""));
+                    "Delivery date: " + NativeListHandlers.display(d.getReqDeliveryDate()), "Status: " + NativeListHandlers.display(d.getStatus()), ""));
             if (d.getLines() != null) {
                 d.getLines().forEach(l -> lines.add(l.getPosition() + ". " + l.getDescription() + "  " + l.getQty()
                         + " " + (l.getUom() != null ? l.getUom().getMerskaEnota() : Objects.toString(l.getUnitOfMeasure(), ""))));
@@ -1103,9 +1103,9 @@ final class TransportHandlers {
             List<List<Object>> rows = new ArrayList<>();
             rows.add(List.of("Stop", "Date", "Document", "Company", "Status", "Delivered", "Exception"));
             employeeStops(LocalDate.parse(parts[2]), LocalDate.parse(parts[3]), employee).forEach(sd -> rows.add(List.of(
-                    sd.stop.getSequence(), sd.date.toString(), sd.document.getDocumentNumber(),
+                    sd.stop.getSequence(), NativeListHandlers.display(sd.date), sd.document.getDocumentNumber(),
                     sd.document.getRequestedBy() != null ? sd.document.getRequestedBy().getFirstName() : "",
-                    sd.document.getStatus().name(), Objects.toString(sd.document.getDeliveredDate(), ""),
+                    NativeListHandlers.display(sd.document.getStatus()), NativeListHandlers.display(sd.document.getDeliveredDate()),
                     sd.document.getStatus() == DeliveryDocumentStatus.DELIVERED_WITH_EXCEPTIONS ? "yes" : "no")));
             return xlsx(URLDecoder.decode(parts[1], StandardCharsets.UTF_8), rows);
         });
@@ -1114,10 +1114,10 @@ final class TransportHandlers {
             List<List<Object>> rows = new ArrayList<>();
             rows.add(List.of("Route", "Stop", "Date", "Delivery point", "City", "Document", "Status", "Delivered"));
             partnerStops(LocalDate.parse(parts[2]), LocalDate.parse(parts[3]), guid(parts[0])).forEach(sd -> rows.add(List.of(
-                    sd.route.getName(), sd.stop.getSequence(), sd.date.toString(),
+                    sd.route.getName(), sd.stop.getSequence(), NativeListHandlers.display(sd.date),
                     sd.stop.getLocation() != null ? sd.stop.getLocation().getName() : "",
-                    cityOf(sd.stop.getLocation()), sd.document.getDocumentNumber(), sd.document.getStatus().name(),
-                    Objects.toString(sd.document.getDeliveredDate(), ""))));
+                    cityOf(sd.stop.getLocation()), sd.document.getDocumentNumber(), NativeListHandlers.display(sd.document.getStatus()),
+                    NativeListHandlers.display(sd.document.getDeliveredDate()))));
             return xlsx(URLDecoder.decode(parts[1], StandardCharsets.UTF_8), rows);
         });
         server.handle("transport_analytics/get_gps_deviations", request -> {

@@ -39,7 +39,7 @@ class DeliveryDocumentOverviewPresenterTest {
     /**
      * The status changes a draft offers: not received from the vendor and back, auto-assign to the
      * proposed route, removal from it, a move to another date; then the history lists them in
-     * words and the PDF is a PDF.
+     * words and the PDF gives the date and status as the screens do.
      */
     @Test
     @SuppressWarnings("unchecked")
@@ -82,7 +82,8 @@ class DeliveryDocumentOverviewPresenterTest {
 
         File pdf = File.createTempFile("delivery", ".pdf");
         new FileDownloader().download(pdf.getPath(), AbstractSyncer.getBaseUrl() + "delivery_document/get_pdf_delivery_document/" + guid, (rbc, progress) -> { }, null);
-        assertTrue(new String(Files.readAllBytes(pdf.toPath())).startsWith("%PDF"));
+        String text = new String(Files.readAllBytes(pdf.toPath()));
+        assertTrue(text.startsWith("%PDF") && text.contains("(Delivery date: 19.03.2031)") && text.contains("(Status: Draft)"));
     }
 
     /**

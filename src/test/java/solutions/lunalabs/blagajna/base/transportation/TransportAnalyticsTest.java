@@ -13,6 +13,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TableView;
 import javafx.scene.layout.VBox;
 
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +37,7 @@ import solutions.lunalabs.hermes.model.transportation.analytics.PartnerStopSumma
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.open;
@@ -44,6 +46,7 @@ import static solutions.lunalabs.blagajna.base.transportation.TransportTestSuppo
 class TransportAnalyticsTest {
 
     private static final LocalDate DAY = LocalDate.of(2031, 9, 1);
+    private static final String DATE_TIME = "\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d";
 
     /**
      * Partner and employee deliveries are counted from the documents at the stops: two stops of
@@ -92,12 +95,18 @@ class TransportAnalyticsTest {
                 + partner.getGuid() + "/Analytics%20Dairy/" + DAY + "/" + DAY, (rbc, progress) -> { }, null);
         try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(sheet))) {
             assertEquals(4, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+            Row row = workbook.getSheetAt(0).getRow(1);
+            assertEquals("01.09.2031 Delivered", row.getCell(2).getStringCellValue() + " " + row.getCell(6).getStringCellValue());
+            assertTrue(row.getCell(7).getStringCellValue().matches(DATE_TIME));
         }
         File employees = File.createTempFile("employee", ".xlsx");
         new FileDownloader().download(employees.getPath(), AbstractSyncer.getBaseUrl() + "transport_analytics/export_employee_stops_xlsx/"
                 + route.getEmployee().getGuid() + "/Dan%20Driver/" + DAY + "/" + DAY, (rbc, progress) -> { }, null);
         try (XSSFWorkbook workbook = new XSSFWorkbook(new FileInputStream(employees))) {
             assertEquals(4, workbook.getSheetAt(0).getPhysicalNumberOfRows());
+            Row row = workbook.getSheetAt(0).getRow(1);
+            assertEquals("01.09.2031 Delivered", row.getCell(1).getStringCellValue() + " " + row.getCell(4).getStringCellValue());
+            assertTrue(row.getCell(5).getStringCellValue().matches(DATE_TIME));
         }
     }
 

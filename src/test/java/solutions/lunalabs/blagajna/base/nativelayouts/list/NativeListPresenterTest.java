@@ -20,6 +20,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,6 +46,7 @@ import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
 import solutions.lunalabs.hermes.model.crm.PartnerSimpleDto;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
 import solutions.lunalabs.hermes.model.nativelayout.list.NativeListRow;
+import solutions.lunalabs.hermes.model.pos.MerskaEnotaDto;
 import solutions.lunalabs.hermes.model.project.ProjectDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
@@ -203,9 +205,10 @@ class NativeListPresenterTest {
         DeliveryDocumentDto first = document("BS-1", partner, LocalDate.now());
         DeliveryDocumentDto second = document("BS-2", partner, LocalDate.now());
         DeliveryDocumentDto other = document("XX-3", partner, LocalDate.now());
+        document("BS-4", partner, LocalDate.now()).setStatus(DeliveryDocumentStatus.DELIVERED);
         open(NativeType.DELIVERY_DOCUMENT);
         Fx.run(() -> list.getSearchPresenter().getIskanjeField().setText("BS-"));
-        Fx.waitUntil(() -> rows().size() == 2);
+        Fx.waitUntil(() -> rows().size() == 3);
 
         Fx.run(() -> button(list, Lbl.forKey("exportBulkDeliveryDocsUC")).fireEvent(click()));
         Fx.waitUntil(() -> {
@@ -221,6 +224,9 @@ class NativeListPresenterTest {
         Fx.waitUntil(() -> target.equals(store.get(DeliveryDocumentDto.class, first.getGuid()).getReqDeliveryDate())
                 && target.equals(store.get(DeliveryDocumentDto.class, second.getGuid()).getReqDeliveryDate()));
         assertEquals(LocalDate.now(), store.get(DeliveryDocumentDto.class, other.getGuid()).getReqDeliveryDate());
+        // The delivered one is refused, its reason shown in full rather than cut off by the column.
+        String reason = Lbl.forKey("infoDeliveryDocumentAlreadyDelivered");
+        Fx.waitUntil(() -> find(Text.class, text -> reason.equals(text.getText())) != null);
     }
 
     @Test
@@ -255,6 +261,7 @@ class NativeListPresenterTest {
         String pdf = new String(Files.readAllBytes(newest(folder, before).toPath()), "ISO-8859-1");
         assertTrue(pdf.startsWith("%PDF"));
         assertTrue(pdf.contains("Reporter"));
+        assertTrue(pdf.contains("(Cement [kg]"));
     }
 
     // ---- helpers
@@ -315,6 +322,9 @@ class NativeListPresenterTest {
         DeliveryDocumentLineDto line = new DeliveryDocumentLineDto();
         line.setDescription("Cement");
         line.setQty(BigDecimal.TEN);
+        MerskaEnotaDto kg = new MerskaEnotaDto();
+        kg.setMerskaEnota("kg");
+        line.setUom(kg);
         document.setLines(List.of(line));
         return store.save(document);
     }
