@@ -595,6 +595,7 @@ public final class CustomerHandlers {
             }
             long start = sent.getStart() != null ? sent.getStart() : System.currentTimeMillis();
             long length = sent.getFinish() != null && sent.getFinish() > start ? sent.getFinish() - start : 30 * DAY;
+            long now = System.currentTimeMillis();
             for (int i = 0; i <= repeats; i++) {
                 SubscriptionSimpleDto subscription = new SubscriptionSimpleDto();
                 subscription.setCustomerGuid(customer.getGuid());
@@ -602,6 +603,7 @@ public final class CustomerHandlers {
                 subscription.setType(sent.getType());
                 subscription.setStart(start + i * length);
                 subscription.setFinish(start + (i + 1) * length);
+                subscription.setActive(subscription.getStart() <= now && now < subscription.getFinish());
                 subscription.setVisits(sent.getVisits());
                 subscription.setUsedVisits(0);
                 subscription.setShowOnQuickview(true);

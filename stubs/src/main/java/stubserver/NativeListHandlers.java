@@ -85,6 +85,7 @@ import solutions.lunalabs.hermes.utils.DateTimeUtil;
  * entities by name) and a filter for every field it can filter by (enums and yes/no in a combo box,
  * dates, linked entities); the rows are the entities with the search text, the filters, the sort
  * and the page applied. The layout editor's saves are stored and replace the default columns.
+ * A type may name the few fields it filters by (FILTER_FIELDS).
  */
 final class NativeListHandlers {
 
@@ -147,6 +148,16 @@ final class NativeListHandlers {
      * Filter labels other than the field name, where the client looks a filter up by its label.
      */
     private static final Map<String, String> FILTER_LABELS = Map.of("DELIVERY_DOCUMENT.requestedBy", "company");
+
+    /**
+     * Column labels other than the field name.
+     */
+    private static final Map<String, String> COLUMN_LABELS = Map.of("COMPANY.firstName", "name");
+
+    /**
+     * The fields that get a filter, for types that filter by only some of them.
+     */
+    private static final Map<NativeType, List<String>> FILTER_FIELDS = Map.of(NativeType.EVENT, List.of("visibility", "place", "active"));
 
     /**
      * Types whose rows have no editor in the client.
@@ -335,8 +346,11 @@ final class NativeListHandlers {
                 }
                 NativeColumn column = new NativeColumn();
                 column.setNativeField(field.getName());
-                column.setNameLbl(field.getName());
+                column.setNameLbl(COLUMN_LABELS.getOrDefault(type + "." + field.getName(), field.getName()));
                 layout.getColumns().add(column);
+                if (FILTER_FIELDS.containsKey(type) && !FILTER_FIELDS.get(type).contains(field.getName())) {
+                    continue;
+                }
                 NativeFilter filter = filter(store, type, entityClass, field);
                 if (filter != null) {
                     layout.getFilters().add(filter);

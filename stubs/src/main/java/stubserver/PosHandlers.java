@@ -24,6 +24,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import solutions.lunalabs.blagajna.base.util.SepaDBPaymentUtil;
 import solutions.lunalabs.blagajna.infrastructure.billing.PriceCalculator;
@@ -111,6 +112,9 @@ final class PosHandlers {
     }
 
     private static final BigDecimal HUNDRED = new BigDecimal("100");
+
+    /** A bill's items as it lists them: by their position, which the reordering renumbers. */
+    private static final Comparator<TransactionItemDto> BY_POSITION = Comparator.comparing(TransactionItemDto::getPosition);
 
     private PosHandlers() {
     }
@@ -214,13 +218,16 @@ final class PosHandlers {
                     .collect(Collectors.toList()), search);
         });
         server.handle("balance_sheets/get_balance_sheet/", request -> balanceSheet(store.get(BalanceSheetDto.class, UUID.fromString(request.tail))));
-        // a new sheet of the project: the used time of its work diaries (no warehouse items are held here)
+        // a new sheet of the project: the used time of its work diaries not yet on a finished sheet (no warehouse items are held here)
         server.handle("balance_sheets/get_balance_sheet_items/", request -> {
             ProjectDto project = store.get(ProjectDto.class, UUID.fromString(request.tail));
             BalanceSheetDto sheet = new BalanceSheetDto();
             sheet.setProject(copy(project, ProjectSimpleDto.class));
             sheet.setWorkDiaryUsedTimes(store.all(WorkDiaryDto.class).stream()
                     .filter(d -> project.getGuid().equals(projectOf(store, d)))
+                    .filter(d -> store.all(BalanceSheetDto.class).stream().filter(b -> b.getStatus() == BalanceSheetStatus.FINISHED)
+                            .flatMap(b -> Stream.ofNullable(b.getWorkDiaryUsedTimes()).flatMap(List::stream))
+                            .noneMatch(u -> d.getGuid().equals(u.getGuid())))
                     .map(d -> {
                         WorkDiaryUsedTimeDto usedTime = new WorkDiaryUsedTimeDto();
                         usedTime.setGuid(d.getGuid());
@@ -680,6 +687,7 @@ final class PosHandlers {
             PriceCalculator.calculatePrices(item);
             amount = amount.add(item.getFullPrice());
         }
+        transaction.getTransactionItems().sort(BY_POSITION);
         transaction.setAmount(amount);
         if (transaction.getPayments() == null) {
             transaction.setPayments(new ArrayList<>());
@@ -877,6 +885,7 @@ final class PosHandlers {
             lines.add("Company: " + nullToEmpty(transaction.getCompany().getFirstName()));
         }
         lines.add("");
+        items.sort(BY_POSITION);
         for (TransactionItemDto item : items) {
             lines.add(item.getPosition() + ". " + item.getItemName() + "  " + money(item.getQuantity()) + " x " + money(item.getNetPrice())
                     + "  -" + money(item.getDiscount()) + "%  VAT " + money(item.getVat()) + "%  = " + money(item.getFullPrice()));

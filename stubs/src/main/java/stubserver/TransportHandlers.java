@@ -978,6 +978,7 @@ final class TransportHandlers {
                             employee.setGuid(simple.getGuid());
                             employee.setFirstName(simple.getFirstName());
                             employee.setLastName(simple.getLastName());
+                            employee.setEmployeeName(personName(simple));
                             g.setEmployee(employee);
                             g.setStatusCounts(statusCounts(group));
                             return g;
@@ -1489,7 +1490,7 @@ final class TransportHandlers {
         if (!Objects.equals(document.getReqDeliveryDate(), date(route))) {
             return false;
         }
-        if (document.getProposedRoute() != null && route.getName() != null) {
+        if (!blank(document.getProposedRoute()) && route.getName() != null) {
             return document.getProposedRoute().trim().equalsIgnoreCase(route.getName().trim());
         }
         TemplateRouteDto template = route.getTemplateGuid() != null ? store.table(TemplateRouteDto.class).get(route.getTemplateGuid()) : null;

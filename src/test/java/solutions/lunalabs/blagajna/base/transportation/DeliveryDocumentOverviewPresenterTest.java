@@ -3,6 +3,7 @@ package solutions.lunalabs.blagajna.base.transportation;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -13,7 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.transportation.deliverydocumentoverview.DeliveryDocumentOverviewPresenter;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.AttachAllPossibleDocs;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.CreatePlannedRouteFromTemplate;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
@@ -22,6 +25,8 @@ import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentDto;
 import solutions.lunalabs.hermes.model.transportation.DeliveryDocumentHistoryDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
+import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
+import solutions.lunalabs.hermes.model.transportation.TemplateRouteStopSimpleDto;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -100,6 +105,26 @@ class DeliveryDocumentOverviewPresenterTest {
         PlannedRouteDto full = call(() -> new GetPlannedRouteOverview(route.getGuid()).sync()).getPlannedRoute();
         assertEquals(1, full.getStopCount());
         assertEquals(2, full.getAllDocuments());
+    }
+
+    /**
+     * A draft whose proposed route the editor left blank goes on the route whose template calls
+     * at its delivery point.
+     */
+    @Test
+    void attachAllTakesADraftWithABlankProposedRouteByTheTemplatesStop() {
+        Fx.startAndLogin();
+        LocalDate day = LocalDate.of(2031, 3, 19);
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop Vale", "Vale street 7");
+        TemplateRouteStopSimpleDto stop = new TemplateRouteStopSimpleDto();
+        stop.setLocationId(shop.getGuid());
+        TemplateRouteDto template = new TemplateRouteDto();
+        template.setName("Vale template");
+        template.setStops(new ArrayList<>(List.of(stop)));
+        TemplateRouteDto saved = call(() -> new UpdateTemplateRoute(template).sync()).getRoute();
+        PlannedRouteDto route = call(() -> new CreatePlannedRouteFromTemplate(saved.getGuid(), day).sync()).getPlannedRoute();
+        TransportTestSupport.document("DD-V1", shop, day, "", 1);
+        assertEquals(List.of("DD-V1"), call(() -> new AttachAllPossibleDocs(route.getGuid()).sync()).getAttached().getDeliveryDocumentIds());
     }
 
     static void waitForLoad(Parent root) {

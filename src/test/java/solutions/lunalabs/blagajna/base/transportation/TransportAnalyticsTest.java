@@ -22,6 +22,7 @@ import solutions.lunalabs.blagajna.infrastructure.sync.implementations.ConfirmPo
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetEmployeeStopAnalytics;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPartnerStopAnalytics;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlannedRouteOverview;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetTransportAnalytics;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateDeliveryDocument;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
@@ -75,6 +76,8 @@ class TransportAnalyticsTest {
         assertEquals(2, employeeRow.getStopCount());
         assertEquals(3, employeeRow.getDocumentCount());
         assertEquals(1, employeeRow.getExceptionCount());
+        assertEquals("Dan Driver", call(() -> new GetTransportAnalytics(DAY, DAY, null, route.getEmployee().getGuid()).sync())
+                .getSelectedDates().get(0).getCountPerEmployee().get(0).getEmployee().getEmployeeName());
 
         TransportAnalyticsPresenter page = open(TransportAnalyticsPresenter::new);
         Parent root = page.getContainer();

@@ -37,6 +37,7 @@ import solutions.lunalabs.hermes.model.pos.PaymentTypeDto;
 import solutions.lunalabs.hermes.model.pos.ProductDto;
 import solutions.lunalabs.hermes.model.pos.ProductVatDto;
 import solutions.lunalabs.hermes.model.pos.TransactionDto;
+import solutions.lunalabs.hermes.model.pos.TransactionItemDto;
 import solutions.lunalabs.testing.Fx;
 import solutions.lunalabs.testing.TestServer;
 
@@ -61,11 +62,7 @@ class PosBillTest {
         MerskaEnotaDto unit = new MerskaEnotaDto();
         unit.setMerskaEnota("kos");
         store.save(unit);
-        PaymentTypeDto card = new PaymentTypeDto();
-        card.setName("Card " + suffix);
-        card.setActive(true);
-        card.setCashPayment(false);
-        store.save(card);
+        paymentType(store, "Card " + suffix);
         store.save(product("Coffee " + suffix, "10.00"));
         store.save(product("Tea " + suffix, "5.00"));
 
@@ -112,7 +109,7 @@ class PosBillTest {
 
     /**
      * REORDER ITEMS: the third of three lines, dragged with the mouse onto the first, moves to the
-     * top of the bill.
+     * top of the bill, and the issued bill keeps the new order.
      */
     @Test
     void draggingTheThirdItemToTheTopReordersTheBill() throws Exception {
@@ -121,6 +118,7 @@ class PosBillTest {
         for (String name : List.of("Milk ", "Bread ", "Jam ")) {
             store.save(product(name + suffix, "2.00"));
         }
+        paymentType(store, "Transfer " + suffix);
         Fx.startAndLogin();
         Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
         Fx.waitUntil(() -> productButton("Jam " + suffix) != null);
@@ -152,6 +150,16 @@ class PosBillTest {
         Fx.waitUntil(() -> dialog.getScene() == null);
         assertEquals(List.of("Jam " + suffix, "Milk " + suffix, "Bread " + suffix), Fx.call(() -> Fx.lookup(".content").lookupAll(".bill-row").stream()
                 .map(row -> ((TextField) row.lookup(".item-name")).getText()).collect(Collectors.toList())));
+
+        Fx.run(() -> ((ButtonBase) Fx.lookup("#finishButton")).fire());
+        Fx.waitUntil(() -> paymentButton("Transfer " + suffix) != null);
+        Fx.run(() -> {
+            paymentButton("Transfer " + suffix).fire();
+            ((ButtonBase) Fx.lookup("#confirm")).fire();
+        });
+        Fx.waitUntil(() -> issued(store, "Transfer " + suffix) != null);
+        assertEquals(List.of("Jam " + suffix, "Milk " + suffix, "Bread " + suffix), issued(store, "Transfer " + suffix).getTransactionItems().stream()
+                .map(TransactionItemDto::getItemName).collect(Collectors.toList()));
     }
 
     /**
@@ -182,6 +190,14 @@ class PosBillTest {
         product.setVat(new BigDecimal("22"));
         product.setEnotaMere("kos");
         return product;
+    }
+
+    private static void paymentType(Store store, String name) {
+        PaymentTypeDto type = new PaymentTypeDto();
+        type.setName(name);
+        type.setActive(true);
+        type.setCashPayment(false);
+        store.save(type);
     }
 
     private static List<String> snackbars(StackPane root) {

@@ -28,6 +28,7 @@ import org.junit.jupiter.api.Test;
 import solutions.lunalabs.blagajna.JFXBlagajna;
 import solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdatePartner;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateSubscriptions;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.MainListContainer;
@@ -44,6 +45,7 @@ import solutions.lunalabs.hermes.model.company.CompanyDto;
 import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
 import solutions.lunalabs.hermes.model.crm.PartnerSimpleDto;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
+import solutions.lunalabs.hermes.model.customer.SubscriptionDto;
 import solutions.lunalabs.hermes.model.nativelayout.list.NativeListRow;
 import solutions.lunalabs.hermes.model.project.ProjectDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
@@ -94,6 +96,7 @@ class NativeListPresenterTest {
         }
         open(NativeType.COMPANY);
         Fx.waitUntil(() -> rows().size() == 50);
+        assertEquals(Lbl.forKey("name"), Fx.call(() -> list.getTable().getColumns().get(0).getText()));
 
         Fx.run(() -> button(list, ">").fire());
         Fx.waitUntil(() -> rows().size() == store.all(CompanyDto.class).size() - 50);
@@ -116,6 +119,7 @@ class NativeListPresenterTest {
         store.save(visit);
         open(NativeType.EVENT);
         doubleClick("name", "Morning yoga");
+        assertEquals(3, Fx.call(() -> list.getFiltersColumn1().size() + list.getFiltersColumn2().size() + list.getFiltersColumn3().size()));
         assertEquals(DateTimeUtil.formatTimestamp(visit.getStart()), Fx.call(() -> rows().stream()
                 .filter(r -> "Morning yoga".equals(r.getCells().get("name"))).findFirst().get().getCells().get("start")));
         Fx.waitUntil(() -> find(Label.class, l -> l.getStyleClass().contains("title") && "Morning yoga".equals(l.getText())) != null);
@@ -128,6 +132,16 @@ class NativeListPresenterTest {
         open(NativeType.SUBSCRIPTIONS_INSIGHT);
         doubleClick("type", "Swim 20");
         Fx.waitUntil(() -> find(LabelDisplay.class, d -> "Iris Insight".equals(d.getText())) != null);
+    }
+
+    @Test
+    void aSubscriptionAddedForTheCustomerIsListedAsActive() throws Exception {
+        CustomerDto customer = CustomerTestSupport.customer("Ada", "Added", null);
+        SubscriptionDto subscription = new SubscriptionDto();
+        subscription.setType("Yoga 8");
+        new UpdateSubscriptions(List.of(subscription), customer.getGuid().toString(), 0, null).sync();
+        open(NativeType.SUBSCRIPTIONS_INSIGHT);
+        Fx.waitUntil(() -> rows().stream().anyMatch(r -> "Yoga 8".equals(r.getCells().get("type")) && "Yes".equals(r.getCells().get("active"))));
     }
 
     @Test

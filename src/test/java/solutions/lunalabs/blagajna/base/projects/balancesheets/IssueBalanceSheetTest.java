@@ -41,8 +41,8 @@ class IssueBalanceSheetTest {
 
     /**
      * The project overview's dialog lists the used time of the project's two work diaries; a
-     * sheet issued with one of them checked is stored finished with that one, and the POS
-     * balance-sheet picker lists it.
+     * sheet issued with one of them checked is stored finished with that one, the dialog then
+     * offers only the other, and the POS balance-sheet picker lists the sheet.
      */
     @Test
     void issuesASheetOfTheCheckedDiaryThatThePosPickerLists() {
@@ -72,6 +72,8 @@ class IssueBalanceSheetTest {
         assertEquals(1, sheet.getWorkDiaryUsedTimes().size());
         assertEquals(walls.getGuid(), sheet.getWorkDiaryUsedTimes().get(0).getGuid());
         assertEquals(23_400_000L, sheet.getWorkDiaryUsedTimes().get(0).getUsedTime(), "6.5 h");
+        fire(root, "issueBalanceSheet");
+        Fx.waitUntil(() -> root.lookupAll(".balance-sheet-item").size() == 1);
 
         PosPresenter pos = open(PosPresenter::new);
         Node balanceSheet = node(pos.getContainer(), "balanceSheet");
