@@ -113,7 +113,7 @@ public class PosPresenter extends LPresenter {
                 for (ProductDto product : search.getValue().getItems()) {
                     JFXButton button = new JFXButton(product.getName());
                     button.getStyleClass().add("product-button");
-                    button.setPrefSize(140, 70);
+                    button.setPrefSize(125, 70);
                     button.setWrapText(true);
                     button.setOnAction(click -> racun.addItem(product));
                     productsContainer.getChildren().add(button);

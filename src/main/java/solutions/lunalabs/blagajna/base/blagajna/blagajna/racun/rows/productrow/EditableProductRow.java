@@ -57,9 +57,9 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
     public EditableProductRow(ItemEditedListener listener, List<MerskaEnotaDto> unitsOfMeasure, List<ProductVatDto> vats) {
         this.listener = listener;
         getStyleClass().add("bill-row");
-        setSpacing(6);
+        setSpacing(4);
         setAlignment(Pos.BASELINE_LEFT);
-        position.setMinWidth(30);
+        position.setMinWidth(20);
         name.getStyleClass().add("item-name");
         quantity.getStyleClass().add("item-quantity");
         netPrice.getStyleClass().add("item-net-price");
