@@ -11,6 +11,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TableView;
+import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -145,6 +146,19 @@ class TransportAnalyticsTest {
         Fx.waitUntil(() -> table.getItems().size() == 1);
         assertEquals("DD-FAR", table.getItems().get(0).getDocumentNumber());
         assertEquals(70_000, table.getItems().get(0).getDeviationMeters(), 1);
+    }
+
+    /**
+     * The page's content area reaches down to the bottom of the window, also when the page is put
+     * into the window only after it was built.
+     */
+    @Test
+    void contentAreaFillsTheWindowHeight() {
+        Fx.startAndLogin();
+        TransportAnalyticsPresenter page = Fx.call(TransportAnalyticsPresenter::new);
+        Fx.run(() -> page.attachToView((StackPane) Fx.lookup(".content")));
+        Node content = node(page.getContainer(), "contentPanel");
+        Fx.waitUntil(() -> content.localToScene(content.getLayoutBounds()).getMaxY() > 0.9 * content.getScene().getHeight());
     }
 
     private static DeliveryDocumentDto ofPartner(DeliveryDocumentDto document, CompanySimpleDto partner) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
@@ -73,10 +72,10 @@ public class TransportAnalyticsPresenter extends LPresenter {
         setFocus(contentPanel);
 
         // Make the parent ScrollPane fit to height so mainHBox fills available space
-        Platform.runLater(() -> {
-            // Deferred with runLater so it runs after initialization, when the view may have been
-            // placed in its ancestors. Only the nearest ScrollPane is changed, and nothing happens
-            // if there is none.
+        mainHBox.sceneProperty().addListener((obs, oldScene, newScene) -> {
+            // Run when the view gets its scene, as only then does it hang under its ancestors: a
+            // ScrollPane places its content under itself through its skin, made once it is shown.
+            // Only the nearest ScrollPane is changed, and nothing happens if there is none.
             Parent parent = mainHBox.getParent();
             while (parent != null) {
                 if (parent instanceof ScrollPane) {

@@ -23,7 +23,7 @@ public class EmployeeDocumentRow extends HBox {
 
     public EmployeeDocumentRow(EmployeeStopDocumentDto dto, Pane overlayContainer) {
         super();
-        setSpacing(10);
+        setSpacing(6);
         setAlignment(Pos.CENTER_LEFT);
 
         // Rows with an exception get a tinted background. Otherwise the extra style is empty and
@@ -36,12 +36,13 @@ public class EmployeeDocumentRow extends HBox {
                 ? DateTimeUtil.formatDateTime(dto.getDeliveredDate())
                 : "-";
         Label deliveredLbl = new Label(deliveredTxt);
-        deliveredLbl.setMinWidth(140);
-        deliveredLbl.setMaxWidth(140);
+        deliveredLbl.setMinWidth(125);
+        deliveredLbl.setMaxWidth(125);
 
         Label partnerLbl = new Label(dto.getCompanyName() != null ? dto.getCompanyName() : "-");
-        partnerLbl.setMinWidth(180);
-        partnerLbl.setMaxWidth(180);
+        partnerLbl.setMinWidth(110);
+        partnerLbl.setMaxWidth(110);
+        partnerLbl.setWrapText(true);
 
         JFXButton docBtn = new JFXButton(dto.getDocumentNumber() != null ? dto.getDocumentNumber() : "-");
         docBtn.getStyleClass().add("drawerButton");
@@ -76,6 +77,7 @@ public class EmployeeDocumentRow extends HBox {
         JFXButton stopBtn = new JFXButton(Lbl.forKey("routeStopUC") + " " + dto.getRouteStopSequence());
         stopBtn.getStyleClass().add("drawerButton");
         stopBtn.setStyle("-fx-text-fill: #2E7D32; -fx-underline: true;");
+        stopBtn.setMinWidth(Region.USE_PREF_SIZE);
         stopBtn.setOnAction(event -> {
             RouteStopOverviewPresenter p = new RouteStopOverviewPresenter();
             p.setGuid(dto.getRouteStopGuid());

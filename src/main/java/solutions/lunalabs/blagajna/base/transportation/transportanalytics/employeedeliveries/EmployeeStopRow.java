@@ -52,7 +52,7 @@ public class EmployeeStopRow extends VBox {
         this.endDate = endDate;
         this.overlayContainer = overlayContainer;
 
-        HBox header = new HBox(10);
+        HBox header = new HBox(6);
         header.setAlignment(Pos.CENTER_LEFT);
         header.setStyle("-fx-padding: 7 8 7 8; -fx-background-color: #f0f0f0; -fx-border-color: #cccccc; -fx-border-width: 0 0 1 0;");
 
@@ -282,23 +282,24 @@ public class EmployeeStopRow extends VBox {
     }
 
     private void buildDocHeader() {
-        HBox header = new HBox(10);
+        HBox header = new HBox(6);
         header.setAlignment(Pos.CENTER_LEFT);
         header.setStyle("-fx-padding: 3 8 3 8; -fx-background-color: #eeeeee;");
 
         Label deliveredHdr = new Label(Lbl.forKey("deliveredDateUC"));
-        deliveredHdr.setMinWidth(140);
-        deliveredHdr.setMaxWidth(140);
+        deliveredHdr.setMinWidth(125);
+        deliveredHdr.setMaxWidth(125);
         deliveredHdr.setStyle("-fx-font-weight: bold;");
 
         Label partnerHdr = new Label(Lbl.forKey("partnerUC"));
-        partnerHdr.setMinWidth(180);
-        partnerHdr.setMaxWidth(180);
+        partnerHdr.setMinWidth(110);
+        partnerHdr.setMaxWidth(110);
         partnerHdr.setStyle("-fx-font-weight: bold;");
 
         Label docNumHdr = new Label(Lbl.forKey("documentNumberUC"));
         docNumHdr.setMinWidth(120);
         docNumHdr.setMaxWidth(120);
+        docNumHdr.setWrapText(true);
         docNumHdr.setStyle("-fx-font-weight: bold;");
 
         Label statusHdr = new Label(Lbl.forKey("statusUC"));
@@ -307,8 +308,8 @@ public class EmployeeStopRow extends VBox {
         statusHdr.setStyle("-fx-font-weight: bold;");
 
         Label exHdr = new Label(Lbl.forKey("exceptionsUC"));
-        exHdr.setMinWidth(50);
-        exHdr.setMaxWidth(50);
+        exHdr.setMinWidth(Region.USE_PREF_SIZE);
+        exHdr.setMaxWidth(Region.USE_PREF_SIZE);
         exHdr.setStyle("-fx-font-weight: bold;");
 
         Region spacer = new Region();
