@@ -20,6 +20,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.function.Predicate;
@@ -223,11 +224,12 @@ final class PosHandlers {
             ProjectDto project = store.get(ProjectDto.class, UUID.fromString(request.tail));
             BalanceSheetDto sheet = new BalanceSheetDto();
             sheet.setProject(copy(project, ProjectSimpleDto.class));
+            Set<UUID> issued = store.all(BalanceSheetDto.class).stream().filter(b -> b.getStatus() == BalanceSheetStatus.FINISHED)
+                    .flatMap(b -> Stream.ofNullable(b.getWorkDiaryUsedTimes()).flatMap(List::stream))
+                    .map(WorkDiaryUsedTimeDto::getGuid).collect(Collectors.toSet());
             sheet.setWorkDiaryUsedTimes(store.all(WorkDiaryDto.class).stream()
                     .filter(d -> project.getGuid().equals(projectOf(store, d)))
-                    .filter(d -> store.all(BalanceSheetDto.class).stream().filter(b -> b.getStatus() == BalanceSheetStatus.FINISHED)
-                            .flatMap(b -> Stream.ofNullable(b.getWorkDiaryUsedTimes()).flatMap(List::stream))
-                            .noneMatch(u -> d.getGuid().equals(u.getGuid())))
+                    .filter(d -> !issued.contains(d.getGuid()))
                     .map(d -> {
                         WorkDiaryUsedTimeDto usedTime = new WorkDiaryUsedTimeDto();
                         usedTime.setGuid(d.getGuid());

@@ -79,7 +79,6 @@ public class MainListContainer<T> extends StackPane {
         searchPresenter.attachToView(searchContainer, false);
 
         moreFilters.getChildren().addAll(filtersColumn1, filtersColumn2, filtersColumn3, customFiltersContainer);
-        additionalFilterButtonsColumn.setMinWidth(Region.USE_PREF_SIZE);
         filtersLine = new FlowPane(15, 8, searchContainer, moreFilters, additionalFilterButtonsColumn);
         // The filter columns take a line of their own, a third of it each as far as their inputs
         // allow; a column that does not fit goes on the next line.
