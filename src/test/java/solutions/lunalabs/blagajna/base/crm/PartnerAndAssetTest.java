@@ -6,6 +6,7 @@ import java.util.stream.Collectors;
 import javafx.scene.Parent;
 import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +61,19 @@ class PartnerAndAssetTest {
         assertEquals(1, store().all(InteractionDto.class).stream().filter(i -> "Called about the spring order".equals(i.getNote())).count());
         assertEquals(List.of(DateTimeUtil.formatDate(System.currentTimeMillis()), "Called about the spring order"), Fx.call(() -> interactions
                 .lookupAll(".label").stream().map(label -> ((Label) label).getText()).collect(Collectors.toList())));
+
+        // beside a note long enough to wrap, the EDIT button shows whole
+        Fx.run(card::addInteraction);
+        HorizontalTextAreaDtoInput longNote = (HorizontalTextAreaDtoInput) node(root, "note");
+        Fx.run(() -> longNote.setText("Visited the warehouse in Kranj with the logistics manager; agreed to move the Friday pickups to 7:00 "
+                + "and to deliver the cold goods in the insulated van from January onwards."));
+        confirm(root);
+        Fx.waitUntil(() -> interactions.getChildren().size() == 2);
+        assertEquals(List.of("EDIT", "EDIT"), Fx.call(() -> {
+            root.applyCss();
+            root.layout();
+            return interactions.lookupAll(".button").stream().map(button -> ((Text) button.lookup(".text")).getText()).collect(Collectors.toList());
+        }));
     }
 
     /**

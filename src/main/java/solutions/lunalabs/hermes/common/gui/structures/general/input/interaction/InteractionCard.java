@@ -30,6 +30,7 @@ public class InteractionCard extends HBox {
         note.setWrapText(true);
         note.setMaxWidth(Double.MAX_VALUE);
         HBox.setHgrow(note, Priority.ALWAYS);
+        editButton.setMinWidth(JFXButton.USE_PREF_SIZE);
         getChildren().addAll(date, note, editButton);
     }
 
