@@ -10,6 +10,7 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.StackPane;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,6 +106,15 @@ public class SettingsPagesTest {
         Fx.waitUntil(() -> view.lookup("#tableApiKeys .button") != null);
         Fx.run(() -> ((ButtonBase) view.lookup("#tableApiKeys .button")).fire());
         Fx.waitUntil(() -> stored.getKeyValue().equals(text(view, "keyValue")));
+        // the whole key shows, in the dialog's field and in the list's column
+        Fx.run(() -> {
+            page.getContainer().layout();
+            TextField field = ((HorizontalTextDtoInput) view.lookup("#keyValue")).getTextField();
+            Text key = new Text(stored.getKeyValue());
+            key.setFont(field.getFont());
+            assertTrue(field.getWidth() - field.getPadding().getLeft() - field.getPadding().getRight() >= key.getLayoutBounds().getWidth());
+            assertTrue(((TableView<?>) view.lookup("#tableApiKeys")).getColumns().get(1).getWidth() > key.getLayoutBounds().getWidth() + 10);
+        });
         type(view, "name", "Webshop EU");
         click(view, "saveUC");
         Fx.waitUntil(() -> "Webshop EU".equals(server.store.get(ApiKeyDto.class, stored.getGuid()).getName()));

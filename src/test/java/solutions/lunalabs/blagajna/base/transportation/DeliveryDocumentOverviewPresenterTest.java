@@ -8,7 +8,9 @@ import java.util.List;
 import java.util.UUID;
 
 import javafx.scene.Parent;
+import javafx.scene.control.Labeled;
 import javafx.scene.control.TableView;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,6 +21,7 @@ import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlanne
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
+import solutions.lunalabs.hermes.common.gui.structures.general.containers.OverviewContainer;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
 import solutions.lunalabs.hermes.model.company.PointOfInterestDto;
@@ -126,6 +129,31 @@ class DeliveryDocumentOverviewPresenterTest {
         PlannedRouteDto route = call(() -> new CreatePlannedRouteFromTemplate(saved.getGuid(), day).sync()).getPlannedRoute();
         TransportTestSupport.document("DD-V1", shop, day, "", 1);
         assertEquals(List.of("DD-V1"), call(() -> new AttachAllPossibleDocs(route.getGuid()).sync()).getAttached().getDeliveryDocumentIds());
+    }
+
+    /**
+     * At the window's 1280×800 every top button of a draft, and CLOSE, shows its whole text.
+     */
+    @Test
+    void draftShowsEveryTopButtonWhole() {
+        Fx.startAndLogin();
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop North", "North street 8");
+        UUID guid = TransportTestSupport.document("DD-N1", shop, LocalDate.of(2031, 3, 20), "", 1).getGuid();
+        DeliveryDocumentOverviewPresenter page = open(DeliveryDocumentOverviewPresenter::new);
+        Fx.run(() -> page.setGuid(guid));
+        OverviewContainer<?> root = (OverviewContainer<?>) page.getContainer();
+        waitForLoad(root);
+        Fx.run(() -> {
+            root.layout();
+            List<Labeled> buttons = new ArrayList<>(List.of(root.getCloseBtn()));
+            root.getTopButtons().forEach(button -> buttons.add((Labeled) button));
+            assertTrue(buttons.size() > 5);
+            for (Labeled button : buttons) {
+                if (button.getText() != null && !button.getText().isEmpty()) {
+                    assertEquals(button.getText(), ((Text) button.lookup(".text")).getText());
+                }
+            }
+        });
     }
 
     static void waitForLoad(Parent root) {

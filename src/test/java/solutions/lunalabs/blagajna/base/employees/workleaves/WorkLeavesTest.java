@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
+import javafx.scene.control.TableColumn;
 import javafx.scene.control.TableView;
 
 import org.junit.jupiter.api.Test;
@@ -31,6 +32,7 @@ import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.at;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.doubleClick;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.employee;
@@ -106,7 +108,8 @@ class WorkLeavesTest {
     }
 
     /**
-     * A leave confirmed without touching its type gets the first type, which the row preselects.
+     * A leave confirmed without touching its type gets the first type, which the row preselects;
+     * the decision columns show without scrolling.
      */
     @Test
     void confirmsLeaveWithPreselectedType() {
@@ -117,6 +120,8 @@ class WorkLeavesTest {
         @SuppressWarnings("unchecked")
         TableView<WorkLeaveHolder> table = (TableView<WorkLeaveHolder>) node(page, "tableWorkLeaves");
         Fx.waitUntil(() -> row(table, leave.getGuid()) != null);
+        // at 1280x800 all columns, up to Unconfirm, show without scrolling sideways
+        Fx.run(() -> assertTrue(table.getColumns().stream().mapToDouble(TableColumn::getWidth).sum() <= table.getWidth()));
         Fx.run(() -> row(table, leave.getGuid()).getConfirmCheckBox().setSelected(true));
         fire(page, "confirmBtn");
         Fx.waitUntil(() -> store().get(WorkTimeSimpleDto.class, leave.getGuid()).getWorkTimeType() == WorkTimeType.SICK_LEAVE);

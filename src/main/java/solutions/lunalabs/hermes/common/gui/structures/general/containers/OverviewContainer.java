@@ -8,9 +8,9 @@ import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Priority;
-import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.scene.layout.VBox;
 
@@ -18,9 +18,9 @@ import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 
 /**
- * An overview page of one entity: a line of top buttons (the edit button first) with the close
- * button at the right, and the content in a scroll pane. Dialogs of the page are attached to the
- * container itself, over the page.
+ * An overview page of one entity: top buttons (the edit button first) that wrap onto more lines,
+ * the close button at the right, and the content in a scroll pane. Dialogs of the page are attached
+ * to the container itself, over the page.
  * <p>
  * In FXML, nodes nested directly in the container are the content; buttons go into the
  * topButtons element.
@@ -28,7 +28,7 @@ import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 @DefaultProperty("content")
 public class OverviewContainer<T> extends StackPane {
 
-    private final HBox topButtons = new HBox(10);
+    private final FlowPane topButtons = new FlowPane(10, 10);
     private final JFXButton editBtn = new JFXButton(Lbl.forKey("editUC"));
     private final JFXButton closeBtn = new JFXButton(Lbl.forKey("closeUC"));
     private final VBox content = new VBox(15);
@@ -39,9 +39,8 @@ public class OverviewContainer<T> extends StackPane {
 
         topButtons.setAlignment(Pos.CENTER_LEFT);
         topButtons.getChildren().add(editBtn);
-        Region spacer = new Region();
-        HBox.setHgrow(spacer, Priority.ALWAYS);
-        HBox buttonLine = new HBox(10, topButtons, spacer, closeBtn);
+        HBox.setHgrow(topButtons, Priority.ALWAYS);
+        HBox buttonLine = new HBox(10, topButtons, closeBtn);
         buttonLine.setAlignment(Pos.CENTER_LEFT);
 
         content.setPadding(new Insets(5));
