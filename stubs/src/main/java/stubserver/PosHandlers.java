@@ -677,7 +677,8 @@ final class PosHandlers {
     /**
      * Issues the bill: the lines are priced again by the same rule as the POS, the payments (with
      * the advances used) must cover the total exactly; the bill gets the next number of the year,
-     * is stored as FINISHED and its payments are added to the user's open POS session.
+     * is stored as FINISHED (published to the tax authority when paid in cash) and its payments are
+     * added to the user's open POS session.
      */
     private static TransactionWithItemsDto finish(StubServer server, Store store, UpdateTransactionDtoRequest request) {
         TransactionDto transaction = request.getTransaction();
@@ -700,6 +701,7 @@ final class PosHandlers {
         synchronized (store) {
             transaction.setTransactionNumber(nextNumber(store));
             transaction.setStatus(TransactionStatus.FINISHED);
+            transaction.setPublishToFurs(transaction.getPayments().stream().anyMatch(p -> Boolean.TRUE.equals(p.getCashPayment())));
             if (transaction.getTypeOfTransaction() == null) {
                 transaction.setTypeOfTransaction(TransactionType.TRANSACTION);
             }

@@ -213,6 +213,9 @@ public class PaymentSelectionPresenter extends BasicPresenter {
                     });
                     paymentTypeContainer.getChildren().add(tb);
                 }
+                // A tab's content does not pass its new size up to the tab pane, which otherwise
+                // keeps the height it had before the buttons came.
+                paymentTypeTabs.requestLayout();
 
                 if (!atLeastOne) {
                     Components.showSnackbarRed(Lbl.forKey("infoNoPaymentTypeAvailableUC"));

@@ -19,6 +19,7 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.JFXBlagajna;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.ExportVodDocuments;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.FinishTransaction;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
 import solutions.lunalabs.hermes.common.gui.util.FoldersUtil;
@@ -93,6 +95,40 @@ class InvoicesTest {
             button(Lbl.forKey("sendUC")).fire();
         });
         Fx.waitUntil(() -> "buyer@example.com".equals(invoice.getInvoiceEmailRecipient()));
+    }
+
+    /**
+     * A bill issued with cash is published to the tax authority, so its correction keeps the cash.
+     * The dialog opens with every payment type whole in its tab and the bill's own selected.
+     */
+    @Test
+    void cashBillCorrectionShowsEveryPaymentTypeAndKeepsTheCash() throws Exception {
+        PaymentTypeDto cash = paymentType("Cash " + suffix);
+        cash.setCashPayment(true);
+        paymentType("Card " + suffix);
+        paymentType("Transfer " + suffix);
+        TransactionItemDto item = new TransactionItemDto();
+        item.setPosition(1);
+        item.setNetPrice(new BigDecimal("10.00"));
+        PaymentDto payment = new PaymentDto();
+        payment.setPaymenttype(cash);
+        payment.setCashPayment(true);
+        payment.setAmount(new BigDecimal("10.00"));
+        TransactionDto bill = new TransactionDto();
+        bill.setTransactionItems(new ArrayList<>(List.of(item)));
+        bill.setPayments(new ArrayList<>(List.of(payment)));
+        TestServer.login();
+        String number = new FinishTransaction(bill, null, false).sync().getTransaction().getTransactionNumber();
+        openList();
+        doubleClick(number);
+        Fx.waitUntil(() -> Fx.lookup("#number") != null && ((Label) Fx.lookup("#number")).getText().endsWith(number));
+
+        Fx.run(() -> button(Lbl.forKey("correctPaymentsUC")).fire());
+        Fx.waitUntil(() -> button("Transfer " + suffix) != null && ((ToggleButton) button("Cash " + suffix)).isSelected()
+                && Fx.lookup(".payment-types").lookupAll(".toggle-button").stream().allMatch(b -> Fx.lookup(".tab-content-area")
+                        .localToScene(Fx.lookup(".tab-content-area").getLayoutBounds()).contains(b.localToScene(b.getLayoutBounds()))));
+        Fx.run(() -> ((ButtonBase) Fx.lookup("#btnConfirm")).fire());
+        Fx.waitUntil(() -> Fx.lookup("#btnConfirm") == null);
     }
 
     @Test
