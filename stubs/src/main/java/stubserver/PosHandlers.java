@@ -843,7 +843,9 @@ final class PosHandlers {
     }
 
     private static <T> CodeListDtoResponse<T> page(List<T> rows, CodeListDtoRequest search) {
-        return items(new ArrayList<>(Lists.page(rows, search.getPageInfo())));
+        CodeListDtoResponse<T> response = items(new ArrayList<>(Lists.page(rows, search.getPageInfo())));
+        response.setPageInfo(search.getPageInfo());
+        return response;
     }
 
     private static BalanceSheetDtoResponse balanceSheet(BalanceSheetDto sheet) {

@@ -213,6 +213,7 @@ final class SettingsHandlers {
                     .filter(r -> Lists.matches(search.getSearchString(), r.getName(), r.getContent()))
                     .map(r -> reminderOverview(r, store, settings, confirmed).getReminderSimpleDto())
                     .collect(Collectors.toList()), search.getPageInfo())));
+            response.setPageInfo(search.getPageInfo());
             return response;
         });
 

@@ -210,7 +210,7 @@ public class NativeListUtil {
             NativeSelectPresenter<Object> presenter = NativeSelectPresenter.create(pickFrom);
             presenter.setRowSelectedListener(row -> {
                 input.setSelectedObject(row);
-                input.setText(row.getCells() == null ? "" : String.join(" ", row.getCells().values()));
+                input.setText(row.getCells() == null ? "" : row.getCells().get(presenter.getLayout().getColumns().get(0).getNativeField()));
                 selection.setFilterValue(guidOf(row.getGuid()));
                 refreshEvent.fire();
             });

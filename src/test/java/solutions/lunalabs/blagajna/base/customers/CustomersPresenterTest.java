@@ -2,6 +2,7 @@ package solutions.lunalabs.blagajna.base.customers;
 
 import org.junit.jupiter.api.Test;
 
+import javafx.scene.Parent;
 import javafx.scene.control.TableView;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -40,6 +41,8 @@ class CustomersPresenterTest {
         Fx.run(() -> list.getSearchPresenter().getIskanjeField().setText("Zupancic"));
         TableView<CustomerSimpleDto> table = list.getTable();
         Fx.waitUntil(() -> table.getItems().size() == 1 && "Zupancic".equals(table.getItems().get(0).getLastName()));
+        // One page of rows: the pager's ">" is greyed.
+        Fx.waitUntil(() -> ((Parent) list.lookup(".page-navigator")).getChildrenUnmodifiable().get(2).isDisabled());
 
         Fx.run(() -> {
             table.getSelectionModel().select(0);

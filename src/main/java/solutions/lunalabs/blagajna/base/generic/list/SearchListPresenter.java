@@ -75,6 +75,9 @@ public abstract class SearchListPresenter<T> extends LPresenter {
             parentContainer.resetPageNumber();
         }
         SearchCodeList<T, ?> search = search(searchString, parentContainer.getPageInfo());
-        search.asyncWithHandler(event -> parentContainer.getTable().getItems().setAll(search.getValue().getItems()));
+        search.asyncWithHandler(event -> {
+            parentContainer.getTable().getItems().setAll(search.getValue().getItems());
+            parentContainer.setPageInfo(search.getValue().getPageInfo());
+        });
     }
 }

@@ -90,6 +90,13 @@ public class NativeSelectPresenter<T> extends SelectDtoItemTemplate<NativeListRo
         this.rowSelectedListener = rowSelectedListener;
     }
 
+    /**
+     * The type's list layout, once loaded.
+     */
+    public NativeListLayout getLayout() {
+        return layout;
+    }
+
     @Override
     protected void initColumns() {
         // The columns come with the type's layout, in refresh.

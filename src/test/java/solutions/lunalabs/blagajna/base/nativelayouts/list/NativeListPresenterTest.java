@@ -265,6 +265,9 @@ class NativeListPresenterTest {
             button(dialog, Lbl.forKey("selectUC")).fire();
         });
         Fx.waitUntil(() -> rows().size() == 1);
+        // The field names the partner as the list's first column does.
+        assertEquals("Reporter", Fx.call(() -> find(list, HorizontalTextFieldSearchDtoButton.class,
+                i -> Lbl.forKey("company").equals(i.getLabel())).getTextField().getText()));
         Fx.run(() -> button(list, Lbl.forKey("pickingUC")).fireEvent(click()));
         Fx.waitUntil(() -> find(PopupContainer.class, p -> button(p, Lbl.forKey("downloadUC")) != null) != null);
         Fx.run(() -> button(find(PopupContainer.class, p -> true), Lbl.forKey("downloadUC")).fire());
