@@ -6,8 +6,9 @@ import java.math.RoundingMode;
 import javafx.util.StringConverter;
 
 /**
- * Shows a BigDecimal with a fixed number of decimals and the decimal comma, e.g. 7.5 with scale 2
- * as "7,50". Reading accepts both "," and "." as the separator; blank text gives null.
+ * Shows a BigDecimal with at most the given number of decimals and the decimal comma, e.g. 7.5
+ * with scale 2 as "7,5" and 0 as "0". Reading accepts both "," and "." as the separator; blank
+ * text gives null.
  */
 public class BigDecimalStringConverter extends StringConverter<BigDecimal> {
 
@@ -22,7 +23,7 @@ public class BigDecimalStringConverter extends StringConverter<BigDecimal> {
         if (value == null) {
             return "";
         }
-        return value.setScale(scale, RoundingMode.HALF_UP).toPlainString().replace('.', ',');
+        return value.setScale(scale, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString().replace('.', ',');
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 
@@ -90,6 +91,9 @@ class WorkTimesTest {
         Fx.run(() -> search.setText("Aabulk"));
         action(search);
         Fx.waitUntil(() -> table.getItems().size() == 1);
+        // the bulk entry's kilometres (0) read as a plain number, not with ten decimals
+        Fx.waitUntil(() -> table.lookupAll(".table-cell").stream().map(c -> (TableCell<?, ?>) c)
+                .anyMatch(c -> "colKilometers".equals(c.getTableColumn().getId()) && "0".equals(c.getText())));
         Fx.run(() -> {
             table.getSelectionModel().select(0);
             table.getOnMousePressed().handle(doubleClick());
