@@ -431,9 +431,13 @@ final class PosHandlers {
         return new StubServer.FileReply(pdf(lines), "application/pdf");
     }
 
+    private static boolean paidInCash(TransactionDto transaction) {
+        return transaction.getPayments().stream().anyMatch(p -> Boolean.TRUE.equals(p.getCashPayment()));
+    }
+
     private static TransactionSeriesDto series(TransactionDto transaction) {
         TransactionSeriesDto series = new TransactionSeriesDto();
-        series.setCashType(transaction.getPayments().stream().anyMatch(p -> Boolean.TRUE.equals(p.getCashPayment())));
+        series.setCashType(paidInCash(transaction));
         series.setTransactionSettingsForm(String.valueOf(transaction.getTypeOfTransaction()));
         series.setDisplayLabel(series.getTransactionSettingsForm() + (series.isCashType() ? " (cash)" : ""));
         series.setGuid(UUID.nameUUIDFromBytes(series.getDisplayLabel().getBytes(StandardCharsets.UTF_8)));
@@ -701,7 +705,7 @@ final class PosHandlers {
         synchronized (store) {
             transaction.setTransactionNumber(nextNumber(store));
             transaction.setStatus(TransactionStatus.FINISHED);
-            transaction.setPublishToFurs(transaction.getPayments().stream().anyMatch(p -> Boolean.TRUE.equals(p.getCashPayment())));
+            transaction.setPublishToFurs(paidInCash(transaction));
             if (transaction.getTypeOfTransaction() == null) {
                 transaction.setTypeOfTransaction(TransactionType.TRANSACTION);
             }
@@ -844,7 +848,7 @@ final class PosHandlers {
         return response;
     }
 
-    private static <T> CodeListDtoResponse<T> page(List<T> rows, CodeListDtoRequest search) {
+    static <T> CodeListDtoResponse<T> page(List<T> rows, CodeListDtoRequest search) {
         CodeListDtoResponse<T> response = items(new ArrayList<>(Lists.page(rows, search.getPageInfo())));
         response.setPageInfo(search.getPageInfo());
         return response;

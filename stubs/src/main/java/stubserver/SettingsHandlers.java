@@ -52,7 +52,6 @@ import solutions.lunalabs.hermes.transport.base.administration.settings.smartcon
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoRequest;
 import solutions.lunalabs.hermes.transport.base.audit.LoginsDtoResponse;
 import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoRequest;
-import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoResponse;
 import solutions.lunalabs.hermes.transport.codelist.codelist.CustomFieldDtoResponse;
 import solutions.lunalabs.hermes.transport.reminder.ReminderDtoResponse;
 import solutions.lunalabs.hermes.transport.transaction.InvoiceCopiesReportRequest;
@@ -208,13 +207,10 @@ final class SettingsHandlers {
                 reminderOverview(store.get(ReminderDto.class, uuid(request.tail)), store, settings, confirmed));
         server.handle("reminder/search_reminders", request -> {
             CodeListDtoRequest search = request.body(CodeListDtoRequest.class);
-            CodeListDtoResponse<ReminderSimpleDto> response = new CodeListDtoResponse<>();
-            response.setItems(new ArrayList<>(Lists.page(store.all(ReminderDto.class).stream()
+            return PosHandlers.page(store.all(ReminderDto.class).stream()
                     .filter(r -> Lists.matches(search.getSearchString(), r.getName(), r.getContent()))
                     .map(r -> reminderOverview(r, store, settings, confirmed).getReminderSimpleDto())
-                    .collect(Collectors.toList()), search.getPageInfo())));
-            response.setPageInfo(search.getPageInfo());
-            return response;
+                    .collect(Collectors.toList()), search);
         });
 
         // smart-console scan notifications (from the seed file), oldest first until marked read
