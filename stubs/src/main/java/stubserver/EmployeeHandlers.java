@@ -328,14 +328,30 @@ final class EmployeeHandlers {
      * without a weekly working time.
      */
     BigDecimal dailyHours(UUID employeeGuid, LocalDate date) {
-        EmploymentDto employment = employmentAt(employeeGuid, date);
-        if (employment != null) {
-            EmploymentTimePerWeekDto perWeek = latestBefore(employment.getTimesPerWeek(), EmploymentTimePerWeekDto::getStartingDate, millis(date) + 86_399_999L);
-            if (perWeek != null && perWeek.getHoursPerWeek() != null && perWeek.getDaysPerWeek() != null && perWeek.getDaysPerWeek() > 0) {
-                return BigDecimal.valueOf(perWeek.getHoursPerWeek()).divide(BigDecimal.valueOf(perWeek.getDaysPerWeek()), 2, RoundingMode.HALF_UP);
-            }
+        EmploymentTimePerWeekDto perWeek = timePerWeek(employeeGuid, date);
+        if (perWeek != null && perWeek.getHoursPerWeek() != null && perWeek.getDaysPerWeek() != null && perWeek.getDaysPerWeek() > 0) {
+            return BigDecimal.valueOf(perWeek.getHoursPerWeek()).divide(BigDecimal.valueOf(perWeek.getDaysPerWeek()), 2, RoundingMode.HALF_UP);
         }
         return BigDecimal.valueOf(8);
+    }
+
+    /**
+     * The weekly working time of the employment on the day, if it has one.
+     */
+    private EmploymentTimePerWeekDto timePerWeek(UUID employeeGuid, LocalDate date) {
+        EmploymentDto employment = employmentAt(employeeGuid, date);
+        return employment == null ? null : latestBefore(employment.getTimesPerWeek(), EmploymentTimePerWeekDto::getStartingDate, millis(date) + 86_399_999L);
+    }
+
+    /**
+     * The hours of a work time's partial absences, up to the paid partial absence minutes of the
+     * employment's weekly working time on its day.
+     */
+    private float paidAbsencesHours(WorkTimeSimpleDto wt) {
+        long absences = wt.getPartialAbsences() == null ? 0 : wt.getPartialAbsences().stream().mapToLong(a -> nz(a.getDuration())).sum();
+        EmploymentTimePerWeekDto perWeek = wt.getEmployeeGuid() == null || timeOf(wt) == null ? null : timePerWeek(wt.getEmployeeGuid(), day(timeOf(wt)));
+        long paid = perWeek != null && perWeek.getPaidPartialAbsenceMinutes() != null ? perWeek.getPaidPartialAbsenceMinutes() * 60_000L : 0;
+        return hours(Math.min(absences, paid)).floatValue();
     }
 
     private boolean isWorkFreeDay(LocalDate date) {
@@ -698,7 +714,8 @@ final class EmployeeHandlers {
     /**
      * A copy with what the confirmation shows: the planned and actual times (the entry's own start
      * and end where the device sent none), the hours available today after the hours already
-     * confirmed on that day, and the regular and overtime hours that follow from them.
+     * confirmed on that day, the regular and overtime hours that follow from them, and the paid
+     * absence hours.
      */
     WorkTimeSimpleDto forConfirmation(WorkTimeSimpleDto stored) {
         WorkTimeSimpleDto wt = DtoDozer.mapIt(stored, WorkTimeSimpleDto.class);
@@ -714,7 +731,7 @@ final class EmployeeHandlers {
         wt.setUserDefinedDepartureTime(wt.getUserDefinedDepartureTime() != null ? wt.getUserDefinedDepartureTime() : wt.getEndTime());
         wt.setActualArrivalTime(wt.getActualArrivalTime() != null ? wt.getActualArrivalTime() : wt.getStartTime());
         wt.setActualDepartureTime(wt.getActualDepartureTime() != null ? wt.getActualDepartureTime() : wt.getEndTime());
-        wt.setPaidAbsencesHours(wt.getPaidAbsencesHours() != null ? wt.getPaidAbsencesHours() : 0f);
+        wt.setPaidAbsencesHours(wt.getPaidAbsencesHours() != null ? wt.getPaidAbsencesHours() : paidAbsencesHours(wt));
         double available = isWorkingDay(date) ? dailyHours(wt.getEmployeeGuid(), date).doubleValue() : 0;
         double already = workTimesOf(wt.getEmployeeGuid()).stream()
                 .filter(o -> !o.getGuid().equals(wt.getGuid()) && o.getWorkTimeType() == WorkTimeType.WORK_TIME_CONFIRMED
@@ -779,6 +796,7 @@ final class EmployeeHandlers {
             wt.setConfirmed(true);
             wt.setRegularHours(sent.getRegularHours() != null ? sent.getRegularHours() : hours(workDuration(wt)).floatValue());
             wt.setOvertimeHours(sent.getOvertimeHours() != null ? sent.getOvertimeHours() : 0f);
+            wt.setPaidAbsencesHours(paidAbsencesHours(wt));
         } else {
             wt.setWorkTimeType(WorkTimeType.WORK_TIME_REJECTED);
             wt.setConfirmed(false);

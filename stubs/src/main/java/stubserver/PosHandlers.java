@@ -278,14 +278,11 @@ final class PosHandlers {
             if (sum.compareTo(toPay(transaction)) != 0) {
                 throw new StubServer.ApiError(400, "wholeAmountShouldBeUsed");
             }
-            List<PaymentRevision> revisions = revisions(store, transaction.getGuid());
-            PaymentRevisionDto revision = new PaymentRevisionDto();
-            revision.setChangeSequenceNumber(revisions.size() + 1);
-            revision.setChangeTimestamp(System.currentTimeMillis());
-            revision.setChangedByUserString(server.getSettings().getUsername());
-            revision.setPayments(transaction.getPayments().stream().map(PosHandlers::revisionItem).collect(Collectors.toList()));
-            store.table(PaymentRevision.class).put(UUID.randomUUID(), new PaymentRevision(transaction.getGuid(), revision));
+            if (revisions(store, transaction.getGuid()).isEmpty()) {
+                storeRevision(store, transaction, transaction.getEndtime(), null);
+            }
             transaction.setPayments(update.getPayments());
+            storeRevision(store, transaction, System.currentTimeMillis(), server.getSettings().getUsername());
             return store.save(transaction);
         });
         server.handle("transaction/get_transaction_payment_history/", request -> {
@@ -832,6 +829,16 @@ final class PosHandlers {
         item.setIban(payment.getBankAccount() != null ? payment.getBankAccount().getIban() : null);
         item.setTime(payment.getTime());
         return item;
+    }
+
+    /** Stores the bill's payments as its next revision: the first is as issued, each later one as a correction set them. */
+    private static void storeRevision(Store store, TransactionDto transaction, Long time, String user) {
+        PaymentRevisionDto revision = new PaymentRevisionDto();
+        revision.setChangeSequenceNumber(revisions(store, transaction.getGuid()).size() + 1);
+        revision.setChangeTimestamp(time);
+        revision.setChangedByUserString(user);
+        revision.setPayments(transaction.getPayments().stream().map(PosHandlers::revisionItem).collect(Collectors.toList()));
+        store.table(PaymentRevision.class).put(UUID.randomUUID(), new PaymentRevision(transaction.getGuid(), revision));
     }
 
     private static List<PaymentRevision> revisions(Store store, UUID transactionGuid) {

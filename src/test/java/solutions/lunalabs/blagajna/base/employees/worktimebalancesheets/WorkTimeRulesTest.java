@@ -4,6 +4,8 @@ import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -11,12 +13,18 @@ import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.employees.worktimebalancesheets.editworktimebalancesheet.WTBSUtil;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.CheckWorkLeave;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.ConfirmWorkTime;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetEmployeeAttendance;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetWorkTime;
+import solutions.lunalabs.blagajna.infrastructure.sync.implementations.SaveEmployment;
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.StartWorkTimeBalanceSheet;
 import solutions.lunalabs.hermes.enums.WorkTimeType;
 import solutions.lunalabs.hermes.model.employee.EmployeeAttendanceDto;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
 import solutions.lunalabs.hermes.model.employee.WorkTimeDto;
+import solutions.lunalabs.hermes.model.employee.basic.employment.EmploymentDto;
+import solutions.lunalabs.hermes.model.employee.basic.employment.EmploymentTimePerWeekDto;
+import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.WorkTimeSimpleDto;
 import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WorkTimeBalanceSheetSimpleDto;
 import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WtbsLineEntryDataDto;
@@ -111,5 +119,33 @@ class WorkTimeRulesTest {
         touching.setConfirmed(true);
         touching.setEndTime(at(day, 12));
         assertEquals(0, new CheckWorkLeave(List.of(touching)).sync().getWorkTimeConflicts().size());
+    }
+
+    /**
+     * A work time's partial absences are paid up to the minutes its employment's weekly working
+     * time allows: the confirmation shows those hours and confirming stores them.
+     */
+    @Test
+    void partialAbsencesArePaidUpToTheEmploymentsMinutes() throws Exception {
+        TestServer.login();
+        LocalDate day = LocalDate.now().minusMonths(5).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        EmployeeDto employee = employee("Pia", "Paidabsent");
+        EmploymentTimePerWeekDto perWeek = new EmploymentTimePerWeekDto();
+        perWeek.setStartingDate(at(day, 0));
+        perWeek.setPaidPartialAbsenceMinutes(30);
+        EmploymentDto employment = new EmploymentDto();
+        employment.setStarted(new Date(at(day, 0)));
+        employment.setTimesPerWeek(List.of(perWeek));
+        new SaveEmployment(employee.getGuid().toString(), employment).sync();
+        WorkTimeSimpleDto workTime = workTime(employee, day, 7, 8, WorkTimeType.WORK_TIME);
+        PartialAbsenceSimpleDto absence = new PartialAbsenceSimpleDto();
+        absence.setDuration(3_600_000L);
+        workTime.setPartialAbsences(new ArrayList<>(List.of(absence)));
+
+        assertEquals(0.5f, new GetWorkTime(workTime.getGuid()).sync().getWorkTime().getPaidAbsencesHours());
+        WorkTimeDto confirm = new WorkTimeDto();
+        confirm.setGuid(workTime.getGuid());
+        new ConfirmWorkTime(confirm).sync();
+        assertEquals(0.5f, workTime.getPaidAbsencesHours());
     }
 }

@@ -11,18 +11,22 @@ import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.TableRow;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.StackPane;
+import javafx.scene.text.Text;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +41,7 @@ import solutions.lunalabs.hermes.enums.TransactionType;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
 import solutions.lunalabs.hermes.model.employee.BankAccountDto;
 import solutions.lunalabs.hermes.model.pos.PaymentDto;
+import solutions.lunalabs.hermes.model.pos.PaymentRevisionDto;
 import solutions.lunalabs.hermes.model.pos.PaymentTypeDto;
 import solutions.lunalabs.hermes.model.pos.TransactionDto;
 import solutions.lunalabs.hermes.model.pos.TransactionItemDto;
@@ -48,12 +53,13 @@ import solutions.lunalabs.testing.TestServer;
 
 import stubserver.Store;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 4: an issued invoice opened from the invoices list: its payments corrected (the old ones
- * kept as a revision the history shows), its paid time recorded and its e-mail sent again. Job 5:
+ * Job 4: an issued invoice opened from the invoices list: its payments corrected (the history
+ * shows them as issued, then as corrected), its paid time recorded and its e-mail sent again. Job 5:
  * the SEPA direct-debit document and the accounting export are computed from the stored invoices.
  * The list's Excel export says where it saved the file.
  */
@@ -63,6 +69,7 @@ class InvoicesTest {
     private final Store store = TestServer.start().store;
 
     @Test
+    @SuppressWarnings("unchecked")
     void correctedPaymentsKeepARevisionAndPaidTimeAndResendAreStored() {
         PaymentTypeDto card = paymentType("Card " + suffix);
         PaymentTypeDto transfer = paymentType("Transfer " + suffix);
@@ -80,7 +87,16 @@ class InvoicesTest {
         Fx.waitUntil(() -> transfer.getName().equals(invoice.getPayments().get(0).getPaymenttype().getName()));
 
         Fx.run(() -> button(Lbl.forKey("paymentHistoryUC")).fire());
-        Fx.waitUntil(() -> Fx.lookup("#tableRevisions") != null && ((TableView<?>) Fx.lookup("#tableRevisions")).getItems().size() == 1);
+        Fx.waitUntil(() -> Fx.lookup("#tableRevisions") != null && ((TableView<?>) Fx.lookup("#tableRevisions")).getItems().size() == 2);
+        List<PaymentRevisionDto> revisions = ((TableView<PaymentRevisionDto>) Fx.lookup("#tableRevisions")).getItems();
+        assertEquals(invoice.getEndtime(), revisions.get(0).getChangeTimestamp());
+        assertEquals(List.of(card.getName(), transfer.getName()),
+                revisions.stream().map(r -> r.getPayments().get(0).getPaymenttype().getName()).collect(Collectors.toList()));
+        // the correction's payment date reads whole
+        Fx.run(() -> ((TableView<?>) Fx.lookup("#tableRevisions")).getSelectionModel().select(1));
+        Fx.waitUntil(() -> Fx.lookup("#tablePaymentItems").lookupAll(".table-cell").stream().map(c -> (TableCell<?, ?>) c)
+                .anyMatch(c -> "colItemTime".equals(c.getTableColumn().getId()) && c.getText() != null && !c.getText().isEmpty()
+                        && c.lookup(".text") != null && c.getText().equals(((Text) c.lookup(".text")).getText())));
         Fx.run(() -> button(Lbl.forKey("closeUC")).fire());
 
         Fx.run(() -> button(Lbl.forKey("selectTimeOfPaymentUC")).fire());
@@ -90,11 +106,17 @@ class InvoicesTest {
 
         Fx.run(() -> button(Lbl.forKey("resendInvoiceEmailUC")).fire());
         Fx.waitUntil(() -> Fx.lookup("#emailAddressTf") != null);
-        Fx.run(() -> {
-            ((HorizontalTextDtoInput) Fx.lookup("#emailAddressTf")).setText("buyer@example.com");
-            button(Lbl.forKey("sendUC")).fire();
+        String address = "nina.zupan.accounts-payable@example-company.com";
+        Fx.run(() -> ((HorizontalTextDtoInput) Fx.lookup("#emailAddressTf")).setText(address));
+        // the address reads whole
+        Fx.waitUntil(() -> {
+            TextField field = ((HorizontalTextDtoInput) Fx.lookup("#emailAddressTf")).getTextField();
+            Text text = new Text(address);
+            text.setFont(field.getFont());
+            return field.getWidth() - field.getPadding().getLeft() - field.getPadding().getRight() >= text.getLayoutBounds().getWidth();
         });
-        Fx.waitUntil(() -> "buyer@example.com".equals(invoice.getInvoiceEmailRecipient()));
+        Fx.run(() -> button(Lbl.forKey("sendUC")).fire());
+        Fx.waitUntil(() -> address.equals(invoice.getInvoiceEmailRecipient()));
     }
 
     /**
