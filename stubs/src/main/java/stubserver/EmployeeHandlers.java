@@ -348,10 +348,17 @@ final class EmployeeHandlers {
      * employment's weekly working time on its day.
      */
     private float paidAbsencesHours(WorkTimeSimpleDto wt) {
-        long absences = wt.getPartialAbsences() == null ? 0 : wt.getPartialAbsences().stream().mapToLong(a -> nz(a.getDuration())).sum();
-        EmploymentTimePerWeekDto perWeek = wt.getEmployeeGuid() == null || timeOf(wt) == null ? null : timePerWeek(wt.getEmployeeGuid(), day(timeOf(wt)));
+        Long start = timeOf(wt);
+        EmploymentTimePerWeekDto perWeek = wt.getEmployeeGuid() == null || start == null ? null : timePerWeek(wt.getEmployeeGuid(), day(start));
         long paid = perWeek != null && perWeek.getPaidPartialAbsenceMinutes() != null ? perWeek.getPaidPartialAbsenceMinutes() * 60_000L : 0;
-        return hours(Math.min(absences, paid)).floatValue();
+        return hours(Math.min(absenceDuration(wt), paid)).floatValue();
+    }
+
+    /**
+     * The length of a work time's partial absences together.
+     */
+    private static long absenceDuration(WorkTimeSimpleDto wt) {
+        return wt.getPartialAbsences() == null ? 0 : wt.getPartialAbsences().stream().mapToLong(a -> nz(a.getDuration())).sum();
     }
 
     private boolean isWorkFreeDay(LocalDate date) {
@@ -737,8 +744,7 @@ final class EmployeeHandlers {
                 .filter(o -> !o.getGuid().equals(wt.getGuid()) && o.getWorkTimeType() == WorkTimeType.WORK_TIME_CONFIRMED
                         && timeOf(o) != null && day(timeOf(o)).equals(date))
                 .mapToDouble(o -> regularHours(o).doubleValue()).sum();
-        long absences = wt.getPartialAbsences().stream().mapToLong(a -> nz(a.getDuration())).sum();
-        double worked = Math.max(0, (workDuration(wt) - absences) / (double) HOUR);
+        double worked = Math.max(0, (workDuration(wt) - absenceDuration(wt)) / (double) HOUR);
         double regular = Math.min(worked, Math.max(0, available - already));
         wt.setTodaysAvailableWorkHours(available);
         wt.setAlreadyConfirmedHoursForDate(already);
