@@ -1,5 +1,6 @@
 package solutions.lunalabs.blagajna.base.employees.employees.employeeoverview;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.ZoneId;
 
@@ -15,9 +16,11 @@ import solutions.lunalabs.hermes.common.gui.structures.general.overview.LabelDis
 import solutions.lunalabs.hermes.common.gui.structures.general.ui.ListSplitter;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
 import solutions.lunalabs.hermes.model.employee.basic.employment.EmploymentDto;
+import solutions.lunalabs.hermes.model.employee.basic.employment.TypeOfEmploymentDto;
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.fire;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.node;
@@ -50,12 +53,21 @@ class EmployeeOverviewPresenterTest {
     }
 
     /**
-     * Job 3: an employment added through the employments list becomes the current employment.
+     * Job 3: an employment added through the employments list becomes the current employment; it
+     * needs a type of employment.
      */
     @Test
+    @SuppressWarnings("unchecked")
     void addsEmploymentWithWeeklyTime() {
         EmployeeDto employee = EmployeeTestSupport.employee("Dora", "Employed");
+        employee.setStoredHours(BigDecimal.TEN);
+        TypeOfEmploymentDto fullTime = new TypeOfEmploymentDto();
+        fullTime.setName("Full time");
+        store().save(fullTime);
         EmployeeOverviewPresenter page = open(() -> overview(employee));
+        // the list button works once the current employment has arrived and shows the stored hours
+        LabelDisplay storedHours = (LabelDisplay) node(page, "empInfoStoredHours");
+        Fx.waitUntil(() -> !storedHours.getText().isEmpty());
         ListSplitter title = (ListSplitter) node(page, "employmentTitle");
         Fx.run(() -> ((ButtonBase) title.getChildren().get(title.getChildren().size() - 1)).fire());
 
@@ -71,6 +83,12 @@ class EmployeeOverviewPresenterTest {
         ok(page);
         TableView<?> times = (TableView<?>) node(page, "tableTimesPerWeek");
         Fx.waitUntil(() -> times.getItems().size() == 1);
+        // without a type of employment the employment is refused and the field marked
+        ok(page);
+        HorizontalComboboxDtoInput<TypeOfEmploymentDto> type = (HorizontalComboboxDtoInput<TypeOfEmploymentDto>) node(page, "typeOfEmployment");
+        assertNotNull(Fx.call(() -> type.lookup(".error")));
+        Fx.waitUntil(() -> type.getItems().contains(fullTime));
+        Fx.run(() -> type.setSelectedItem(fullTime));
         ok(page);
 
         Fx.waitUntil(() -> store().all(EmploymentDto.class).stream().anyMatch(e -> e.getTimesPerWeek() != null
@@ -80,6 +98,7 @@ class EmployeeOverviewPresenterTest {
         EmploymentDto stored = store().all(EmploymentDto.class).stream().filter(e -> e.getTimesPerWeek() != null && !e.getTimesPerWeek().isEmpty()).findFirst().orElseThrow();
         assertEquals(LocalDate.now().minusMonths(1), stored.getStarted().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
         assertNull(stored.getFinished());
+        assertEquals("Full time", stored.getTypeOfEmployment().getName());
     }
 
     private static EmployeeOverviewPresenter overview(EmployeeDto employee) {

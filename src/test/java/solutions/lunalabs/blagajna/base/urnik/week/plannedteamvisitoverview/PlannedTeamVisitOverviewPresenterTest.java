@@ -5,7 +5,7 @@ import com.jfoenix.controls.JFXButton;
 import org.junit.jupiter.api.Test;
 
 import java.time.LocalDate;
-import java.time.LocalTime;
+import java.time.LocalDateTime;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -95,14 +95,15 @@ class PlannedTeamVisitOverviewPresenterTest {
             presenter.attachToView(content);
             return presenter;
         });
-        LocalTime start = LocalTime.now().plusMinutes(20).withSecond(0).withNano(0);
+        LocalDateTime start = LocalDateTime.now().plusMinutes(20).withSecond(0).withNano(0);
+        LocalDateTime finish = start.plusMinutes(60);
         Fx.run(() -> {
             form.name.setText("Spinning");
             form.freeSpace.setText("1");
-            form.startDate.setValue(LocalDate.now());
-            form.startTime.setValue(start);
-            form.finishDate.setValue(start.isAfter(LocalTime.of(22, 0)) ? LocalDate.now().plusDays(1) : LocalDate.now());
-            form.finishTime.setValue(start.plusMinutes(60));
+            form.startDate.setValue(start.toLocalDate());
+            form.startTime.setValue(start.toLocalTime());
+            form.finishDate.setValue(finish.toLocalDate());
+            form.finishTime.setValue(finish.toLocalTime());
             form.mandatorySubscription.setSelected(true);
             form.addSubscriptionType(null);
         });
