@@ -144,6 +144,30 @@ class PosBillTest {
     }
 
     /**
+     * A net price with more than two decimals shows rounded; leaving the field unchanged keeps the
+     * stored price.
+     */
+    @Test
+    void unchangedNetPriceKeepsItsDecimals() {
+        Store store = TestServer.start().store;
+        String name = "Screw " + UUID.randomUUID().toString().substring(0, 6);
+        store.table(ProductVatDto.class).put(UUID.randomUUID(), new ProductVatDto(new BigDecimal("22"), VatRateType.values()[0], "22 %"));
+        store.save(product(name, "1.005"));
+        Fx.startAndLogin();
+        Fx.run(() -> new PosPresenter().attachToView((StackPane) Fx.lookup(".content")));
+        Fx.waitUntil(() -> productButton(name) != null);
+        Fx.run(() -> productButton(name).fire());
+        Fx.waitUntil(() -> Fx.lookup(".content").lookup(".item-net-price") != null);
+        Fx.run(() -> {
+            enter((TextField) Fx.lookup(".content").lookup(".item-quantity"), "100");
+            TextField netPrice = (TextField) Fx.lookup(".content").lookup(".item-net-price");
+            enter(netPrice, netPrice.getText());
+        });
+        // 100 × 1.005 = 100.50 net + 22 % = 122.61; the rounded price shown would give another total
+        assertEquals("122,61", Fx.call(() -> ((HorizontalTextInput) Fx.lookup("#summary")).getText()));
+    }
+
+    /**
      * REORDER ITEMS: the third of three lines, dragged with the mouse onto the first, moves to the
      * top of the bill, and the issued bill keeps the new order.
      */

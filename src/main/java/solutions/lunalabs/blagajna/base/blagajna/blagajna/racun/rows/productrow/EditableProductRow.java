@@ -234,7 +234,8 @@ public class EditableProductRow extends HBox implements TransactionRowItem {
             if (value == null) {
                 Components.showSnackbarRed(Lbl.forKey("infoEnterValidNumber"));
                 repopulateFields();
-            } else if (stored.get() == null || value.compareTo(stored.get()) != 0) {
+            } else if (stored.get() == null
+                    || (value.compareTo(stored.get()) != 0 && !text.equals(format(stored.get())))) {
                 commit.accept(value);
             }
         });
