@@ -1077,14 +1077,14 @@ public class ZakljuciRacunPresenter extends CloseablePresenter {
     }
 
     /**
-     * Change is cash minus the full transaction amount, not minus the amount left after advances.
+     * Change is cash minus the amount left to pay after advances.
      * An unparsable entry is only logged and leaves the previous value shown.
      */
     @FXML
     private void calculateToReturn() {
         try {
             BigDecimal aDouble = DecimalUtil.getBigDecimal(cash.getText());
-            toReturn.setText(DecimalUtil.formatBigDecimal(aDouble.subtract(transaction.getAmount())));
+            toReturn.setText(DecimalUtil.formatBigDecimal(aDouble.subtract(getAmountToPay())));
         } catch (ParseException e) {
             log.debug(e.getLocalizedMessage(), e);
         }
