@@ -101,7 +101,7 @@ public class EditPricingPolicyPresenter extends CloseablePresenter {
 
     @Override
     public void editClicked(ActionEvent actionEvent) {
-        if (!validateFields(this)) {
+        if (policy == null || !validateFields(this)) {
             return;
         }
         BigDecimal price = optionalNumber(netPrice);
