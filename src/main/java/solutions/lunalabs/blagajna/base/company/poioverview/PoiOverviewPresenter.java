@@ -170,7 +170,7 @@ public class PoiOverviewPresenter extends LPresenter {
 
 		// A POI without an owner ignores clicks on the owner field.
 		owner.overrideOnMouseClicked(event -> {
-			if (poiDto.getOwner() != null) {
+			if (poiDto != null && poiDto.getOwner() != null) {
 				CompanyOverviewPresenter presenter = new CompanyOverviewPresenter();
 				presenter.setCompany(poiDto.getOwner().getGuid());
 				presenter.attachToView(parentContainer);
@@ -378,6 +378,7 @@ public class PoiOverviewPresenter extends LPresenter {
 		if (!(new GroupSettingsHelper()).getAvtViewPoi()) {
 			Components.showSnackbarRed(Lbl.forKey("infoNoPerm"));
 			closeView();
+			return;
 		}
 
 		this.guid = guid;
