@@ -125,6 +125,7 @@ public class SelectCustomerPresenter extends CloseablePresenter {
      * Only one company is picked; the tab of customers is not shown.
      */
     public void setupForSingleCompanySelect(String documentationKey) {
+        this.documentationId = documentationKey;
         tabs.getTabs().setAll(companiesTab);
         companiesTable.getSelectionModel().setSelectionMode(SelectionMode.SINGLE);
     }
