@@ -455,6 +455,7 @@ public class EmployeeOverviewPresenter extends LPresenter {
         // A selection change in either combobox updates currentDate and reloads attendance for
         // that month.
         yearCb.setSelectionListener(event -> {
+            currentDate.set(Calendar.DAY_OF_MONTH, 1);
             currentDate.set(Calendar.YEAR, yearCb.getSelectedObject().getKey());
             refreshMonthlyAttendance();
         });
@@ -463,6 +464,7 @@ public class EmployeeOverviewPresenter extends LPresenter {
         monthCb.setSelectionListener(event -> {
             // The month key goes straight into Calendar.MONTH, so the keys must be 0-based, with
             // January as 0.
+            currentDate.set(Calendar.DAY_OF_MONTH, 1);
             currentDate.set(Calendar.MONTH, monthCb.getSelectedObject().getKey());
             refreshMonthlyAttendance();
         });
