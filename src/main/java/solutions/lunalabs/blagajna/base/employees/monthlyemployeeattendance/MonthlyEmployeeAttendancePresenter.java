@@ -151,6 +151,7 @@ public class MonthlyEmployeeAttendancePresenter extends LPresenter {
 		}
 		yearCb.replaceContent( yearStrings, false );
 		yearCb.setSelectionListener( event -> {
+			currentDate.set( Calendar.DAY_OF_MONTH, 1 );
 			currentDate.set( Calendar.YEAR, yearCb.getSelectedObject().getKey() );
 			refresh();
 		} );
@@ -158,6 +159,7 @@ public class MonthlyEmployeeAttendancePresenter extends LPresenter {
 		// Keys are compared with Calendar.MONTH, so they must be 0-based months.
 		monthCb.replaceContent( Components.monthsWithValues(), false );
 		monthCb.setSelectionListener( event -> {
+			currentDate.set( Calendar.DAY_OF_MONTH, 1 );
 			currentDate.set( Calendar.MONTH, monthCb.getSelectedObject().getKey() );
 			refresh();
 		} );
