@@ -136,6 +136,8 @@ public class UnhandledVacationApplicationsPresenter extends CloseablePresenter {
                             setText(item.getPendingCount() != null ?
                                     item.getGroup().getName() + " (" + item.getPendingCount() + ")" :
                                     item.getGroup().getName());
+                        } else {
+                            setText("");
                         }
                     }
                 }
@@ -236,6 +238,10 @@ public class UnhandledVacationApplicationsPresenter extends CloseablePresenter {
 
         GetUnhandledVacationApplicationsV2 get = new GetUnhandledVacationApplicationsV2(groupGuid);
         get.asyncWithHandler(event -> {
+            // A response for a group that is no longer selected is ignored.
+            if (groupFilterComboBox.getValue() != selected) {
+                return;
+            }
             WorkTimeDtoResponse response = get.getValue();
             // Cleared inside the handler, so the old rows stay visible until the response arrives.
             // A null response leaves the table empty.
