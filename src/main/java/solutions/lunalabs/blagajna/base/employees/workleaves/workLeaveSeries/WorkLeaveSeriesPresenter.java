@@ -217,7 +217,7 @@ public class WorkLeaveSeriesPresenter extends CloseablePresenter {
                 setupDurationInput(holder);
                 workLeaves.add(holder);
             }
-            employeeLabel.setText(workLeaves.get(0).getWorkLeave().getEmployeeName());
+            employeeLabel.setText(workLeaves.isEmpty() ? "" : workLeaves.get(0).getWorkLeave().getEmployeeName());
             setSeriesDates();
         });
     }
