@@ -102,38 +102,38 @@ public class WorkTimeBalanceSheetsPresenter extends LPresenter {
         // Resetting filters goes back to the first page.
         this.parentContainer.addResetFiltersButton(event -> refresh());
 
-        // A change to either bound or to the range checkbox reloads the current page.
+        // A change to either bound or to the range checkbox reloads from the first page.
         this.dateStart.setDateRangeListener(new HorizontalDateRangeInput.DateRangeListener() {
             @Override
             public void dateFromAction() {
-                refresh(false);
+                refresh();
             }
 
             @Override
             public void dateToAction() {
-                refresh(false);
+                refresh();
             }
 
             @Override
             public void checkBoxAction() {
-                refresh(false);
+                refresh();
             }
         });
 
         this.dateEnd.setDateRangeListener(new HorizontalDateRangeInput.DateRangeListener() {
             @Override
             public void dateFromAction() {
-                refresh(false);
+                refresh();
             }
 
             @Override
             public void dateToAction() {
-                refresh(false);
+                refresh();
             }
 
             @Override
             public void checkBoxAction() {
-                refresh(false);
+                refresh();
             }
         });
 
