@@ -4,8 +4,11 @@ import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.UUID;
 
+import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.TextField;
 import javafx.scene.layout.HBox;
 
 import org.junit.jupiter.api.Test;
@@ -69,12 +72,33 @@ class WorkTimeBalanceSheetsTest {
         type(page, "comment", "Bonus");
         ok(page);
         Fx.waitUntil(() -> store().get(WorkTimeBalanceSheetDto.class, sheet.getGuid()).getCustomColumns().size() == 1);
+        // a custom value, cleared again, is saved empty
+        enterBonus(page, "5");
+        Node summary = node(page, "summaryVbox");
+        Fx.waitUntil(() -> summary.lookupAll(".text-field").stream().anyMatch(field -> "5,00".equals(((TextField) field).getText())));
+        assertEquals(0, bonus(sheet, employee).compareTo(BigDecimal.valueOf(5)));
+        enterBonus(page, "");
+        Fx.waitUntil(() -> bonus(sheet, employee) == null);
 
         fire(page, "finish");
         ok(page);
         Fx.waitUntil(() -> store().get(WorkTimeBalanceSheetDto.class, sheet.getGuid()).isFinished());
         assertEquals(0, store().get(EmployeeDto.class, employee.getGuid()).getStoredHours().compareTo(BigDecimal.valueOf(8)));
         assertTrue(store().get(WorkTimeBalanceSheetDto.class, sheet.getGuid()).getCustomColumns().get(0).getName().equals("Bonus"));
+    }
+
+    private static void enterBonus(WorkTimeBalanceSheetsPresenter page, String text) {
+        Node summary = node(page, "summaryVbox");
+        Fx.waitUntil(() -> summary.lookup(".text-field") != null);
+        Fx.run(() -> summary.lookupAll(".text-field").forEach(field -> ((TextField) field).setText(text)));
+        fire(page, "saveBtn");
+    }
+
+    private static BigDecimal bonus(WorkTimeBalanceSheetDto sheet, EmployeeDto employee) {
+        WorkTimeBalanceSheetDto stored = store().get(WorkTimeBalanceSheetDto.class, sheet.getGuid());
+        UUID line = line(stored, employee).getGuid();
+        return stored.getCustomColumns().get(0).getValues().stream()
+                .filter(value -> line.equals(value.getLineDataGuid())).findFirst().orElseThrow().getValue();
     }
 
     private static WtbsLineDataDto line(WorkTimeBalanceSheetDto sheet, EmployeeDto employee) {

@@ -532,6 +532,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
             if (wtbs.isFinished()) {
                 Components.showSnackbarRed(Lbl.forKey("notEditable"));
                 closeView();
+                return;
             }
 
             refresh(wtbs);
@@ -625,15 +626,16 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
             field.setText(DecimalUtil.formatBigDecimal(valueDto.getValue(), 2));
         }
 
-        // Accepts both comma and dot as decimal separator; unparsable input is ignored
+        // Accepts both comma and dot as decimal separator; empty or unparsable input clears the value
         field.textProperty().addListener((obs, oldVal, newVal) -> {
             // With no stored value for this line, typed text is not kept anywhere.
             if (valueDto == null) return;
             try {
-                // For example, "1,5" is stored as 1.5. If the text does not parse, the last parsed
-                // value stays in the DTO.
+                // For example, "1,5" is stored as 1.5. If the text does not parse, the value in the
+                // DTO is cleared.
                 valueDto.setValue(new BigDecimal(newVal.replace(",", ".")));
             } catch (NumberFormatException ignored) {
+                valueDto.setValue(null);
             }
         });
 
