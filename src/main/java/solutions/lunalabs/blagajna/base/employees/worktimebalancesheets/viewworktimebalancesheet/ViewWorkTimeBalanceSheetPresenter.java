@@ -246,10 +246,10 @@ public class ViewWorkTimeBalanceSheetPresenter extends LPresenter {
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getSickLeaveHours().doubleValue()).sum())));
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getMaternityLeaveHours().doubleValue()).sum())));
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getHealthCareLeaveHours().doubleValue()).sum())));
-        // Missing holiday hours count as 0; the other hour fields are read without a null check.
+        // Missing holiday and storage hours count as 0; the other hour fields are read without a null check.
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getHolidayHours() != null ? ed.getHolidayHours().doubleValue() : 0).sum())));
-        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getToStorage().doubleValue()).sum())));
-        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getFromStorage().doubleValue()).sum())));
+        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getToStorage() != null ? ed.getToStorage().doubleValue() : 0).sum())));
+        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble(ed -> ed.getFromStorage() != null ? ed.getFromStorage().doubleValue() : 0).sum())));
 
         List<WtbsCustomColumnDto> customColumns = workTimeBalanceSheet.getCustomColumns();
         if (customColumns == null) return;
