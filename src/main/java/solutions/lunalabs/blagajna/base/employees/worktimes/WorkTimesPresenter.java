@@ -871,6 +871,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
             // ms give 2.0 + 0.5 = 2.5 hours in fullSumDuration. Unconfirmed durations feed
             // fullSumRejected.
             getSums.asyncWithHandler(event -> {
+                workTimeQueries.clear();
                 fullSumDuration.setText("0");
                 fullWeekendsSumDuration.setText("0");
                 fullHolidaysSumDuration.setText("0");
