@@ -170,6 +170,9 @@ public abstract class EditDtoPresenter<T extends BaseDtoModel, R> extends Closea
         prompt.setTitle(Lbl.forKey("deleteUC"));
         prompt.setContent(Lbl.forKey("infoConfirmDelete"));
         prompt.setOkClicked(event -> {
+            if (dto == null) {
+                return;
+            }
             AbstractSyncer<?, ?> delete = deleteSyncer(dto.getGuid());
             delete.asyncWithHandler(deleteEvent -> {
                 Components.showSnackbar(Lbl.forKey("infoDeleted"));
