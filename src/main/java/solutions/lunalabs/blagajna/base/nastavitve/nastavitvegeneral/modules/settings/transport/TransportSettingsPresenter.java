@@ -293,6 +293,9 @@ public class TransportSettingsPresenter extends AbstractSettingsPresenter {
 
         // The stored list is replaced entirely by the editor's entries, so entries removed in the
         // editor are dropped and the editor's order is kept.
+        if (cachedSettings.getRecommendedTemperatures() == null) {
+            cachedSettings.setRecommendedTemperatures(new ArrayList<>());
+        }
         cachedSettings.getRecommendedTemperatures().clear();
 
         for (String temperatureStr : temperatureListEditor.getItems()) {
