@@ -429,6 +429,10 @@ public class NativeListPresenter extends LPresenter {
      * shown, as after closing an edit or overview.
      */
     private void refresh(boolean firstPage) {
+        // Before the layout has loaded there is nothing to show; its handler refreshes the list.
+        if (layout == null) {
+            return;
+        }
         // The focus owner is captured before the async load because clearing and refilling the
         // table can move focus; it is restored in the handler so typing in the search field or a
         // filter is not interrupted by a reload.
@@ -470,6 +474,10 @@ public class NativeListPresenter extends LPresenter {
     }
 
     private List<FilterSelection> getFilters() {
+        // Before the layout has loaded there are no filters yet, so none are sent.
+        if (allFilters == null) {
+            return new ArrayList<>();
+        }
         // Only filters with a selected value are sent, so untouched filters do not narrow the
         // result.
         return allFilters.stream().filter(sf -> sf.getFilterValue() != null)
