@@ -72,10 +72,11 @@ public class ReminderHandler {
     }
 
     /**
-     * Cancels the reminder's timer (e.g. once it is handled); a popup already shown stays.
+     * Cancels the reminder's timer (e.g. once it is handled); a popup already shown stays. The
+     * reminder stays known, so a check still under way does not schedule it again.
      */
     public void stopThreadForReminder(UUID guid) {
-        ScheduledFuture<?> thread = threads.remove(guid);
+        ScheduledFuture<?> thread = threads.get(guid);
         if (thread != null) {
             thread.cancel(false);
         }
