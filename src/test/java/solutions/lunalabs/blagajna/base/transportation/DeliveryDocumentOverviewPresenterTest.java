@@ -4,6 +4,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -21,6 +22,7 @@ import solutions.lunalabs.blagajna.infrastructure.sync.implementations.GetPlanne
 import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdateTemplateRoute;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.async.AbstractSyncer;
 import solutions.lunalabs.hermes.common.gui.infrastructure.sync.autoupdate.FileDownloader;
+import solutions.lunalabs.hermes.common.gui.session.UserSessionV2;
 import solutions.lunalabs.hermes.common.gui.structures.general.containers.OverviewContainer;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.enums.DeliveryDocumentStatus;
@@ -33,6 +35,7 @@ import solutions.lunalabs.hermes.model.transportation.TemplateRouteStopSimpleDto
 import solutions.lunalabs.testing.Fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.call;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
@@ -154,6 +157,37 @@ class DeliveryDocumentOverviewPresenterTest {
                 }
             }
         });
+    }
+
+    /**
+     * A handed-over document offers the revert to a conflict only to a user who may edit delivery
+     * documents, as every other status change does.
+     */
+    @Test
+    void revertOfAHandedOverDocumentNeedsTheEditRight() {
+        Fx.startAndLogin();
+        PointOfInterestDto shop = TransportTestSupport.poi("Shop South", "South street 9");
+        UUID guid = TransportTestSupport.document("DD-S1", shop, LocalDate.of(2031, 3, 21), "", 1).getGuid();
+        DeliveryDocumentDto handedOver = store().get(DeliveryDocumentDto.class, guid);
+        handedOver.setStatus(DeliveryDocumentStatus.HANDED_OVER);
+        store().save(handedOver);
+        DeliveryDocumentOverviewPresenter page = open(DeliveryDocumentOverviewPresenter::new);
+        String[] granted = UserSessionV2.getInstance().getGroupSettings();
+        try {
+            UserSessionV2.getInstance().setGroupSettings(Arrays.stream(granted)
+                    .filter(setting -> !setting.equals("avtEditDeliveryDocuments")).toArray(String[]::new));
+            assertFalse(offersRevert(page, guid), "view right only");
+        } finally {
+            UserSessionV2.getInstance().setGroupSettings(granted);
+        }
+        assertTrue(offersRevert(open(DeliveryDocumentOverviewPresenter::new), guid), "edit right");
+    }
+
+    private static boolean offersRevert(DeliveryDocumentOverviewPresenter page, UUID guid) {
+        Fx.run(() -> page.setGuid(guid));
+        OverviewContainer<?> root = (OverviewContainer<?>) page.getContainer();
+        waitForLoad(root);
+        return Fx.call(() -> root.getTopButtons().stream().anyMatch(button -> "revertHandedOverToConflict".equals(button.getId())));
     }
 
     static void waitForLoad(Parent root) {

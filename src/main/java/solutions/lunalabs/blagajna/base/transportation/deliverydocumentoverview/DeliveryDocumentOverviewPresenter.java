@@ -259,6 +259,7 @@ public class DeliveryDocumentOverviewPresenter extends LPresenter {
         if(!gsh.getAvtViewDeliveryDocuments() && !gsh.getAvtViewOwnDeliveryDocuments()) {
             Components.showSnackbarRed(Lbl.forKey("infoNoPerm"));
             closeView();
+            return;
         }
         this.guid = guid;
         refresh();
@@ -433,7 +434,7 @@ public class DeliveryDocumentOverviewPresenter extends LPresenter {
         }
         
         // Add revert from Handed Over button if document is in that status
-        if(gsh.getAvtViewDeliveryDocuments() && dto.getStatus() == DeliveryDocumentStatus.HANDED_OVER && !parentContainer.getTopButtons().contains(revertHandedOverToConflict)) {
+        if(gsh.getAvtEditDeliveryDocuments() && dto.getStatus() == DeliveryDocumentStatus.HANDED_OVER && !parentContainer.getTopButtons().contains(revertHandedOverToConflict)) {
              parentContainer.getTopButtons().add(revertHandedOverToConflict);
         }
         
