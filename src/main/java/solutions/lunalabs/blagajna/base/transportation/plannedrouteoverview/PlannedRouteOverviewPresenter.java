@@ -383,6 +383,7 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
         if (!canView) {
             Components.showSnackbarRed(Lbl.forKey("infoNoPerm"));
             closeView();
+            return;
         }
         this.guid = guid;
         refresh();
