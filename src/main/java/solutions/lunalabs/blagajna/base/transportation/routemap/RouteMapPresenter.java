@@ -459,6 +459,7 @@ public class RouteMapPresenter extends LPresenter {
         // selected; an empty selection leaves both the map and the set untouched.
         shownPlannedGuids.clear();
         shownPlannedGuids.addAll(selectedGuids);
+        shownTemplateGuids.clear();
 
         GetPlannedRoutesForMap getter = new GetPlannedRoutesForMap(selectedGuids);
         getter.asyncWithHandler(event -> {
@@ -488,6 +489,7 @@ public class RouteMapPresenter extends LPresenter {
 
         shownTemplateGuids.clear();
         shownTemplateGuids.addAll(selectedGuids);
+        shownPlannedGuids.clear();
 
         GetTemplateRoutesForMap getter = new GetTemplateRoutesForMap(selectedGuids);
         getter.asyncWithHandler(event -> {
