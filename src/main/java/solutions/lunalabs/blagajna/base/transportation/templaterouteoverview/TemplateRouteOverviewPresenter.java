@@ -369,6 +369,7 @@ public class TemplateRouteOverviewPresenter extends LPresenter {
         if (!allowed) {
             Components.showSnackbarRed(Lbl.forKey("infoNoPerm"));
             closeView();
+            return;
         }
         this.guid = guid;
         refresh();
