@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.stream.Collectors;
@@ -692,8 +693,8 @@ public class TransportAnalyticsOverviewPresenter extends VBox {
     }
 
     /**
-     * Applies a solid color, dropping alpha, to the chart's first-series nodes and to the legend
-     * symbol labelled labelText. It must run after the data is added, because the lookups only
+     * Applies a solid color, dropping alpha, to the nodes of the series named labelText and to the
+     * legend symbol labelled labelText. It must run after the data is added, because the lookups only
      * find nodes already created.
      */
     private void setChartLineColor(XYChart<?, ?> chart, Color color, String labelText) {
@@ -703,9 +704,19 @@ public class TransportAnalyticsOverviewPresenter extends VBox {
         // passed here meets that.
         String hexColor = "#" + Integer.toHexString(color.getRGB()).substring(2);
 
-        // Only nodes carrying the series0 style class get the fill and stroke, whatever labelText
-        // is. Legend symbols are matched separately, below, by exact label text.
-        Set<Node> lineNodes = chart.lookupAll(".series0");
+        // Nodes carrying the style class of the first series named labelText get the fill and
+        // stroke; with no such series, series0 is used. Legend symbols are matched separately,
+        // below, by exact label text.
+        int seriesIndex = 0;
+        int index = 0;
+        for (XYChart.Series<?, ?> s : chart.getData()) {
+            if (Objects.equals(s.getName(), labelText)) {
+                seriesIndex = index;
+                break;
+            }
+            index++;
+        }
+        Set<Node> lineNodes = chart.lookupAll(".series" + seriesIndex);
         for (Node node : lineNodes) {
             node.setStyle(
                     "-fx-bubble-fill: " + hexColor +
