@@ -33,6 +33,8 @@ public class TransportAnalyticsPartnerDeliveriesPresenter extends VBox {
 
     private final Pane overlayContainer;
 
+    private int refreshSeq;
+
     public TransportAnalyticsPartnerDeliveriesPresenter(Pane overlayContainer) {
         this.overlayContainer = overlayContainer;
         // The @FXML fields are usable only after the FXML is loaded with this object as its root.
@@ -67,8 +69,10 @@ public class TransportAnalyticsPartnerDeliveriesPresenter extends VBox {
             partnersBox.getChildren().clear();
             partnersBox.getChildren().add(new Label("..."));
 
+            final int seq = ++refreshSeq;
             GetPartnerStopAnalytics get = new GetPartnerStopAnalytics(start, end);
             get.asyncWithHandler(event -> {
+                if (seq != refreshSeq) return;
                 if (get.getValue() != null) {
                     // The captured start and end are passed on, so child rows and exports use the
                     // range that was queried even if the pickers change later.
