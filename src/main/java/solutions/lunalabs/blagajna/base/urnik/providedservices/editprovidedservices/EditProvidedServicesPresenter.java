@@ -76,6 +76,10 @@ public class EditProvidedServicesPresenter extends CloseablePresenter {
         if (!validateFields(this)) {
             return;
         }
+        if (!price.getText().trim().isEmpty() && price.getBigDecimalNoThrow() == null) {
+            Components.showSnackbarRed(Lbl.forKey("infoEnterValidNumber"));
+            return;
+        }
         boolean isNew = providedService == null;
         ProvidedServiceDto dto = isNew ? new ProvidedServiceDto() : providedService;
         dto.setName(name.getText().trim());
