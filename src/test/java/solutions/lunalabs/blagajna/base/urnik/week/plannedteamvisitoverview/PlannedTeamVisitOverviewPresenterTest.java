@@ -25,6 +25,7 @@ import solutions.lunalabs.blagajna.infrastructure.sync.implementations.UpdatePla
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalCheckboxDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.model.customer.CustomerDto;
 import solutions.lunalabs.hermes.model.customer.simpledto.CustomerWithoutPreconditionDto;
@@ -40,6 +41,7 @@ import solutions.lunalabs.testing.TestServer;
 import stubserver.Store;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport.DAY;
 import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport.find;
@@ -182,7 +184,8 @@ class PlannedTeamVisitOverviewPresenterTest {
     /**
      * A stored visit, opened in its overview as the customer card's calendar opens it, gets a new
      * name, place and start (typed as dd.MM.yyyy and H:mm) in the editor reached by EDIT; the
-     * overview then shows them.
+     * overview then shows them. Its minimum attendance and cancellation time, cleared, are saved
+     * empty.
      */
     @Test
     void editsAStoredVisitFromItsOverview() throws Exception {
@@ -196,6 +199,8 @@ class PlannedTeamVisitOverviewPresenterTest {
         visit.setFinish(start + DAY / 24);
         visit.setFreeSpace(8);
         visit.setPlace(north);
+        visit.setMinAttendance(3);
+        visit.setPotentialCancellationTime(start - DAY / 12);
         visit.setReservationTypes(List.of());
         visit.setSubscriptionTypes(List.of());
         PlannedTeamVisitDto saved = new UpdatePlannedTeamVisit(visit).sync().getPlannedTeamVisit();
@@ -211,17 +216,23 @@ class PlannedTeamVisitOverviewPresenterTest {
         Pane form = CustomerTestSupport.await(overview.getContainer(), ".popupContainer");
         HorizontalTextInput name = find(form, "#name");
         HorizontalComboboxDtoInput<PlaceDto> places = find(form, "#places");
-        Fx.waitUntil(() -> "Pilates".equals(name.getText()) && places.getSelectedObject() != null);
+        HorizontalTextDtoInput minAttendance = find(form, "#minAttendance");
+        Fx.waitUntil(() -> "Pilates".equals(name.getText()) && places.getSelectedObject() != null && "3".equals(minAttendance.getText()));
         LocalDate day = DateTimeUtil.millisToLocalDate(start).minusDays(1);
         Fx.type(find(form, "#startDate"), day.format(DateTimeUtil.DATE));
         Fx.type(find(form, "#startTime"), "7:30");
         Fx.run(() -> {
             name.setText("Pilates advanced");
+            minAttendance.setText("");
+            ((HorizontalTextDtoInput) find(form, "#potentialCancellationTime")).setText("");
             places.setSelectedItem(places.getItems().stream().filter(p -> p.getGuid().equals(south.getGuid())).findFirst().get());
             ((JFXButton) form.lookup("#edit")).fire();
         });
         Fx.waitUntil(() -> "Pilates advanced".equals(overview.name.getText()) && "Hall South".equals(overview.place.getText()));
-        assertEquals(DateTimeUtil.localDateTimeToMillis(day.atTime(7, 30)), TestServer.start().store.get(PlannedTeamVisitDto.class, saved.getGuid()).getStart());
+        PlannedTeamVisitDto stored = TestServer.start().store.get(PlannedTeamVisitDto.class, saved.getGuid());
+        assertEquals(DateTimeUtil.localDateTimeToMillis(day.atTime(7, 30)), stored.getStart());
+        assertNull(stored.getMinAttendance());
+        assertNull(stored.getPotentialCancellationTime());
     }
 
     private static PlaceDto place(String name) throws Exception {

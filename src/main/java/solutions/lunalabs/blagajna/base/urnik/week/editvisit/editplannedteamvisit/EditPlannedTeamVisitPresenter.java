@@ -367,7 +367,8 @@ public class EditPlannedTeamVisitPresenter extends CloseablePresenter implements
         // The finish pickers are left alone when they already hold the computed value. Example:
         // start 23:30 with a 60-minute template duration gives a finish on the next day at 00:30,
         // so the finish date is updated as well.
-        if (LocalDateTime.of(finishDate.getValue(), finishTime.getValue()).equals(finishDateTime)) {
+        if (finishDate.getValue() != null && finishTime.getValue() != null
+                && LocalDateTime.of(finishDate.getValue(), finishTime.getValue()).equals(finishDateTime)) {
             return;
         }
 
@@ -779,9 +780,6 @@ public class EditPlannedTeamVisitPresenter extends CloseablePresenter implements
                         // save.
                         confPresenter.closeView();
                         this.closeView();
-                        if (update.getValue().getNotInserted() != null && !update.getValue().getNotInserted().isEmpty()) {
-                            NotInsertedCustomersPresenter.create(update.getValue().getNotInserted()).attachToView(container);
-                        }
                     });
                 });
                 confPresenter.attachToView(this.getParentContainer());
@@ -838,10 +836,10 @@ public class EditPlannedTeamVisitPresenter extends CloseablePresenter implements
         finishDate.setEditable(false);
         finishTime.setEditable(false);
         places.setEditable(false);
-        potentialCancellationTime.setDisable(false);
-        latestHepalRemoveAttendeeTime.setDisable(false);
-        allowAttendeeSignOff.setDisable(false);
-        minAttendance.setDisable(false);
+        potentialCancellationTime.setDisable(true);
+        latestHepalRemoveAttendeeTime.setDisable(true);
+        allowAttendeeSignOff.setDisable(true);
+        minAttendance.setDisable(true);
         freeSpace.setEditable(false);
         mandatorySubscription.setEditable(false);
         countIntoSubWeeklyLimit.setEditable(false);
@@ -1088,6 +1086,9 @@ public class EditPlannedTeamVisitPresenter extends CloseablePresenter implements
             } else if (StringUtils.empty(minAttendance.getText()) ^ StringUtils.empty(potentialCancellationTime.getText())) {
                 Components.showSnackbarRed(Lbl.forKey("bothMinAttendesAndDeactivateTimeNeedToBeFilled"));
                 return false;
+            } else {
+                plannedTeamVisit.setMinAttendance(null);
+                plannedTeamVisit.setPotentialCancellationTime(null);
             }
 
             // The address comes from the object stored by updateFieldAddressDisplay. An empty
