@@ -515,9 +515,9 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
             List<AttendeDto> newAttendees = new ArrayList<>();
             for (CustomerSimpleDto m : customers) {
                 AttendeDto a = new AttendeDto();
-                // The new sequence follows the current holder count. For example, with 4 holders
-                // it is 5.
-                a.setSequence(attendeesList.size() + 1);
+                // The new sequence follows the current holder count and the attendees already
+                // added here. For example, with 4 holders the first is 5 and the next is 6.
+                a.setSequence(attendeesList.size() + newAttendees.size() + 1);
                 a.setPlannedTeamVisit(DtoDozer.mapIt(plannedTeamVisit, PlannedTeamVisitSimpleDto.class));
                 a.setCustomer(DtoDozer.mapIt(m, CustomerDto.class));
 
@@ -541,7 +541,7 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
                 List<AttendeDto> newAttendees = new ArrayList<>();
                 for (EmployeeSimpleDto employee : employees) {
                     AttendeDto a = new AttendeDto();
-                    a.setSequence(attendeesList.size() + 1);
+                    a.setSequence(attendeesList.size() + newAttendees.size() + 1);
                     a.setPlannedTeamVisit(DtoDozer.mapIt(plannedTeamVisit, PlannedTeamVisitSimpleDto.class));
                     a.setEmployee(employee);
 
