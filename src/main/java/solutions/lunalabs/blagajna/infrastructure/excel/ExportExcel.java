@@ -166,12 +166,13 @@ public class ExportExcel {
         String datum = writeFormat.format(new Date(System.currentTimeMillis()));
 
         File file = new File(savedPath.toString() + File.separator + "Transakcije_" + datum + ".xlsx");
-        FileOutputStream out = new FileOutputStream(file);
         // The stream is closed before dispose, which removes the streaming temp files. It is also
         // closed before the file is opened, so the file is complete on disk.
-        workbook.write(out);
-        out.close();
-        workbook.dispose();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            workbook.write(out);
+        } finally {
+            workbook.dispose();
+        }
         FoldersUtil.openFile(file);
     }
 
@@ -232,10 +233,11 @@ public class ExportExcel {
         String datum = writeFormat.format(new Date(System.currentTimeMillis()));
 
         File file = new File(savedPath.toString() + File.separator + "Pos_seje_" + datum + ".xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        workbook.write(out);
-        out.close();
-        workbook.dispose();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            workbook.write(out);
+        } finally {
+            workbook.dispose();
+        }
         FoldersUtil.openFile(file);
     }
 
@@ -314,10 +316,11 @@ public class ExportExcel {
         // nameTag is used as given. A null tag yields "null_", and characters not allowed in file
         // names make the FileOutputStream fail.
         File file = new File(savedPath.toString() + File.separator + nameTag + "_" + datum + ".xlsx");
-        FileOutputStream out = new FileOutputStream(file);
-        workbook.write(out);
-        out.close();
-        workbook.dispose();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            workbook.write(out);
+        } finally {
+            workbook.dispose();
+        }
         FoldersUtil.openFile(file);
     }
 }
