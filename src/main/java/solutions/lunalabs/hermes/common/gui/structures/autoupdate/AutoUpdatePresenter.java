@@ -61,16 +61,16 @@ public class AutoUpdatePresenter extends BasicPresenter {
             // the last reports the item being downloaded.
             new AutoUpdateTool(
                     event -> checkFinishedListener.finished(),
-                    event -> {
+                    event -> Platform.runLater(() -> {
                         updateCheckLbl.setLabel(Lbl.forKey("updateAvailableDescription"));
                         progressView.setVisible(true);
-                    },
+                    }),
                     (rbc, progress) -> {
                         // progress arrives as a percentage. For example, 45 becomes 0.45 for the
                         // bar and the percent text.
                         double actualProgress = progress / 100.0;
-                        progressBar.setProgress(actualProgress);
                         Platform.runLater(() -> {
+                            progressBar.setProgress(actualProgress);
                             // Byte counts are divided by 1024 to show kB. For example, 1536000
                             // bytes read out of 3072000 shows as "1500 / 3000 kB".
                             progressText.setText(StringFormatting.getPercents(actualProgress)
@@ -83,8 +83,8 @@ public class AutoUpdatePresenter extends BasicPresenter {
                     },
                     (rbc, progress) -> {
                         double actualProgress = progress / 100.0;
-                        progressBar.setProgress(actualProgress);
                         Platform.runLater(() -> {
+                            progressBar.setProgress(actualProgress);
                             progressText.setText(StringFormatting.getPercents(actualProgress)
                                     + " - " + DateTimeUtil.getCountdown(rbc.getEstimateUntilFinishMs())
                                     + "   (" + FormattingUtil.fromDoubleToStringNoDecimals(rbc.getReadSoFar() / 1024.0)
