@@ -60,8 +60,8 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
      * Cleared by the exit handlers; the scroll threads check these flags on every step and stop
      * once they are false.
      */
-    private Boolean scrollUp = false;
-    private Boolean scrollDown = false;
+    private volatile Boolean scrollUp = false;
+    private volatile Boolean scrollDown = false;
 
     private ResultListener<CLASS> resultListener;
 
@@ -143,10 +143,10 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
      * entry starts a new thread.
      */
     private void startScrollUp() {
+        scrollUp = true;
         Thread thread = new Thread(() -> {
-            scrollUp = true;
             while (scrollUp && container.getMainScrollPane().getVvalue() > 0) {
-                container.getMainScrollPane().setVvalue(container.getMainScrollPane().getVvalue() - 0.02);
+                Platform.runLater(() -> container.getMainScrollPane().setVvalue(container.getMainScrollPane().getVvalue() - 0.02));
                 Platform.runLater(() -> container.getMainScrollPane().snapshot(new SnapshotParameters(), new WritableImage(1, 1)));
                 try {
                     Thread.sleep(20);
@@ -162,10 +162,10 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
      * Same as scrolling up, but toward 1, the bottom of the scroll range.
      */
     private void startScrollDown() {
+        scrollDown = true;
         Thread thread = new Thread(() -> {
-            scrollDown = true;
             while (scrollDown && container.getMainScrollPane().getVvalue() < 1) {
-                container.getMainScrollPane().setVvalue(container.getMainScrollPane().getVvalue() + 0.02);
+                Platform.runLater(() -> container.getMainScrollPane().setVvalue(container.getMainScrollPane().getVvalue() + 0.02));
                 Platform.runLater(() -> container.getMainScrollPane().snapshot(new SnapshotParameters(), new WritableImage(1, 1)));
                 try {
                     Thread.sleep(20);
@@ -233,7 +233,7 @@ public class ReorderItemsPresenter<CLASS extends IReorder> extends CloseablePres
             holder.getFieldsContainer().setOnDragOver(event -> {
 
                 Dragboard dragboard = event.getDragboard();
-                if (event.getGestureSource() != holder.getItem() && dragboard.hasContent(ITEM_FORMAT)) {
+                if (event.getGestureSource() != holder.getFieldsContainer() && dragboard.hasContent(ITEM_FORMAT)) {
                     event.acceptTransferModes(TransferMode.COPY_OR_MOVE);
                 }
                 event.consume();
