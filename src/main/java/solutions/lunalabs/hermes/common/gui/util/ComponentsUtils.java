@@ -34,7 +34,7 @@ public class ComponentsUtils {
             // Negative delta means scrolling down. LocalTime wraps, so 00:00 minus one minute
             // gives 23:59. A zero delta changes nothing and leaves the event unconsumed.
             if (event.getDeltaY() < 0) {
-                LocalTime oldValue = timePicker.getValue();
+                LocalTime oldValue = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
                 LocalTime newValue = oldValue.minusMinutes(1);
                 timePicker.setValue(newValue);
                 // Consuming stops the scroll from also reaching parents such as an enclosing
@@ -45,7 +45,7 @@ public class ComponentsUtils {
                 }
 
             } else if (event.getDeltaY() > 0) {
-                LocalTime oldValue = timePicker.getValue();
+                LocalTime oldValue = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
                 LocalTime newValue = oldValue.plusMinutes(1);
                 timePicker.setValue(newValue);
                 event.consume();
@@ -60,23 +60,24 @@ public class ComponentsUtils {
             if (event2 == null) {
                 return;
             }
+            LocalTime current = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
 
             if (event2.getCode() == KeyCode.DOWN) {
-                timePicker.setValue(timePicker.getValue().minusMinutes(1));
+                timePicker.setValue(current.minusMinutes(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.UP) {
-                timePicker.setValue(timePicker.getValue().plusMinutes(1));
+                timePicker.setValue(current.plusMinutes(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.PAGE_UP) {
                 // Page keys step whole hours. They wrap past midnight the same way, so 23:30 plus
                 // one hour gives 00:30.
-                timePicker.setValue(timePicker.getValue().plusHours(1));
+                timePicker.setValue(current.plusHours(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.PAGE_DOWN) {
-                timePicker.setValue(timePicker.getValue().minusHours(1));
+                timePicker.setValue(current.minusHours(1));
                 event2.consume();
             }
 
@@ -126,23 +127,24 @@ public class ComponentsUtils {
             if (event2 == null) {
                 return;
             }
+            LocalDate current = datePicker.getValue() != null ? datePicker.getValue() : LocalDate.now();
 
             if (event2.getCode() == KeyCode.DOWN) {
-                datePicker.setValue(datePicker.getValue().minusDays(1));
+                datePicker.setValue(current.minusDays(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.UP) {
-                datePicker.setValue(datePicker.getValue().plusDays(1));
+                datePicker.setValue(current.plusDays(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.PAGE_UP) {
                 // plusMonths clamps to the month's last day. 31 January plus one month gives 28 or
                 // 29 February, and stepping back does not restore the 31st.
-                datePicker.setValue(datePicker.getValue().plusMonths(1));
+                datePicker.setValue(current.plusMonths(1));
                 event2.consume();
 
             } else if (event2.getCode() == KeyCode.PAGE_DOWN) {
-                datePicker.setValue(datePicker.getValue().minusMonths(1));
+                datePicker.setValue(current.minusMonths(1));
                 event2.consume();
             }
 
