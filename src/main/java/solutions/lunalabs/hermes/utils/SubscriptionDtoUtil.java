@@ -54,6 +54,11 @@ public class SubscriptionDtoUtil {
                     .plusYears(years != null ? years : 0);
             SubscriptionDto next = DtoDozer.mapIt(first, SubscriptionDto.class);
             next.setStart(DateTimeUtil.localDateTimeToMillis(start));
+            // Like the chosen one, a copy ends at the end of the day before the period is over.
+            LocalDateTime end = start.plusDays(days != null ? days : 0).plusMonths(months != null ? months : 0).plusYears(years != null ? years : 0);
+            if (first.getFinish() != null && !end.equals(start)) {
+                next.setFinish(DateTimeUtil.getEndOfDay(DateTimeUtil.localDateTimeToMillis(end.minusDays(1))));
+            }
             next.setSubscriptionContract(contract);
             result.add(next);
         }
