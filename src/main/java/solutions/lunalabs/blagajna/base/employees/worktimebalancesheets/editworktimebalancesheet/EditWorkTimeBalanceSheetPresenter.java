@@ -301,10 +301,10 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getSickLeaveHours().doubleValue()).sum())));
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getMaternityLeaveHours().doubleValue()).sum())));
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getHealthCareLeaveHours().doubleValue()).sum())));
-        // Holiday hours may be null and then count as zero.
+        // Holiday and storage hours may be null and then count as zero.
         box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getHolidayHours() != null ? ed.getHolidayHours().doubleValue() : 0.0d).sum())));
-        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getToStorage().doubleValue()).sum())));
-        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getFromStorage().doubleValue()).sum())));
+        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getToStorage() != null ? ed.getToStorage().doubleValue() : 0.0d).sum())));
+        box.getChildren().add(createSumBox(BigDecimal.valueOf(line.getEntries().stream().mapToDouble((ed) -> ed.getFromStorage() != null ? ed.getFromStorage().doubleValue() : 0.0d).sum())));
 
         List<WtbsCustomColumnDto> customColumns = workTimeBalanceSheet.getCustomColumns();
 
