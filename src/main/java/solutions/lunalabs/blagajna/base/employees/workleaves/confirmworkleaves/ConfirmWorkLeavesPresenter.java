@@ -252,6 +252,8 @@ public class ConfirmWorkLeavesPresenter extends CloseablePresenter {
                             setText(item.getPendingCount() != null
                                     ? item.getGroup().getName() + " (" + item.getPendingCount() + ")"
                                     : item.getGroup().getName());
+                        } else {
+                            setText("");
                         }
                     }
                 };
@@ -343,6 +345,10 @@ public class ConfirmWorkLeavesPresenter extends CloseablePresenter {
         GetUnhandledWorkLeavesV2 get = new GetUnhandledWorkLeavesV2(groupGuid);
 
         get.asyncWithHandler(event -> {
+            // A response for a group that is no longer selected is ignored.
+            if (groupFilterComboBox.getValue() != selected) {
+                return;
+            }
 
             // The first load keeps the window open even with an empty list. Later reloads (after
             // saving or closing a series dialog) close the view once nothing is left to handle.
