@@ -33,6 +33,8 @@ public class TransportAnalyticsEmployeeDeliveriesPresenter extends VBox {
 
     private final Pane overlayContainer;
 
+    private int refreshSeq;
+
     public TransportAnalyticsEmployeeDeliveriesPresenter(Pane overlayContainer) {
         this.overlayContainer = overlayContainer;
         LFXMLLoader.loadRoot("transportanalyticsemployeedeliveries.fxml", this);
@@ -68,8 +70,10 @@ public class TransportAnalyticsEmployeeDeliveriesPresenter extends VBox {
             employeesBox.getChildren().clear();
             employeesBox.getChildren().add(new Label("..."));
 
+            final int seq = ++refreshSeq;
             GetEmployeeStopAnalytics get = new GetEmployeeStopAnalytics(start, end);
             get.asyncWithHandler(event -> {
+                if (seq != refreshSeq) return;
                 if (get.getValue() != null) {
                     // Rows get the start and end of this request, not whatever the inputs hold
                     // when the response arrives.

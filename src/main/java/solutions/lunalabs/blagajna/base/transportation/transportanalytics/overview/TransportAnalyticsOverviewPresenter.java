@@ -80,6 +80,8 @@ public class TransportAnalyticsOverviewPresenter extends VBox {
 
     private final Pane overlayContainer;
 
+    private int refreshSeq;
+
     public TransportAnalyticsOverviewPresenter(Pane overlayContainer) {
         // Assigned before loading, so the overlay is set by the time FXML wiring runs initialize.
         this.overlayContainer = overlayContainer;
@@ -162,8 +164,10 @@ public class TransportAnalyticsOverviewPresenter extends VBox {
             EmployeeSimpleDto employee = employeeFilter.getSelectedObject();
             if (employee != null) employeeId = employee.getGuid();
 
+            final int seq = ++refreshSeq;
             GetTransportAnalytics get = new GetTransportAnalytics(start, end, companyId, employeeId);
             get.asyncWithHandler(event -> {
+                if (seq != refreshSeq) return;
                 if (get.getValue() != null) {
                     // The response replaces everything shown, including charts and tables.
                     updateFields((TransportAnalyticsDtoResponse) get.getValue());
