@@ -1218,6 +1218,7 @@ public class ZakljuciRacunPresenter extends CloseablePresenter {
         }
         paymentSelection.setRequiredAmount(getAmountToPay());
         toPay.setText(DecimalUtil.formatBigDecimal(getAmountToPay()));
+        calculateToReturn();
     }
 
     /**
