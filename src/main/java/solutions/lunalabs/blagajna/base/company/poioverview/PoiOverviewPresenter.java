@@ -613,6 +613,10 @@ public class PoiOverviewPresenter extends LPresenter {
 
 	@FXML
 	private void openReGeolocate(ActionEvent event) {
+		if (poiDto == null) {
+			Components.showSnackbarRed(Lbl.forKey("error"));
+			return;
+		}
 		PoiRegeocodePopupPresenter presenter = new PoiRegeocodePopupPresenter();
 		presenter.setPoi(poiDto);
 		// Reloads the POI after a save so the address shown here matches the new geolocation.
@@ -622,6 +626,10 @@ public class PoiOverviewPresenter extends LPresenter {
 
 	@FXML
 	private void openDeliveryAnalytics(ActionEvent event) {
+		if (poiDto == null) {
+			Components.showSnackbarRed(Lbl.forKey("error"));
+			return;
+		}
 		DeliveryDocumentLineAnalyticsPresenter presenter = new DeliveryDocumentLineAnalyticsPresenter();
 		// The analytics view receives only the guid and name of this POI.
 		PointOfInterestSimpleDto poiSimple = new PointOfInterestSimpleDto();

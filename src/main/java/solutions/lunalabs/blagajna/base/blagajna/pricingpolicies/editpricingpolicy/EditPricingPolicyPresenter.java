@@ -82,6 +82,9 @@ public class EditPricingPolicyPresenter extends CloseablePresenter {
 
     @FXML
     private void selectProductsClicked(ActionEvent event) {
+        if (policy == null) {
+            return;
+        }
         SelectProductPresenter select = new SelectProductPresenter();
         select.enableMultiselect();
         select.setItemSelectedListener(new DtoItemSelectedListener<>() {
