@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of customers, subscriptions, memberships, Ringo and the scheduler (issue 10).
+ * Part of the replacement server (stubs/): the URLs of customers, subscriptions, memberships, Ringo and the scheduler.
  */
 package stubserver;
 

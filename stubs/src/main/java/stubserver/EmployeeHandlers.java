@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of employees, employments, work times, leaves and balance sheets (issue 8).
+ * Part of the replacement server (stubs/): the URLs of employees, employments, work times, leaves and balance sheets.
  */
 package stubserver;
 

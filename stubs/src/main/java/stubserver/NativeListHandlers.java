@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of native-list layouts and rows, and the project, construction and company entities (issue 6).
+ * Part of the replacement server (stubs/): the URLs of native-list layouts and rows, and the project, construction and company entities.
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of the POS: products, bills, payments, invoices, exports, pricing (issue 9)
+ * Part of the replacement server (stubs/): the URLs of the POS: products, bills, payments, invoices, exports, pricing
  * and the balance sheets of projects that a bill can be made from.
  */
 package stubserver;

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of settings pages, audit, locations, reminders, notifications and auto-update (issue 11).
+ * Part of the replacement server (stubs/): the URLs of settings pages, audit, locations, reminders, notifications and auto-update.
  */
 package stubserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the replacement server (stubs/): the URLs of transport: routes, stops, delivery documents, POIs, partners, assets, analytics (issue 7).
+ * Part of the replacement server (stubs/): the URLs of transport: routes, stops, delivery documents, POIs, partners, assets, analytics.
  * Deliveries at a stop come from the drivers' phones through the device URL route_stop/confirm_route_stop_v3;
  * GPS deviations come from the seed file and from each delivered document's delivered-at and delivery point positions.
  */

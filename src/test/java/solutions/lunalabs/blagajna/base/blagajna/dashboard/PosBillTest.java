@@ -51,7 +51,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTestSupport.popupOf;
 
 /**
- * Job 1 and 3 of the POS: a bill of two lines, one with a quantity and a discount, totals
+ * A bill of two lines, one with a quantity and a discount, totals
  * correctly, is issued with a card payment and its PDF is downloaded; where the machine cannot open
  * it, the user is told where it was saved.
  */

@@ -28,7 +28,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 2: a quotation of two lines is composed and saved, then opened again from the stored ones,
+ * A quotation of two lines is composed and saved, then opened again from the stored ones,
  * read-only, with the same lines and total.
  */
 class QuotationTest {

@@ -28,7 +28,7 @@ import stubserver.Store;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * Job 7: a pricing policy is created from the pricing-policies list, then edited from its row.
+ * A pricing policy is created from the pricing-policies list, then edited from its row.
  */
 class PricingPolicyTest {
 

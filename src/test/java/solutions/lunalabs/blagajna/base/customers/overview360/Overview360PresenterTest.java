@@ -34,7 +34,7 @@ import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTes
 class Overview360PresenterTest {
 
     /**
-     * Job 1: a customer entered in the customer dialog opens in the 360 card (as from the
+     * A customer entered in the customer dialog opens in the 360 card (as from the
      * customer list); a comment and a card are added there, a visit is used of a subscription, and
      * the timeline shows what happened.
      */

@@ -42,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 6: a periodic invoice series opened from its list: an invoice is previewed, its e-mail
+ * A periodic invoice series opened from its list: an invoice is previewed, its e-mail
  * changed for it and the next ones, issued now (a bill is stored), and the series disabled.
  */
 class PeriodicInvoiceSeriesTest {

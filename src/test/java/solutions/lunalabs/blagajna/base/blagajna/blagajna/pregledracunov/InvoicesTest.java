@@ -58,9 +58,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 4: an issued invoice opened from the invoices list: its payments corrected (the history
- * shows them as issued, then as corrected), its paid time recorded and its e-mail sent again. Job 5:
- * the SEPA direct-debit document and the accounting export are computed from the stored invoices.
+ * An issued invoice opened from the invoices list: its payments corrected (the history
+ * shows them as issued, then as corrected), its paid time recorded and its e-mail sent again.
+ * The SEPA direct-debit document and the accounting export are computed from the stored invoices.
  * The list's Excel export says where it saved the file.
  */
 class InvoicesTest {

@@ -33,7 +33,7 @@ import static solutions.lunalabs.blagajna.base.customers.overview360.CustomerTes
 class RingoStatusPresenterTest {
 
     /**
-     * Job 2: Ringo is configured with a door on its settings page; then a customer is invited from
+     * Ringo is configured with a door on its settings page; then a customer is invited from
      * the customer card (becoming a member with an active card) and the card is recreated.
      */
     @Test

@@ -51,7 +51,7 @@ class SelectActiveSubscriptionPresenterTest {
     }
 
     /**
-     * Job 3: a card read at the entrance of a customer with two valid subscriptions asks which one
+     * A card read at the entrance of a customer with two valid subscriptions asks which one
      * the visit uses; the picked one loses a visit and the visit is logged on it.
      */
     @Test

@@ -32,7 +32,7 @@ import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.typ
 class EmployeeOverviewPresenterTest {
 
     /**
-     * Job 2: the overview shows the employee and a card attached through it.
+     * The overview shows the employee and a card attached through it.
      */
     @Test
     void attachesAndRemovesCard() {
@@ -53,7 +53,7 @@ class EmployeeOverviewPresenterTest {
     }
 
     /**
-     * Job 3: an employment added through the employments list becomes the current employment; it
+     * An employment added through the employments list becomes the current employment; it
      * needs a type of employment.
      */
     @Test

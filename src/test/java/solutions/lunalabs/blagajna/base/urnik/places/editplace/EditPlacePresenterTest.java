@@ -42,7 +42,7 @@ class EditPlacePresenterTest {
     }
 
     /**
-     * Job 6: the native-list dialogs of places, provided services and registration forms add a
+     * The native-list dialogs of places, provided services and registration forms add a
      * row, and the row's overview shows what was saved.
      */
     @Test

@@ -72,7 +72,7 @@ class PlannedTeamVisitOverviewPresenterTest {
     }
 
     /**
-     * Jobs 5 and 4: a team visit with one free place and a required subscription type is created
+     * A team visit with one free place and a required subscription type is created
      * in its form; three customers sign up (one is refused for lacking the subscription, one waits
      * in the queue); the order is changed, attendance is confirmed and the visit is finished,
      * which uses a visit of the attendee's subscription.
@@ -90,7 +90,7 @@ class PlannedTeamVisitOverviewPresenterTest {
         SubscriptionSimpleDto secondSpin = CustomerTestSupport.subscription(second, "Spin", now - DAY, now + 10 * DAY, 10, 3);
         CustomerTestSupport.subscription(without, "Pilates", now - DAY, now + 10 * DAY, 10, 0);
 
-        // job 5: the form
+        // the form
         EditPlannedTeamVisitPresenter form = Fx.call(() -> {
             EditPlannedTeamVisitPresenter presenter = new EditPlannedTeamVisitPresenter();
             presenter.setPlannedTeamVisit(null);
@@ -132,7 +132,7 @@ class PlannedTeamVisitOverviewPresenterTest {
                 .anyMatch(i -> i instanceof CustomerWithoutPreconditionDto && "Jan Kralj".equals(((CustomerWithoutPreconditionDto) i).getCustomerName()))));
         assertTrue(store.all(AttendeDto.class).stream().noneMatch(a -> a.getCustomer().getGuid().equals(without.getGuid())));
 
-        // job 4: the overview; one place, so the second waits in the queue
+        // the overview; one place, so the second waits in the queue
         Fx.run(() -> content.getChildren().clear());
         PlannedTeamVisitOverviewPresenter overview = Fx.call(() -> {
             PlannedTeamVisitOverviewPresenter presenter = new PlannedTeamVisitOverviewPresenter();
