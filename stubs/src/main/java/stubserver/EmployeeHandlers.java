@@ -258,11 +258,11 @@ final class EmployeeHandlers {
         return BigDecimal.valueOf(millis).divide(BigDecimal.valueOf(HOUR), 2, RoundingMode.HALF_UP);
     }
 
-    private static long nz(Long value) {
+    private static long orZero(Long value) {
         return value != null ? value : 0L;
     }
 
-    private static BigDecimal nz(BigDecimal value) {
+    private static BigDecimal orZero(BigDecimal value) {
         return value != null ? value : BigDecimal.ZERO;
     }
 
@@ -358,7 +358,7 @@ final class EmployeeHandlers {
      * The length of a work time's partial absences together.
      */
     private static long absenceDuration(WorkTimeSimpleDto wt) {
-        return wt.getPartialAbsences() == null ? 0 : wt.getPartialAbsences().stream().mapToLong(a -> nz(a.getDuration())).sum();
+        return wt.getPartialAbsences() == null ? 0 : wt.getPartialAbsences().stream().mapToLong(a -> orZero(a.getDuration())).sum();
     }
 
     private boolean isWorkFreeDay(LocalDate date) {
@@ -392,7 +392,7 @@ final class EmployeeHandlers {
         EmployeeStoredHoursChangeDto entry = new EmployeeStoredHoursChangeDto();
         entry.setDate(System.currentTimeMillis());
         entry.setChange(change);
-        entry.setStoredHours(nz(employee.getStoredHours()));
+        entry.setStoredHours(orZero(employee.getStoredHours()));
         entry.setComment(comment);
         storedHoursChanges.computeIfAbsent(employee.getGuid(), g -> Collections.synchronizedList(new ArrayList<>())).add(entry);
     }
@@ -486,9 +486,9 @@ final class EmployeeHandlers {
                 account.setGuid(UUID.randomUUID());
             }
         });
-        BigDecimal before = stored != null ? nz(stored.getStoredHours()) : BigDecimal.ZERO;
+        BigDecimal before = stored != null ? orZero(stored.getStoredHours()) : BigDecimal.ZERO;
         store.save(sent);
-        BigDecimal after = nz(sent.getStoredHours());
+        BigDecimal after = orZero(sent.getStoredHours());
         if (before.compareTo(after) != 0) {
             logStoredHours(sent, after.subtract(before), "manualChange");
         }
@@ -626,7 +626,7 @@ final class EmployeeHandlers {
         for (EmploymentDto employment : employmentsOf(employeeGuid)) {
             if (employment.getYearlyWorkingLeaves() != null) {
                 for (EmploymentYearlyWorkingLeaveDto yearly : employment.getYearlyWorkingLeaves()) {
-                    changes.add(leaveChange(yearly.getStartingDate(), BigDecimal.valueOf(nz(yearly.getWorkingLeaveHours() != null
+                    changes.add(leaveChange(yearly.getStartingDate(), BigDecimal.valueOf(orZero(yearly.getWorkingLeaveHours() != null
                             ? yearly.getWorkingLeaveHours().longValue() : null)), "yearlyWorkingLeave"));
                 }
             }
@@ -946,7 +946,7 @@ final class EmployeeHandlers {
                 duration += d;
                 weekends += isWeekend(date) ? d : 0;
                 holidays += isWorkFreeDay(date) ? d : 0;
-                kilometers = kilometers.add(nz(wt.getKilometers()));
+                kilometers = kilometers.add(orZero(wt.getKilometers()));
                 if (wt.getPartialAbsences() != null) {
                     for (PartialAbsenceSimpleDto absence : wt.getPartialAbsences()) {
                         if (absence.getPartialAbsenceType() == null) {
@@ -958,7 +958,7 @@ final class EmployeeHandlers {
                             s.setDuration(0L);
                             return s;
                         });
-                        sum.setDuration(sum.getDuration() + nz(absence.getDuration()));
+                        sum.setDuration(sum.getDuration() + orZero(absence.getDuration()));
                     }
                 }
             } else if (wt.getWorkTimeType() == WorkTimeType.WORK_TIME) {
@@ -1383,7 +1383,7 @@ final class EmployeeHandlers {
     }
 
     private static BigDecimal sum(List<WtbsLineEntryDataDto> entries, Function<WtbsLineEntryDataDto, BigDecimal> value) {
-        return entries.stream().map(value).map(EmployeeHandlers::nz).reduce(BigDecimal.ZERO, BigDecimal::add);
+        return entries.stream().map(value).map(EmployeeHandlers::orZero).reduce(BigDecimal.ZERO, BigDecimal::add);
     }
 
     private WorkTimeBalanceSheetDtoResponse sheetResponse(WorkTimeBalanceSheetDto sheet) {
@@ -1517,16 +1517,16 @@ final class EmployeeHandlers {
                 }
                 for (WtbsLineEntryDataDto sentEntry : sentLine.getEntries()) {
                     line.getEntries().stream().filter(e -> e.getDate().equals(sentEntry.getDate())).findFirst().ifPresent(entry -> {
-                        entry.setRequiredHoursForTheDay(nz(sentEntry.getRequiredHoursForTheDay()));
-                        entry.setWorkedRegularHours(nz(sentEntry.getWorkedRegularHours()));
-                        entry.setPaidOvertimeHours(nz(sentEntry.getPaidOvertimeHours()));
-                        entry.setVacationHours(nz(sentEntry.getVacationHours()));
-                        entry.setSickLeaveHours(nz(sentEntry.getSickLeaveHours()));
-                        entry.setHealthCareLeaveHours(nz(sentEntry.getHealthCareLeaveHours()));
-                        entry.setMaternityLeaveHours(nz(sentEntry.getMaternityLeaveHours()));
-                        entry.setHolidayHours(nz(sentEntry.getHolidayHours()));
-                        entry.setToStorage(nz(sentEntry.getToStorage()));
-                        entry.setFromStorage(nz(sentEntry.getFromStorage()));
+                        entry.setRequiredHoursForTheDay(orZero(sentEntry.getRequiredHoursForTheDay()));
+                        entry.setWorkedRegularHours(orZero(sentEntry.getWorkedRegularHours()));
+                        entry.setPaidOvertimeHours(orZero(sentEntry.getPaidOvertimeHours()));
+                        entry.setVacationHours(orZero(sentEntry.getVacationHours()));
+                        entry.setSickLeaveHours(orZero(sentEntry.getSickLeaveHours()));
+                        entry.setHealthCareLeaveHours(orZero(sentEntry.getHealthCareLeaveHours()));
+                        entry.setMaternityLeaveHours(orZero(sentEntry.getMaternityLeaveHours()));
+                        entry.setHolidayHours(orZero(sentEntry.getHolidayHours()));
+                        entry.setToStorage(orZero(sentEntry.getToStorage()));
+                        entry.setFromStorage(orZero(sentEntry.getFromStorage()));
                         entry.setEdited(false);
                     });
                 }
@@ -1562,7 +1562,7 @@ final class EmployeeHandlers {
                     .subtract(sum(line.getEntries(), WtbsLineEntryDataDto::getFromStorage));
             EmployeeDto employee = store.table(EmployeeDto.class).get(line.getEmployee().getGuid());
             if (employee != null && change.signum() != 0) {
-                employee.setStoredHours(nz(employee.getStoredHours()).add(change));
+                employee.setStoredHours(orZero(employee.getStoredHours()).add(change));
                 logStoredHours(employee, change, meta.getTitle());
             }
         }

@@ -392,7 +392,7 @@ final class PosHandlers {
                 for (PaymentDto payment : t.getPayments()) {
                     if (payment.getBankAccount() != null && account.getGuid().equals(payment.getBankAccount().getGuid())) {
                         lines.add(issueDate(t) + "  " + t.getTransactionNumber() + "  " + partyName(t) + "  " + money(payment.getAmount()));
-                        total = total.add(zero(payment.getAmount()));
+                        total = total.add(orZero(payment.getAmount()));
                     }
                 }
             }
@@ -647,8 +647,8 @@ final class PosHandlers {
     }
 
     private static BigDecimal net(TransactionItemDto item) {
-        BigDecimal full = zero(item.getFullPrice());
-        return full.multiply(HUNDRED).divide(HUNDRED.add(zero(item.getVat())), 2, RoundingMode.HALF_UP);
+        BigDecimal full = orZero(item.getFullPrice());
+        return full.multiply(HUNDRED).divide(HUNDRED.add(orZero(item.getVat())), 2, RoundingMode.HALF_UP);
     }
 
     private static LocalDate issueDate(TransactionDto transaction) {
@@ -737,9 +737,9 @@ final class PosHandlers {
         }
         for (PaymentDto payment : payments) {
             if (Boolean.TRUE.equals(payment.getCashPayment())) {
-                session.setCashSummary(zero(session.getCashSummary()).add(payment.getAmount()));
+                session.setCashSummary(orZero(session.getCashSummary()).add(payment.getAmount()));
             } else {
-                session.setElectronicSummary(zero(session.getElectronicSummary()).add(payment.getAmount()));
+                session.setElectronicSummary(orZero(session.getElectronicSummary()).add(payment.getAmount()));
             }
         }
     }
@@ -764,7 +764,7 @@ final class PosHandlers {
                 .reduce(BigDecimal.ZERO, BigDecimal::add).setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static BigDecimal zero(BigDecimal value) {
+    private static BigDecimal orZero(BigDecimal value) {
         return value != null ? value : BigDecimal.ZERO;
     }
 
@@ -794,10 +794,10 @@ final class PosHandlers {
                 advance.setPerTaxes(new ArrayList<>());
                 for (TransactionItemDto item : t.getTransactionItems()) {
                     AdvancePaymentPerTaxDto perTax = advance.getPerTaxes().stream()
-                            .filter(p -> p.getTaxRate().compareTo(zero(item.getVat())) == 0).findFirst().orElse(null);
+                            .filter(p -> p.getTaxRate().compareTo(orZero(item.getVat())) == 0).findFirst().orElse(null);
                     if (perTax == null) {
                         perTax = new AdvancePaymentPerTaxDto();
-                        perTax.setTaxRate(zero(item.getVat()));
+                        perTax.setTaxRate(orZero(item.getVat()));
                         perTax.setUsedAmount(BigDecimal.ZERO);
                         advance.getPerTaxes().add(perTax);
                     }

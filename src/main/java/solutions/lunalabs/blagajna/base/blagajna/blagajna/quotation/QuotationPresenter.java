@@ -141,7 +141,7 @@ public class QuotationPresenter extends BasicPresenter {
 		this.parentContainer = parentContainer;
 	}
 
-	private void updateCommentsss(CustomerDto customer) {
+	private void updateImportantComments(CustomerDto customer) {
 		// TODO dodaj delete i selektor
 		customerComments.getChildren().clear();
 		// Collapses to computed height unless an important comment is added below.
@@ -1171,7 +1171,7 @@ public class QuotationPresenter extends BasicPresenter {
 
 		}
 
-		updateCommentsss(customer);
+		updateImportantComments(customer);
 		updateSubscriptionContracts(customer);
 
 	}

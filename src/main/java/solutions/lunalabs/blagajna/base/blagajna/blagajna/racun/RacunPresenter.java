@@ -153,7 +153,7 @@ public class RacunPresenter extends BasicPresenter {
      * own list is sorted in place. A min height of -1 lets the pane use its computed size again;
      * 60 is set once any comment is shown.
      */
-    private void updateCommentsss(final CustomerDto customer) {
+    private void updateImportantComments(final CustomerDto customer) {
         customerComments.getChildren().clear();
         scrollPaneComments.setMinHeight(-1);
         if (customer != null) {
@@ -1488,7 +1488,7 @@ public class RacunPresenter extends BasicPresenter {
             customerInfo.setText(Lbl.forKey("customerUC"));
             activeSubscriptionsContainer.getChildren().clear();
         }
-        updateCommentsss(customer);
+        updateImportantComments(customer);
         updateSubscriptionContracts(customer);
     }
 

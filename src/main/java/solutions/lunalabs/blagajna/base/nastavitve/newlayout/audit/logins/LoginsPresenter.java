@@ -85,14 +85,13 @@ public class LoginsPresenter extends AbstractSettingsPresenter {
             searchString = "";
 
         // search the logins
-        SearchLogins searchProductVat = new SearchLogins(searchString);
-        searchProductVat.setShowLoader(showLoader);
+        SearchLogins searchLogins = new SearchLogins(searchString);
+        searchLogins.setShowLoader(showLoader);
 
         // call service
-        searchProductVat.asyncWithHandler(event -> {
-            // This runs once the async call finishes. The cast assumes a SearchLogins result is
-            // always a LoginsDtoResponse.
-            LoginsDtoResponse res = (LoginsDtoResponse) searchProductVat.getValue();
+        searchLogins.asyncWithHandler(event -> {
+            // This runs once the async call finishes.
+            LoginsDtoResponse res = searchLogins.getValue();
 
             // get data
             if (res.getLogins() != null) {
