@@ -30,6 +30,7 @@ import solutions.lunalabs.hermes.model.base.audit.LoginEntryDto;
 import solutions.lunalabs.hermes.transport.base.ExceptionDtoResponse;
 import solutions.lunalabs.hermes.transport.base.LoginDtoRequest;
 import solutions.lunalabs.hermes.transport.versioning.GetLatestVersionResponse;
+import solutions.lunalabs.hermes.utils.Naming;
 
 /**
  * Start: {@code StubServer [settings.json [seed.json]]} (default stubs/server.json, no seed).
@@ -210,7 +211,7 @@ public class StubServer {
 
     private boolean authorized(HttpExchange exchange) {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
-        return header != null && header.startsWith("Bearer ") && tokens.contains(header.substring(7));
+        return header != null && header.startsWith(Naming.TOKEN_PREFIX) && tokens.contains(header.substring(Naming.TOKEN_PREFIX.length()));
     }
 
     private static Map<String, String> query(String raw) {

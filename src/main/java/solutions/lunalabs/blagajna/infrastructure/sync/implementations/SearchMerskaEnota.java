@@ -14,8 +14,6 @@ public class SearchMerskaEnota extends AbstractSyncer<CodeListDtoRequest, CodeLi
 
     @Override
     protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-
-        return req;
+        return new CodeListDtoRequest();
     }
 }

@@ -14,8 +14,6 @@ public class SearchProductVat extends AbstractSyncer<CodeListDtoRequest, CodeLis
 
     @Override
     protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-
-        return req;
+        return new CodeListDtoRequest();
     }
 }

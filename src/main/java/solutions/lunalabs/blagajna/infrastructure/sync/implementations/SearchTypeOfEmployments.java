@@ -14,8 +14,6 @@ public class SearchTypeOfEmployments extends AbstractSyncer<CodeListDtoRequest, 
 
     @Override
     protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-
-        return req;
+        return new CodeListDtoRequest();
     }
 }

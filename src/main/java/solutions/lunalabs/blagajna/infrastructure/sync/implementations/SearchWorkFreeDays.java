@@ -14,8 +14,6 @@ public class SearchWorkFreeDays extends AbstractSyncer<CodeListDtoRequest, CodeL
 
     @Override
     protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-
-        return req;
+        return new CodeListDtoRequest();
     }
 }

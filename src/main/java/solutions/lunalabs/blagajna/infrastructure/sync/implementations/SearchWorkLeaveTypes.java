@@ -14,8 +14,6 @@ public class SearchWorkLeaveTypes extends AbstractSyncer<CodeListDtoRequest, Cod
 
     @Override
     protected CodeListDtoRequest getRequestObject() {
-        CodeListDtoRequest req = new CodeListDtoRequest();
-
-        return req;
+        return new CodeListDtoRequest();
     }
 }

@@ -9,7 +9,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
-import java.time.format.DateTimeFormatter;
 
 import javafx.scene.Node;
 import javafx.scene.control.Label;
@@ -65,11 +64,10 @@ public class HorizontalTimeRangeInput extends HorizontalInput {
      * Shows the times as hours and minutes on the 24-hour clock, e.g. 7:30.
      */
     public void setConverter() {
-        DateTimeFormatter format = TIME_FORMAT;
         timeFrom.set24HourView(true);
         timeTo.set24HourView(true);
-        timeFrom.setConverter(new LocalTimeStringConverter(format, format));
-        timeTo.setConverter(new LocalTimeStringConverter(format, format));
+        timeFrom.setConverter(new LocalTimeStringConverter(TIME_FORMAT, TIME_FORMAT));
+        timeTo.setConverter(new LocalTimeStringConverter(TIME_FORMAT, TIME_FORMAT));
     }
 
     /**
