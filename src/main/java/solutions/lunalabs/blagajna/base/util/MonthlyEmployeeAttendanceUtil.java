@@ -285,8 +285,8 @@ public class MonthlyEmployeeAttendanceUtil {
         dayPaneForEmployee.setAlignment(Pos.CENTER);
         dayPaneForEmployee.setMinHeight(30);
         dayPaneForEmployee.setMaxHeight(30);
-        dayPaneForEmployee.setMinWidth(50);
-        dayPaneForEmployee.setMaxWidth(50);
+        dayPaneForEmployee.setMinWidth(SUM_WIDTH);
+        dayPaneForEmployee.setMaxWidth(SUM_WIDTH);
 
         dayPaneForEmployee.getChildren().add(getWorkTimeImage(workTimeType));
 

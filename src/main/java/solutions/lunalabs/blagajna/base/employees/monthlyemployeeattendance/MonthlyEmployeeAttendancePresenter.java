@@ -253,8 +253,8 @@ public class MonthlyEmployeeAttendancePresenter extends LPresenter {
 		Label headerSum = new Label();
 		headerSum.setMinHeight( 40 );
 		headerSum.setMaxHeight( 40 );
-		headerSum.setMinWidth( 50 );
-		headerSum.setMaxWidth( 50 );
+		headerSum.setMinWidth( MonthlyEmployeeAttendanceUtil.SUM_WIDTH );
+		headerSum.setMaxWidth( MonthlyEmployeeAttendanceUtil.SUM_WIDTH );
 		headerSum.setAlignment( Pos.BOTTOM_CENTER );
 		headerSum.setText( "\u03A3" ); // sum symbol
 		topRow.getChildren().add( headerSum );
