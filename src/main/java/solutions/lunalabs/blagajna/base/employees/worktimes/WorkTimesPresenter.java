@@ -79,10 +79,6 @@ import solutions.lunalabs.hermes.model.employee.basic.PartialAbsenceTypeDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.VacationApplicationResultSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.WorkTimeSimpleDto;
-import solutions.lunalabs.hermes.transport.codelist.codelist.CodeListDtoResponse;
-import solutions.lunalabs.hermes.transport.codelist.codelist.CustomFieldDtoResponse;
-import solutions.lunalabs.hermes.transport.employee.VacationApplicationDtoResponse;
-import solutions.lunalabs.hermes.transport.employee.WorkTimeDtoResponse;
 import solutions.lunalabs.hermes.utils.BooleanUtils;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.DecimalUtil;
@@ -684,7 +680,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
     private void setupAdditionalColumns() {
         SearchPartialAbsenceTypes searchPartialAbsenceTypes = new SearchPartialAbsenceTypes(null, null, true);
         searchPartialAbsenceTypes.asyncWithHandler(event -> {
-            List<PartialAbsenceTypeDto> partialAbsenceTypes = ((CodeListDtoResponse) searchPartialAbsenceTypes.getValue()).getItems();
+            List<PartialAbsenceTypeDto> partialAbsenceTypes = searchPartialAbsenceTypes.getValue().getItems();
             if (partialAbsenceTypes.size() > 0) {
                 createPartialAbsenceTypeColumns(partialAbsenceTypes);
             }
@@ -747,7 +743,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
     private void setupCustomFields() {
         GetCustomFields getCustomFields = new GetCustomFields(CustomFieldGroup.WORK_TIMES);
         getCustomFields.asyncWithHandler(event -> {
-            List<CustomFieldDto> customFields = ((CustomFieldDtoResponse) getCustomFields.getValue()).getCustomFields();
+            List<CustomFieldDto> customFields = getCustomFields.getValue().getCustomFields();
             if (customFields.size() > 0) {
                 createCustomColumns(customFields);
             }
@@ -837,8 +833,8 @@ public class WorkTimesPresenter extends CloseablePresenter {
             // rows shown.
             search.asyncWithHandler(event -> {
                 workTimes.clear();
-                workTimes.addAll(ActionableDtoRowHolder.createAll(((WorkTimeDtoResponse) search.getValue()).getWorkTimes()));
-                workTimesPageNavigator.setPageInfo(((WorkTimeDtoResponse) search.getValue()).getPageInfo());
+                workTimes.addAll(ActionableDtoRowHolder.createAll(search.getValue().getWorkTimes()));
+                workTimesPageNavigator.setPageInfo(search.getValue().getPageInfo());
             });
         } else Components.showSnackbarRed(Lbl.forKey("infoEndDateBeforeStartDate"));
     }
@@ -880,7 +876,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
 
                 // The summation request carries no page info, so the totals cover every row the
                 // response returns.
-                for (WorkTimeQueryDto workTimeQuery : ((WorkTimeDtoResponse) getSums.getValue()).getWorkTimeQueries()) {
+                for (WorkTimeQueryDto workTimeQuery : getSums.getValue().getWorkTimeQueries()) {
                     workTimeQueries.add(ActionableDtoRowHolder.create(workTimeQuery));
                     sumCon += DateTimeUtil.millisToHours(workTimeQuery.getDurationSum());
                     sumConWeekends += DateTimeUtil.millisToHours(workTimeQuery.getDurationWeekendsSum());
@@ -917,8 +913,8 @@ public class WorkTimesPresenter extends CloseablePresenter {
         searchWorkLeaves.searchWorkLeaves();
         searchWorkLeaves.asyncWithHandler(event -> {
             workLeaves.clear();
-            workLeaves.addAll(ActionableDtoRowHolder.createAll(((WorkTimeDtoResponse) searchWorkLeaves.getValue()).getWorkTimes()));
-            workLeavesPageNavigator.setPageInfo(((WorkTimeDtoResponse) searchWorkLeaves.getValue()).getPageInfo());
+            workLeaves.addAll(ActionableDtoRowHolder.createAll(searchWorkLeaves.getValue().getWorkTimes()));
+            workLeavesPageNavigator.setPageInfo(searchWorkLeaves.getValue().getPageInfo());
         });
     }
 
@@ -934,7 +930,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
                 vacationsFrom, vacationsTo, vacationAppPageNavigator.getPageInfo());
         searchVacationApplications.asyncWithHandler(event -> {
             vacationApplications.clear();
-            for (VacationApplicationResultSimpleDto vacAppResult : ((VacationApplicationDtoResponse) searchVacationApplications.getValue()).getApplicationResultDtos()) {
+            for (VacationApplicationResultSimpleDto vacAppResult : searchVacationApplications.getValue().getApplicationResultDtos()) {
                 // The checkbox is created only when allowedLeave is non-null, so undecided
                 // applications show an empty cell rather than an unticked box. It is disabled, so
                 // it only displays the decision.
@@ -948,7 +944,7 @@ public class WorkTimesPresenter extends CloseablePresenter {
                 }
                 vacationApplications.add(holder);
             }
-            vacationAppPageNavigator.setPageInfo(((VacationApplicationDtoResponse) searchVacationApplications.getValue()).getPageInfo());
+            vacationAppPageNavigator.setPageInfo(searchVacationApplications.getValue().getPageInfo());
         });
     }
 

@@ -46,7 +46,6 @@ import solutions.lunalabs.hermes.common.gui.structures.general.nodes.HermesScrol
 import solutions.lunalabs.hermes.common.gui.structures.general.ui.ListSplitter;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteStopSimpleDto;
-import solutions.lunalabs.hermes.transport.transportation.TemplateRouteDtoResponse;
 
 @Slf4j
 public class EditTemplateRoutePresenter extends CloseablePresenter {
@@ -84,7 +83,7 @@ public class EditTemplateRoutePresenter extends CloseablePresenter {
             var get = new GetTemplateRouteOverview(guid);
 
             get.asyncWithHandler(event -> {
-                dto = ((TemplateRouteDtoResponse) get.getValue()).getRoute();
+                dto = get.getValue().getRoute();
                 setValues();
             });
         }
@@ -105,7 +104,7 @@ public class EditTemplateRoutePresenter extends CloseablePresenter {
                 }
             } else {
                 if (getActionListener() != null) {
-                    getActionListener().added(((TemplateRouteDtoResponse) update.getValue()).getRoute());
+                    getActionListener().added(update.getValue().getRoute());
                 }
             }
 

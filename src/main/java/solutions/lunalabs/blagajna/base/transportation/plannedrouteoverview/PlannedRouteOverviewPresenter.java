@@ -73,7 +73,6 @@ import solutions.lunalabs.hermes.model.transportation.PlannedRouteArticleRowDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
 import solutions.lunalabs.hermes.model.transportation.RouteStopSimpleDto;
-import solutions.lunalabs.hermes.transport.transportation.PlannedRouteDtoResponse;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.ObjectUtils;
 import solutions.lunalabs.hermes.utils.PlannedRouteUtil;
@@ -293,7 +292,7 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
         // Koristi postojeći endpoint getPlannedRoutesForMap ali za samo ovu rutu
         GetPlannedRoutesForMap get = new GetPlannedRoutesForMap(Collections.singletonList(guid));
         get.asyncWithHandler(event -> {
-            List<PlannedRouteDto> dtoMap = ((PlannedRouteDtoResponse) get.getValue()).getPlannedRoutes();
+            List<PlannedRouteDto> dtoMap = get.getValue().getPlannedRoutes();
             // With no route data the map stays empty.
             if (dtoMap == null || dtoMap.isEmpty()) return;
 
@@ -352,12 +351,12 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
             // Shows "0" when nothing was attached, whether the result, its id list or the list
             // itself is null or empty. Otherwise each attached document id is shown, separated by
             // a blank line.
-            if (((PlannedRouteDtoResponse) attachAllPossibleDocs.getValue()).getAttached() == null ||
-                    ((PlannedRouteDtoResponse) attachAllPossibleDocs.getValue()).getAttached().getDeliveryDocumentIds() == null ||
-                    ((PlannedRouteDtoResponse) attachAllPossibleDocs.getValue()).getAttached().getDeliveryDocumentIds().isEmpty()) {
+            if (attachAllPossibleDocs.getValue().getAttached() == null ||
+                    attachAllPossibleDocs.getValue().getAttached().getDeliveryDocumentIds() == null ||
+                    attachAllPossibleDocs.getValue().getAttached().getDeliveryDocumentIds().isEmpty()) {
                 presenter.setContent("0");
             } else {
-                String content = String.join("\n\n", ((PlannedRouteDtoResponse) attachAllPossibleDocs.getValue())
+                String content = String.join("\n\n", attachAllPossibleDocs.getValue()
                         .getAttached().getDeliveryDocumentIds());
 
                 presenter.setContent(content);
@@ -396,7 +395,7 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
     private void refresh() {
         GetPlannedRouteOverview get = new GetPlannedRouteOverview(guid);
         get.asyncWithHandler(event -> {
-            dto = ((PlannedRouteDtoResponse) get.getValue()).getPlannedRoute();
+            dto = get.getValue().getPlannedRoute();
             updateFields();
             loadArticleSummary();
         });
@@ -407,7 +406,7 @@ public class PlannedRouteOverviewPresenter extends LPresenter {
         get.asyncWithHandler(event -> {
             // Cleared first so repeated refreshes replace the rows instead of appending to them.
             articleData.clear();
-            List<PlannedRouteArticleRowDto> list = ((PlannedRouteDtoResponse) get.getValue()).getArticleSummary();
+            List<PlannedRouteArticleRowDto> list = get.getValue().getArticleSummary();
             if (list != null) {
                 articleData.addAll(list);
             }

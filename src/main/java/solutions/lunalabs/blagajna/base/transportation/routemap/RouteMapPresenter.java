@@ -54,8 +54,6 @@ import solutions.lunalabs.hermes.model.base.PageInfo;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
-import solutions.lunalabs.hermes.transport.transportation.PlannedRouteDtoResponse;
-import solutions.lunalabs.hermes.transport.transportation.TemplateRouteDtoResponse;
 import solutions.lunalabs.hermes.utils.StringUtils;
 
 @Slf4j
@@ -209,7 +207,7 @@ public class RouteMapPresenter extends LPresenter {
     private void refreshPlannedRouteRow(UUID guid) {
         GetSimplePlannedRoute get = new GetSimplePlannedRoute(guid);
         get.asyncWithHandler(event -> {
-            PlannedRouteSimpleDto updated = ((PlannedRouteDtoResponse) get.getValue()).getSimpleRoute();
+            PlannedRouteSimpleDto updated = get.getValue().getSimpleRoute();
             if (updated == null) return;
             for (int i = 0; i < routeRows.size(); i++) {
                 if (guid.equals(routeRows.get(i).getRoute().getGuid())) {
@@ -283,7 +281,7 @@ public class RouteMapPresenter extends LPresenter {
     private void refreshTemplateRouteRow(UUID guid) {
         GetTemplateRouteOverview get = new GetTemplateRouteOverview(guid);
         get.asyncWithHandler(event -> {
-            TemplateRouteDto updated = ((TemplateRouteDtoResponse) get.getValue()).getRoute();
+            TemplateRouteDto updated = get.getValue().getRoute();
             if (updated == null) return;
             for (int i = 0; i < templateRouteRows.size(); i++) {
                 if (guid.equals(templateRouteRows.get(i).getRoute().getGuid())) {
@@ -306,7 +304,7 @@ public class RouteMapPresenter extends LPresenter {
         List<UUID> guids = new ArrayList<>(shownPlannedGuids);
         GetPlannedRoutesForMap getter = new GetPlannedRoutesForMap(guids);
         getter.asyncWithHandler(event -> {
-            List<PlannedRouteDto> routes = ((PlannedRouteDtoResponse) getter.getValue()).getPlannedRoutes();
+            List<PlannedRouteDto> routes = getter.getValue().getPlannedRoutes();
             // A null or empty answer leaves the map as it is instead of clearing it.
             if (routes == null || routes.isEmpty()) return;
             try {
@@ -323,7 +321,7 @@ public class RouteMapPresenter extends LPresenter {
         List<UUID> guids = new ArrayList<>(shownTemplateGuids);
         GetTemplateRoutesForMap getter = new GetTemplateRoutesForMap(guids);
         getter.asyncWithHandler(event -> {
-            List<TemplateRouteDto> routes = ((TemplateRouteDtoResponse) getter.getValue()).getTemplateRoutes();
+            List<TemplateRouteDto> routes = getter.getValue().getTemplateRoutes();
             if (routes == null || routes.isEmpty()) return;
             try {
                 String json = StaticObjectMapper.getObjectMapper().writeValueAsString(routes);
@@ -391,7 +389,7 @@ public class RouteMapPresenter extends LPresenter {
                 endDate.getValue(),
                 PageInfo.firstPage(200));
         search.asyncWithHandler(event -> {
-            List<PlannedRouteSimpleDto> routes = ((PlannedRouteDtoResponse) search.getValue()).getSimpleRoutes();
+            List<PlannedRouteSimpleDto> routes = search.getValue().getSimpleRoutes();
             // The old rows are dropped along with their checkbox state before the new result is
             // added; a null result leaves the table empty.
             routeRows.clear();
@@ -411,7 +409,7 @@ public class RouteMapPresenter extends LPresenter {
                 templateNameFilter.getText(),
                 pageInfo);
         search.asyncWithHandler(event -> {
-            List<TemplateRouteDto> routes = ((TemplateRouteDtoResponse) search.getValue()).getTemplateRoutes();
+            List<TemplateRouteDto> routes = search.getValue().getTemplateRoutes();
             templateRouteRows.clear();
             if (routes != null) routes.forEach(r -> templateRouteRows.add(new TemplateRouteRowModel(r)));
         });
@@ -463,7 +461,7 @@ public class RouteMapPresenter extends LPresenter {
 
         GetPlannedRoutesForMap getter = new GetPlannedRoutesForMap(selectedGuids);
         getter.asyncWithHandler(event -> {
-            List<PlannedRouteDto> routes = ((PlannedRouteDtoResponse) getter.getValue()).getPlannedRoutes();
+            List<PlannedRouteDto> routes = getter.getValue().getPlannedRoutes();
             if (routes == null || routes.isEmpty()) return;
             try {
                 String json = StaticObjectMapper.getObjectMapper().writeValueAsString(routes);
@@ -493,7 +491,7 @@ public class RouteMapPresenter extends LPresenter {
 
         GetTemplateRoutesForMap getter = new GetTemplateRoutesForMap(selectedGuids);
         getter.asyncWithHandler(event -> {
-            List<TemplateRouteDto> routes = ((TemplateRouteDtoResponse) getter.getValue()).getTemplateRoutes();
+            List<TemplateRouteDto> routes = getter.getValue().getTemplateRoutes();
             if (routes == null || routes.isEmpty()) return;
             try {
                 String json = StaticObjectMapper.getObjectMapper().writeValueAsString(routes);

@@ -54,7 +54,6 @@ import solutions.lunalabs.hermes.model.ManifestInfoDto;
 import solutions.lunalabs.hermes.model.transportation.PlannedRouteSimpleDto;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteDto;
 import solutions.lunalabs.hermes.model.transportation.TemplateRouteStopSimpleDto;
-import solutions.lunalabs.hermes.transport.transportation.PlannedRouteDtoResponse;
 import solutions.lunalabs.hermes.transport.transportation.TemplateRouteDtoResponse;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.StringUtils;
@@ -287,7 +286,7 @@ public class TemplateRouteOverviewPresenter extends LPresenter {
         // Requests map data for this template only, as a one-element list.
         GetTemplateRoutesForMap getter = new GetTemplateRoutesForMap(Collections.singletonList(guid));
         getter.asyncWithHandler(e -> {
-            TemplateRouteDtoResponse routeDtoResponse = (TemplateRouteDtoResponse) getter.getValue();
+            TemplateRouteDtoResponse routeDtoResponse = getter.getValue();
             List<TemplateRouteDto> routes = routeDtoResponse.getTemplateRoutes();
             // A response with no routes leaves the map unchanged and stores nothing in
             // pendingJson.
@@ -327,7 +326,7 @@ public class TemplateRouteOverviewPresenter extends LPresenter {
             LocalDate selectedDate = presenter.getSelectedDate();
             SearchPlannedRouteForNameForDate check = new SearchPlannedRouteForNameForDate(dto.getName(), selectedDate);
             check.asyncWithHandler(e1 -> {
-                List<PlannedRouteSimpleDto> simpleRoutes = ((PlannedRouteDtoResponse) check.getValue()).getSimpleRoutes();
+                List<PlannedRouteSimpleDto> simpleRoutes = check.getValue().getSimpleRoutes();
                 if (simpleRoutes == null || simpleRoutes.isEmpty()) {
                     createRoute(selectedDate);
                     return;
@@ -382,7 +381,7 @@ public class TemplateRouteOverviewPresenter extends LPresenter {
     private void refresh() {
         GetTemplateRouteOverview get = new GetTemplateRouteOverview(guid);
         get.asyncWithHandler(event -> {
-            TemplateRouteDtoResponse routeDtoResponse = (TemplateRouteDtoResponse) get.getValue();
+            TemplateRouteDtoResponse routeDtoResponse = get.getValue();
             dto = routeDtoResponse.getRoute();
             updateFields();
         });

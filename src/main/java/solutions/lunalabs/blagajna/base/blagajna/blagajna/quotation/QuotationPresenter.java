@@ -253,7 +253,7 @@ public class QuotationPresenter extends BasicPresenter {
 	private void loadActivePricingPolicies() {
 		GetActivePricingPolicies getPolicies = new GetActivePricingPolicies();
 		getPolicies.asyncWithHandler(event -> {
-			if (getPolicies.getValue() != null && ((PricingPoliciesListDtoResponse) getPolicies.getValue()).getPricingPolicies
+			if (getPolicies.getValue() != null && getPolicies.getValue().getPricingPolicies
 					() != null) {
 				this.activePricingPolicies = ((PricingPoliciesListDtoResponse) getPolicies
 						.getValue()).getPricingPolicies();

@@ -29,7 +29,6 @@ import solutions.lunalabs.hermes.model.company.CompanyDto;
 import solutions.lunalabs.hermes.model.company.simpledto.CompanySimpleDto;
 import solutions.lunalabs.hermes.model.customer.CustomerCompanyConnectionDto;
 import solutions.lunalabs.hermes.model.customer.simpledto.CustomerSimpleDto;
-import solutions.lunalabs.hermes.transport.company.CompanyDtoResponse;
 
 /**
  * Adds or edits the link between one customer and a company. customerGuid must be set before
@@ -130,7 +129,7 @@ public class CompanyCustomerConnectionFromCustomerEditPresenter extends Closeabl
         if (connectionGuid != null) {
             GetCustomerCompanyConnection get = new GetCustomerCompanyConnection(connectionGuid.toString());
             get.asyncWithHandler(event -> {
-                connectionDto = ((CompanyDtoResponse) get.getValue()).getCustomerCompanyConnection();
+                connectionDto = get.getValue().getCustomerCompanyConnection();
                 updateFields();
                 isEditMode = true;
                 setupCompanySelect();
@@ -198,7 +197,7 @@ public class CompanyCustomerConnectionFromCustomerEditPresenter extends Closeabl
             if (connectionDto.getGuid() != null) {
                 getActionListener().edited();
             } else {
-                getActionListener().added(((CompanyDtoResponse) save.getValue()).getCustomerCompanyConnection());
+                getActionListener().added(save.getValue().getCustomerCompanyConnection());
             }
             closeView();
         });

@@ -96,10 +96,10 @@ public class RingoStatusPresenter extends CloseablePresenter {
   private void refreshStatus() {
     GetCustomerRingoStatus get = new GetCustomerRingoStatus(customerGuid);
 
-    // The handler casts the task value to CustomerDtoResponse, replaces status and re-applies the
+    // The handler reads the CustomerDtoResponse, replaces status and re-applies the
     // whole view.
     get.asyncWithHandler((WorkerStateEvent event) -> {
-      CustomerDtoResponse response = (CustomerDtoResponse) get.getValue();
+      CustomerDtoResponse response = get.getValue();
       status = response.getRingoMemberStatus();
       applyStatus();
     });

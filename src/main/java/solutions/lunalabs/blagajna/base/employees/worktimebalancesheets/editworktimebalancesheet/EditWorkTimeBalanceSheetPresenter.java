@@ -49,7 +49,6 @@ import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WtbsCustomC
 import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WtbsCustomColumnValueDto;
 import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WtbsLineDataDto;
 import solutions.lunalabs.hermes.model.employee.worktimebalancesheet.WtbsLineEntryDataDto;
-import solutions.lunalabs.hermes.transport.employee.worktimebalancesheet.WorkTimeBalanceSheetDtoResponse;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.DecimalUtil;
 import solutions.lunalabs.hermes.utils.StringUtils;
@@ -526,7 +525,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
 
         GetWorkTimeBalanceSheet getWorkTimeBalanceSheet = new GetWorkTimeBalanceSheet(this.workTimeBalanceSheetId);
         getWorkTimeBalanceSheet.asyncWithHandler((WorkerStateEvent event) -> {
-            WorkTimeBalanceSheetDto wtbs = ((WorkTimeBalanceSheetDtoResponse) getWorkTimeBalanceSheet.getValue()).getWorkTimeBalanceSheet();
+            WorkTimeBalanceSheetDto wtbs = getWorkTimeBalanceSheet.getValue().getWorkTimeBalanceSheet();
 
             // A finished sheet cannot be edited here, so the user is told and the view is closed.
             if (wtbs.isFinished()) {
@@ -552,7 +551,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
             confirmation.setOkClicked(event -> {
                 UpdateWorkTimeBalanceSheet update = new UpdateWorkTimeBalanceSheet(workTimeBalanceSheet);
                 update.asyncWithHandler((WorkerStateEvent event2) -> {
-                    refresh(((WorkTimeBalanceSheetDtoResponse) update.getValue()).getWorkTimeBalanceSheet());
+                    refresh(update.getValue().getWorkTimeBalanceSheet());
                     // Runs only after the update response has arrived, so the export follows the
                     // save.
                     DownloadExcelWorkTimeBalanceSheet.downloadAndShowExcelWorkTimeBalanceSheet(Collections.singletonList(workTimeBalanceSheetId));
@@ -600,7 +599,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
     private void finish() {
         UpdateWorkTimeBalanceSheet update = new UpdateWorkTimeBalanceSheet(workTimeBalanceSheet);
         update.asyncWithHandler((WorkerStateEvent event) -> {
-           refresh(((WorkTimeBalanceSheetDtoResponse) update.getValue()).getWorkTimeBalanceSheet());
+           refresh(update.getValue().getWorkTimeBalanceSheet());
 
             // By now workTimeBalanceSheet holds the server's response from the update, not the
             // locally edited copy.
@@ -612,7 +611,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
     private void update() {
         UpdateWorkTimeBalanceSheet update = new UpdateWorkTimeBalanceSheet(workTimeBalanceSheet);
         update.asyncWithHandler((WorkerStateEvent event) -> {
-            refresh(((WorkTimeBalanceSheetDtoResponse) update.getValue()).getWorkTimeBalanceSheet());
+            refresh(update.getValue().getWorkTimeBalanceSheet());
         });
     }
 
@@ -661,7 +660,7 @@ public class EditWorkTimeBalanceSheetPresenter extends LPresenter {
             // rebuild the header and every line with the new column.
             AddWtbsCustomColumn sync = new AddWtbsCustomColumn(workTimeBalanceSheetId, prompt.getComment());
             sync.asyncWithHandler(e -> {
-                refresh(((WorkTimeBalanceSheetDtoResponse) sync.getValue()).getWorkTimeBalanceSheet());
+                refresh(sync.getValue().getWorkTimeBalanceSheet());
             });
         });
 

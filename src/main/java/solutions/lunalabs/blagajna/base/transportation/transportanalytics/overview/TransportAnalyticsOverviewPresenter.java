@@ -170,7 +170,7 @@ public class TransportAnalyticsOverviewPresenter extends VBox {
                 if (seq != refreshSeq) return;
                 if (get.getValue() != null) {
                     // The response replaces everything shown, including charts and tables.
-                    updateFields((TransportAnalyticsDtoResponse) get.getValue());
+                    updateFields(get.getValue());
                 } else {
                     log.error("No data received from server");
                 }

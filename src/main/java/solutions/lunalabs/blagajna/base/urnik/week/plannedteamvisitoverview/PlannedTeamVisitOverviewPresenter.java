@@ -66,7 +66,6 @@ import solutions.lunalabs.hermes.model.scheduler.AttendeDto;
 import solutions.lunalabs.hermes.model.scheduler.PlannedTeamVisitDto;
 import solutions.lunalabs.hermes.model.scheduler.simpledto.PlannedTeamVisitSimpleDto;
 import solutions.lunalabs.hermes.transport.scheduler.AttendeDtoResponse;
-import solutions.lunalabs.hermes.transport.scheduler.ReservationDtoResponse;
 import solutions.lunalabs.hermes.utils.AddressUtil;
 import solutions.lunalabs.hermes.utils.AttendeDtoUtil;
 import solutions.lunalabs.hermes.utils.BooleanUtils;
@@ -220,7 +219,7 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
             GetPlannedTeamVisit getPlannedTeamVisit = new GetPlannedTeamVisit(plannedTeamVisitGuid.toString());
 
             getPlannedTeamVisit.asyncWithHandler(event -> {
-                plannedTeamVisit = ((ReservationDtoResponse) getPlannedTeamVisit.getValue()).getPlannedTeamVisit();
+                plannedTeamVisit = getPlannedTeamVisit.getValue().getPlannedTeamVisit();
                 setFields();
             });
         }
@@ -336,7 +335,7 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
         GetAttendance get = new GetAttendance();
         get.setPlannedTeamVisit(plannedTeamVisit);
         get.asyncWithHandler(event -> {
-            AttendeDtoResponse res = ((AttendeDtoResponse) get.getValue());
+            AttendeDtoResponse res = get.getValue();
             List<AttendeDto> attendes = res.getAttendeSimples() != null ? res.getAttendeSimples().stream().map(s -> {
                 AttendeDto dto = DtoDozer.mapIt(s, AttendeDto.class);
                 dto.setPlannedTeamVisit(DtoDozer.mapIt(plannedTeamVisit, PlannedTeamVisitSimpleDto.class));
@@ -562,9 +561,9 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
         update.asyncWithHandler(event -> {
             // Some attendees may be refused by the server. Those are listed in a popup, and the
             // visit is reloaded either way.
-            if (((AttendeDtoResponse) update.getValue()).getNotInserted() != null &&
-                    !((AttendeDtoResponse) update.getValue()).getNotInserted().isEmpty()) {
-                NotInsertedCustomersPresenter.create(((AttendeDtoResponse) update.getValue()).getNotInserted())
+            if (update.getValue().getNotInserted() != null &&
+                    !update.getValue().getNotInserted().isEmpty()) {
+                NotInsertedCustomersPresenter.create(update.getValue().getNotInserted())
                         .attachToView(container);
             }
 
@@ -637,7 +636,7 @@ public class PlannedTeamVisitOverviewPresenter extends CloseablePresenter {
                 // The refreshed list replaces the local one in place, because the same list object
                 // is later passed to the finish dialog.
                 allConfirmedAtt.clear();
-                allConfirmedAtt.addAll(((AttendeDtoResponse) ra.getValue()).getAttendes());
+                allConfirmedAtt.addAll(ra.getValue().getAttendes());
 
                 for (AttendeDto refreshed : allConfirmedAtt) {
                     for (FinishedTeamVisitAttendeeHolderPresenter ah : attendeesList) {

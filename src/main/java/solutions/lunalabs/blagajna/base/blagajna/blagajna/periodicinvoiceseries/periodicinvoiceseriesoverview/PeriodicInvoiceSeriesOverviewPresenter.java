@@ -38,7 +38,6 @@ import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalL
 import solutions.lunalabs.hermes.enums.PeriodicInvoiceServiceTime;
 import solutions.lunalabs.hermes.model.pos.PeriodicInvoiceDto;
 import solutions.lunalabs.hermes.model.pos.PeriodicInvoiceSeriesDto;
-import solutions.lunalabs.hermes.transport.pos.PeriodicInvoiceDtoResponse;
 import solutions.lunalabs.hermes.utils.BooleanUtils;
 import solutions.lunalabs.hermes.utils.StringUtils;
 
@@ -142,7 +141,7 @@ public class PeriodicInvoiceSeriesOverviewPresenter extends CloseablePresenter {
     // Runs when the load completes. If the response has no series, the labels and table keep their
     // previous content.
     gpis.asyncWithHandler(e -> {
-      series = ((PeriodicInvoiceDtoResponse) gpis.getValue())
+      series = gpis.getValue()
         .getPeriodicInvoiceSeries();
       if (series != null) {
         // Rebuilds the series-level buttons and column set before the labels and rows are filled.

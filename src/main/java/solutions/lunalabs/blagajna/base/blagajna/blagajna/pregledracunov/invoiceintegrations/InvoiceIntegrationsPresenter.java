@@ -141,7 +141,7 @@ public class InvoiceIntegrationsPresenter extends CloseablePresenter {
         // chooses. The suggested name is prefix-start-end, with -STORNO added when only negative
         // sums were requested.
         export.asyncWithHandler(event -> {
-            IntegrationsDtoResponse res = (IntegrationsDtoResponse) export.getValue();
+            IntegrationsDtoResponse res = export.getValue();
             String value = res.getBytesInBase64();
             try {
                 String filename = "minimaxTemeljnice-" + DateTimeUtil.formatForFilenameShort(request.getServiceEndStart()) + "-" + DateTimeUtil.formatForFilenameShort(request.getServiceEndEnd());
@@ -168,7 +168,7 @@ public class InvoiceIntegrationsPresenter extends CloseablePresenter {
     private void exportVodDocuments(IntegrationsDtoRequest request) {
         ExportVodDocuments export = new ExportVodDocuments(request);
         export.asyncWithHandler(event -> {
-            IntegrationsDtoResponse res = (IntegrationsDtoResponse) export.getValue();
+            IntegrationsDtoResponse res = export.getValue();
             String value = res.getBytesInBase64();
             try {
                 String filename = "vodExport-" + DateTimeUtil.formatForFilenameShort(request.getServiceEndStart()) + "-" + DateTimeUtil.formatForFilenameShort(request.getServiceEndEnd());
