@@ -247,12 +247,11 @@ public class EmployeesPresenter extends LPresenter {
 
         SearchTypeOfEmployments searchTypeOfEmployments = new SearchTypeOfEmployments();
         searchTypeOfEmployments.asyncWithHandler(event -> {
-            // The response is cast to a raw CodeListDtoResponse, and each item is mapped to
-            // TypeOfEmploymentDto.
-            CodeListDtoResponse<TypeOfEmploymentDto> response = (CodeListDtoResponse) searchTypeOfEmployments.getValue();
+            // Each item of the response is mapped to TypeOfEmploymentDto.
+            CodeListDtoResponse<TypeOfEmploymentDto> response = searchTypeOfEmployments.getValue();
 
             comboboxTypeOfEmployment.replaceContent(response.getItems().stream()
-                    .map(n -> (TypeOfEmploymentDto) DtoDozer.mapIt(n, TypeOfEmploymentDto.class)).collect(Collectors.toList()), true);
+                    .map(n -> DtoDozer.mapIt(n, TypeOfEmploymentDto.class)).collect(Collectors.toList()), true);
         });
     }
 

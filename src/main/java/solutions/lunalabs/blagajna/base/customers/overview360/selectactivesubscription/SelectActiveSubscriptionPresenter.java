@@ -16,7 +16,6 @@ import javafx.scene.layout.VBox;
 
 import solutions.lunalabs.blagajna.base.customers.overview360.subscriptionholder.SubscriptionHolderPresenter;
 import solutions.lunalabs.blagajna.cardreader.RfidUtil;
-import solutions.lunalabs.blagajna.infrastructure.common.SubscriptionEvent;
 import solutions.lunalabs.hermes.common.Lbl;
 import solutions.lunalabs.hermes.common.gui.structures.CloseablePresenter;
 import solutions.lunalabs.hermes.model.base.RfidLogDto;
@@ -99,7 +98,7 @@ public class SelectActiveSubscriptionPresenter extends CloseablePresenter {
       // predefined mode and is not null-checked there. The cancel listener gets a null event.
       presenter.setSubscriptionUpdateEvent(event -> {
         if (predefinedVisits) {
-          subscriptionSelectedListener.subscriptionSelected(((SubscriptionEvent) event).getSubscription());
+          subscriptionSelectedListener.subscriptionSelected(event.getSubscription());
         }
 
         if (getOnCancelListener() != null) {
@@ -140,7 +139,7 @@ public class SelectActiveSubscriptionPresenter extends CloseablePresenter {
   public void enablePostpone() {
     postponeBtn = new JFXButton();
     postponeBtn.setText(Lbl.forKey("laterUC"));
-    postponeBtn.setOnAction(event -> postponeClicked((ActionEvent) event));
+    postponeBtn.setOnAction(event -> postponeClicked(event));
 
     buttonsContainer.getChildren().add(postponeBtn);
   }
