@@ -49,13 +49,11 @@ public class SubscriptionDtoUtil {
         result.add(first);
         LocalDateTime start = DateTimeUtil.millisToLocalDateTime(first.getStart() != null ? first.getStart() : System.currentTimeMillis());
         for (int i = 0; i < repeatCount; i++) {
-            start = start.plusDays(days != null ? days : 0)
-                    .plusMonths(months != null ? months : 0)
-                    .plusYears(years != null ? years : 0);
+            start = afterPeriod(start, days, months, years);
             SubscriptionDto next = DtoDozer.mapIt(first, SubscriptionDto.class);
             next.setStart(DateTimeUtil.localDateTimeToMillis(start));
             // Like the chosen one, a copy ends at the end of the day before the period is over.
-            LocalDateTime end = start.plusDays(days != null ? days : 0).plusMonths(months != null ? months : 0).plusYears(years != null ? years : 0);
+            LocalDateTime end = afterPeriod(start, days, months, years);
             if (first.getFinish() != null && !end.equals(start)) {
                 next.setFinish(DateTimeUtil.getEndOfDay(DateTimeUtil.localDateTimeToMillis(end.minusDays(1))));
             }
@@ -63,6 +61,15 @@ public class SubscriptionDtoUtil {
             result.add(next);
         }
         return result;
+    }
+
+    /**
+     * The given days, months and years (null counts as 0) after from, added in that order.
+     */
+    private static LocalDateTime afterPeriod(LocalDateTime from, Integer days, Integer months, Integer years) {
+        return from.plusDays(days != null ? days : 0)
+                .plusMonths(months != null ? months : 0)
+                .plusYears(years != null ? years : 0);
     }
 
     /**
