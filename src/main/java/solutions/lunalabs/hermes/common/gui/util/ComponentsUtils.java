@@ -34,7 +34,7 @@ public class ComponentsUtils {
             // Negative delta means scrolling down. LocalTime wraps, so 00:00 minus one minute
             // gives 23:59. A zero delta changes nothing and leaves the event unconsumed.
             if (event.getDeltaY() < 0) {
-                LocalTime oldValue = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
+                LocalTime oldValue = valueOrNow(timePicker);
                 LocalTime newValue = oldValue.minusMinutes(1);
                 timePicker.setValue(newValue);
                 // Consuming stops the scroll from also reaching parents such as an enclosing
@@ -45,7 +45,7 @@ public class ComponentsUtils {
                 }
 
             } else if (event.getDeltaY() > 0) {
-                LocalTime oldValue = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
+                LocalTime oldValue = valueOrNow(timePicker);
                 LocalTime newValue = oldValue.plusMinutes(1);
                 timePicker.setValue(newValue);
                 event.consume();
@@ -60,7 +60,7 @@ public class ComponentsUtils {
             if (event2 == null) {
                 return;
             }
-            LocalTime current = timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
+            LocalTime current = valueOrNow(timePicker);
 
             if (event2.getCode() == KeyCode.DOWN) {
                 timePicker.setValue(current.minusMinutes(1));
@@ -82,6 +82,13 @@ public class ComponentsUtils {
             }
 
         });
+    }
+
+    /**
+     * The picker's time, or for an empty picker the current time in whole minutes.
+     */
+    private static LocalTime valueOrNow(JFXTimePicker timePicker) {
+        return timePicker.getValue() != null ? timePicker.getValue() : LocalTime.now().withSecond(0).withNano(0);
     }
 
     /**
