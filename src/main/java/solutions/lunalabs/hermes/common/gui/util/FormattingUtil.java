@@ -209,10 +209,6 @@ public class FormattingUtil {
      * control's width so the wrapping starts there.
      */
     public static void wrapLabeled(Labeled labeled, boolean wrap, int maxWidth) {
-        // Callers may pass a control that is not created yet (the bill does so for its buttons).
-        if (labeled == null) {
-            return;
-        }
         labeled.setWrapText(wrap);
         if (maxWidth > 0) {
             labeled.setMaxWidth(maxWidth);

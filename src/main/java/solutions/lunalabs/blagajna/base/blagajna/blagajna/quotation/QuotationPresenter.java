@@ -178,7 +178,6 @@ public class QuotationPresenter extends BasicPresenter {
 
 	@Override
 	public void initialize(URL location, ResourceBundle resources) {
-		setWrappedBttns();
 		this.quotation = new QuotationDto();
 		this.quotation.setTransactionItems(new ArrayList<TransactionItemDto>());
 		this.unitsOfMeasure = new ArrayList<MerskaEnotaDto>();
@@ -197,6 +196,7 @@ public class QuotationPresenter extends BasicPresenter {
 		removeItems = Components.buttonRemove();
 		summaryContainer.getChildren().add(removeItems);
 		removeItems.setOnAction(event -> pobrisiRacun(event));
+		setWrappedBttns();
 
 		updateUnitsOfMeasure();
 		updateVats();

@@ -184,7 +184,6 @@ public class RacunPresenter extends BasicPresenter {
 
     @Override
     public void initialize(final URL location, final ResourceBundle resources) {
-        this.setWrappedBttns();
         // The transaction and the lists exist before the async loads below start, because their
         // handlers and refresh read them.
         transaction = new TransactionDto();
@@ -224,6 +223,7 @@ public class RacunPresenter extends BasicPresenter {
         removeItems = Components.buttonRemove();
         summaryContainer.getChildren().add(removeItems);
         removeItems.setOnAction(event -> this.pobrisiRacun(event));
+        this.setWrappedBttns();
 
         offer.getSearchButton().setOnAction(event -> searchOffers());
         offer.getTextField().setOnAction(event -> searchOffers());
