@@ -34,6 +34,7 @@ import solutions.lunalabs.testing.TestServer;
 import stubserver.StubServer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -102,7 +103,9 @@ public class SettingsPagesTest {
         Fx.run(() -> ((TextField) view.lookup("#iskanjeField")).setText("webs"));
         Fx.waitUntil(() -> rows(view, "tableApiKeys") == 1);
 
-        // a row click opens the key; the name is changed, the key value stays
+        // a row click opens the key; the name is changed, the key value stays, and a key that
+        // never expires is saved so
+        stored.setExpiresAt(null);
         Fx.waitUntil(() -> view.lookup("#tableApiKeys .button") != null);
         Fx.run(() -> ((ButtonBase) view.lookup("#tableApiKeys .button")).fire());
         Fx.waitUntil(() -> stored.getKeyValue().equals(text(view, "keyValue")));
@@ -119,6 +122,7 @@ public class SettingsPagesTest {
         click(view, "saveUC");
         Fx.waitUntil(() -> "Webshop EU".equals(server.store.get(ApiKeyDto.class, stored.getGuid()).getName()));
         assertEquals(stored.getKeyValue(), server.store.get(ApiKeyDto.class, stored.getGuid()).getKeyValue());
+        assertNull(server.store.get(ApiKeyDto.class, stored.getGuid()).getExpiresAt());
 
         Fx.waitUntil(() -> view.lookup("#keyValue") == null && view.lookup("#tableApiKeys .button") != null);
         Fx.run(() -> ((ButtonBase) view.lookup("#tableApiKeys .button")).fire());

@@ -117,11 +117,8 @@ public class EditApiKeyPresenter extends CloseablePresenter {
         if (!container.getActionButtons().contains(deleteButton))
             container.getActionButtons().add(deleteButton);
 
-        // With no stored expiry, the field keeps its one-year default, and saving would then store
-        // that date.
-        if (apiKey.getExpiresAt() != null) {
-            expiresAt.setValue(apiKey.getExpiresAt());
-        }
+        // A key with no stored expiry shows an empty field, so saving keeps it without one.
+        expiresAt.setValue(apiKey.getExpiresAt());
     }
 
     @Override
