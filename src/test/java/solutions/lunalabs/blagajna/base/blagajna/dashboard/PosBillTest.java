@@ -34,6 +34,8 @@ import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalR
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextInput;
 import solutions.lunalabs.hermes.enums.TransactionStatus;
 import solutions.lunalabs.hermes.enums.VatRateType;
+import solutions.lunalabs.hermes.model.customer.CustomerDto;
+import solutions.lunalabs.hermes.model.customer.SubscriptionDto;
 import solutions.lunalabs.hermes.model.pos.MerskaEnotaDto;
 import solutions.lunalabs.hermes.model.pos.PaymentTypeDto;
 import solutions.lunalabs.hermes.model.pos.PricingPolicyDto;
@@ -165,6 +167,42 @@ class PosBillTest {
         });
         // 100 × 1.005 = 100.50 net + 22 % = 122.61; the rounded price shown would give another total
         assertEquals("122,61", Fx.call(() -> ((HorizontalTextInput) Fx.lookup("#summary")).getText()));
+    }
+
+    /**
+     * A stored bill with a dated subscription, opened for a customer whose contracts are not
+     * sent, is priced and totalled.
+     */
+    @Test
+    void storedSubscriptionOfACustomerWithoutContractsIsTotalled() {
+        TestServer.start();
+        TransactionDto bill = new TransactionDto();
+        bill.setTransactionItems(new ArrayList<>(List.of(subscriptionItem(product("Gym " + UUID.randomUUID().toString().substring(0, 6), "10.00")))));
+        CustomerDto customer = new CustomerDto();
+        customer.setFirstName("Nora");
+        bill.setCustomer(customer);
+        Fx.startAndLogin();
+        Fx.run(() -> PosPresenter.create(bill, customer, null).attachToView((StackPane) Fx.lookup(".content")));
+        // 10.00 + 22 % = 12.20
+        Fx.waitUntil(() -> "12,20".equals(((HorizontalTextInput) Fx.lookup("#summary")).getText()));
+    }
+
+    /**
+     * A line of the product with a subscription that starts now, as a stored bill or quotation
+     * holds it.
+     */
+    static TransactionItemDto subscriptionItem(ProductDto product) {
+        TransactionItemDto item = new TransactionItemDto();
+        item.setPosition(1);
+        item.setProduct(product);
+        item.setItemName(product.getName());
+        item.setQuantity(BigDecimal.ONE);
+        item.setNetPrice(product.getNetPrice());
+        item.setVat(product.getVat());
+        SubscriptionDto subscription = new SubscriptionDto();
+        subscription.setStart(System.currentTimeMillis());
+        item.setSubscription(subscription);
+        return item;
     }
 
     /**

@@ -1,6 +1,8 @@
 package solutions.lunalabs.blagajna.base.blagajna.dashboard;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import javafx.event.ActionEvent;
@@ -60,16 +62,43 @@ class QuotationTest {
         assertTrue(quotation.getNumber().startsWith("P-"));
         assertEquals(0, new BigDecimal("3").compareTo(quotation.getTransactionItems().get(0).getQuantity()));
 
-        Fx.run(() -> button(Lbl.forKey("storedQuotationsUC")).fire());
-        Fx.waitUntil(() -> picker() != null && picker().getItems().stream().anyMatch(r -> quotation.getNumber().equals(r.getEntity().getNumber())));
-        Fx.run(() -> {
-            picker().getSelectionModel().select(picker().getItems().stream()
-                    .filter(r -> quotation.getNumber().equals(r.getEntity().getNumber())).findFirst().get());
-            button(Lbl.forKey("selectUC")).fire();
-        });
+        openStored(quotation.getNumber());
         Fx.waitUntil(() -> Fx.lookup(".content").lookupAll(".bill-row").size() == 2);
         assertEquals("390,40", Fx.call(() -> ((HorizontalTextInput) Fx.lookup("#summary")).getText()));
         assertTrue(Fx.call(() -> Fx.lookup("#saveButton").isDisabled()));
+    }
+
+    /**
+     * A stored quotation with a dated subscription and no customer opens priced and totalled.
+     */
+    @Test
+    void storedSubscriptionWithoutACustomerIsTotalled() {
+        Store store = TestServer.start().store;
+        QuotationDto quotation = new QuotationDto();
+        quotation.setNumber("P-" + UUID.randomUUID().toString().substring(0, 6));
+        quotation.setTransactionItems(new ArrayList<>(List.of(PosBillTest.subscriptionItem(product("Gym", "10.00")))));
+        quotation.setGuid(UUID.randomUUID());
+        store.table(QuotationDto.class).put(quotation.getGuid(), quotation);
+
+        Fx.startAndLogin();
+        Fx.run(() -> new QuotationPagePresenter().attachToView((StackPane) Fx.lookup(".content")));
+        Fx.waitUntil(() -> button(Lbl.forKey("storedQuotationsUC")) != null);
+        openStored(quotation.getNumber());
+        // 10.00 + 22 % = 12.20
+        Fx.waitUntil(() -> "12,20".equals(((HorizontalTextInput) Fx.lookup("#summary")).getText()));
+    }
+
+    /**
+     * Opens the stored quotation of the number from the list of stored ones.
+     */
+    private static void openStored(String number) {
+        Fx.run(() -> button(Lbl.forKey("storedQuotationsUC")).fire());
+        Fx.waitUntil(() -> picker() != null && picker().getItems().stream().anyMatch(r -> number.equals(r.getEntity().getNumber())));
+        Fx.run(() -> {
+            picker().getSelectionModel().select(picker().getItems().stream()
+                    .filter(r -> number.equals(r.getEntity().getNumber())).findFirst().get());
+            button(Lbl.forKey("selectUC")).fire();
+        });
     }
 
     private static QuotationDto stored(Store store, String suffix) {

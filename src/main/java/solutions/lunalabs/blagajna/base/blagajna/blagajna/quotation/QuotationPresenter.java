@@ -424,7 +424,11 @@ public class QuotationPresenter extends BasicPresenter {
 
 				// Contract on quote - compare with subscription type
 				if (holder.getTransactionItem().getSubscription() != null && holder.getTransactionItem().getSubscription().getStart() != null) {
-					for (SubscriptionContractDto sc : quotation.getCustomer().getSubscriptionContracts()) {
+					// A quotation without a customer, or a customer sent without a contract list,
+					// has no customer contracts.
+					List<SubscriptionContractDto> contracts = quotation.getCustomer() == null || quotation.getCustomer().getSubscriptionContracts() == null
+							? Collections.emptyList() : quotation.getCustomer().getSubscriptionContracts();
+					for (SubscriptionContractDto sc : contracts) {
 						// A customer contract applies when it is not expired now, has the same
 						// subscription type, and the subscription start falls in [start, finish).
 						// For example, with a contract start of 1000 and finish of 2000, a start

@@ -926,9 +926,11 @@ public class RacunPresenter extends BasicPresenter {
                 holder.setIgnorePriceChange(false);
                 if (holder.getTransactionItem().getSubscription() != null
                         && holder.getTransactionItem().getSubscription().getStart() != null) {
-                    // Reads the customer's contracts. A subscription item with a start date
-                    // therefore needs a customer with a contract list on the transaction.
-                    for (SubscriptionContractDto sc : transaction.getCustomer().getSubscriptionContracts()) {
+                    // Reads the customer's contracts; a bill without a customer, or a customer
+                    // sent without a contract list, has none.
+                    List<SubscriptionContractDto> contracts = transaction.getCustomer() == null || transaction.getCustomer().getSubscriptionContracts() == null
+                            ? Collections.emptyList() : transaction.getCustomer().getSubscriptionContracts();
+                    for (SubscriptionContractDto sc : contracts) {
                         // A contract matches when it is still running now, has the same
                         // subscription type, and the subscription start falls in [contract start,
                         // contract finish). Example: with contract 1000 to 5000 and now 2000, a
