@@ -1225,7 +1225,12 @@ public class QuotationPresenter extends BasicPresenter {
 					billItemHolders.get(i).getTransactionItem().setQuantity(
 							billItemHolders.get(i).getTransactionItem().getQuantity().add(BigDecimal.ONE));
 					// set receipts quantity
-					quotation.getTransactionItems().get(i).setQuantity(billItemHolders.get(i).getTransactionItem().getQuantity());
+					for (TransactionItemDto ti : quotation.getTransactionItems()) {
+						if (ti == billItemHolders.get(i).getTransactionItem()) {
+							ti.setQuantity(billItemHolders.get(i).getTransactionItem().getQuantity());
+							break;
+						}
+					}
 					// TODO: quantity setup would be better if you check if you get three same products one after the other
 
 					// call refresh
