@@ -2,6 +2,7 @@ package solutions.lunalabs.blagajna.base.employees.worktimes;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
@@ -9,6 +10,7 @@ import java.util.stream.Collectors;
 
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
@@ -17,13 +19,18 @@ import org.junit.jupiter.api.Test;
 
 import solutions.lunalabs.blagajna.base.employees.worktimes.editworktime.EditWorkTimePresenter;
 import solutions.lunalabs.hermes.common.gui.structures.common.ActionableDtoRowHolder;
+import solutions.lunalabs.hermes.common.gui.structures.general.containers.PopupContainer;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalComboboxDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalDateInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTextDtoInput;
+import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTimeDtoInput;
 import solutions.lunalabs.hermes.common.gui.structures.general.input.HorizontalTimeRangeInput;
 import solutions.lunalabs.hermes.enums.Submodule;
 import solutions.lunalabs.hermes.enums.WorkTimeType;
 import solutions.lunalabs.hermes.model.employee.EmployeeDto;
+import solutions.lunalabs.hermes.model.employee.basic.PartialAbsenceTypeDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
+import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.WorkTimeSimpleDto;
 import solutions.lunalabs.testing.Fx;
 
@@ -37,7 +44,10 @@ import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.nod
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.ok;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.open;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.store;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.top;
+import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.type;
 import static solutions.lunalabs.blagajna.base.employees.EmployeeTestSupport.workTime;
+import static solutions.lunalabs.blagajna.base.nastavitve.SettingsPagesTest.click;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.confirm;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.fire;
 import static solutions.lunalabs.blagajna.base.transportation.TransportTestSupport.node;
@@ -130,6 +140,65 @@ class WorkTimesTest {
         Fx.waitUntil(() -> workTimes(employee).get(0).getDate() == at(day, 0));
         assertEquals(at(day, 7), workTimes(employee).get(0).getStartTime());
         assertEquals(at(day, 15) + 30 * 60_000L, workTimes(employee).get(0).getEndTime());
+    }
+
+    /**
+     * Partial absences lie on their work time's day: a new one is dated on it, a change that is
+     * cancelled with the absences' dialog is not saved, and moving the work time to another day
+     * moves them along.
+     */
+    @Test
+    void partialAbsencesStayOnTheWorkTimesDay() {
+        PartialAbsenceTypeDto doctor = new PartialAbsenceTypeDto();
+        doctor.setName("Doctor");
+        store().save(doctor);
+        EmployeeDto employee = employee("Pia", "Partial");
+        WorkTimeSimpleDto stored = workTime(employee, DAY, 8, 8, WorkTimeType.WORK_TIME);
+        EditWorkTimePresenter edit = open(EditWorkTimePresenter::new);
+        Fx.run(() -> edit.setWorkTime(stored.getGuid()));
+        Node date = node(edit, "date");
+        Fx.waitUntil(() -> DAY.equals(((HorizontalDateInput) date).getValue()));
+        Fx.run(() -> edit.editPartialAbsences(null));
+        click(Fx.call(() -> top(edit)), "addUC");
+        @SuppressWarnings("unchecked")
+        HorizontalComboboxDtoInput<PartialAbsenceTypeDto> type = (HorizontalComboboxDtoInput<PartialAbsenceTypeDto>) node(edit, "type");
+        Fx.waitUntil(() -> !type.getItems().isEmpty());
+        Fx.run(() -> {
+            type.setSelectedItem(0);
+            ((HorizontalTimeDtoInput) top(edit).lookup("#start")).setValue(LocalTime.of(10, 0));
+        });
+        type(edit, "duration", "1");
+        ok(edit);
+        Fx.waitUntil(() -> top(edit).lookup("#type") == null);
+        ok(edit);
+        Fx.waitUntil(() -> top(edit).lookup("#tableAbsences") == null);
+        ok(edit);
+        Fx.waitUntil(() -> workTimes(employee).get(0).getPartialAbsences() != null && !workTimes(employee).get(0).getPartialAbsences().isEmpty());
+        assertEquals(at(DAY, 10), workTimes(employee).get(0).getPartialAbsences().get(0).getStart());
+
+        EditWorkTimePresenter again = open(EditWorkTimePresenter::new);
+        Fx.run(() -> again.setWorkTime(stored.getGuid()));
+        Node date2 = node(again, "date");
+        Fx.waitUntil(() -> DAY.equals(((HorizontalDateInput) date2).getValue()));
+        Fx.run(() -> again.editPartialAbsences(null));
+        @SuppressWarnings("unchecked")
+        TableView<ActionableDtoRowHolder<PartialAbsenceSimpleDto>> absences = (TableView<ActionableDtoRowHolder<PartialAbsenceSimpleDto>>) node(again, "tableAbsences");
+        Fx.run(() -> {
+            absences.getSelectionModel().select(0);
+            absences.getOnMousePressed().handle(doubleClick());
+        });
+        type(again, "duration", "2");
+        ok(again);
+        Fx.waitUntil(() -> top(again).lookup("#type") == null);
+        Fx.run(() -> ((ButtonBase) ((PopupContainer) top(again)).getActionButtons().get(0)).fire());
+        Fx.waitUntil(() -> top(again).lookup("#tableAbsences") == null);
+        LocalDate day = DAY.minusDays(1);
+        Fx.run(() -> ((HorizontalDateInput) date2).setValue(day));
+        ok(again);
+        Fx.waitUntil(() -> workTimes(employee).get(0).getDate() == at(day, 0));
+        PartialAbsenceSimpleDto absence = workTimes(employee).get(0).getPartialAbsences().get(0);
+        assertEquals(at(day, 10), absence.getStart());
+        assertEquals(3_600_000L, absence.getDuration());
     }
 
     private static List<WorkTimeSimpleDto> workTimes(EmployeeDto employee) {

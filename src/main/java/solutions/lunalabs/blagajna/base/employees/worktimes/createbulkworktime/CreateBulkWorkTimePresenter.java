@@ -632,6 +632,7 @@ public class CreateBulkWorkTimePresenter extends CloseablePresenter {
 	private void openPartialAbsences(WorkTimeHolder holder) {
 		var presenter = new PartialAbsencesPresenter();
 		presenter.setPartialAbsences(holder.getEmployee(), workingTime.getValueInMillis(), holder.getPartialAbsences());
+		presenter.setDay(localDateToMillis(workingTime.getDateFrom().getValue()));
 		presenter.setResulListener(holder::setPartialAbsences);
 		presenter.attachToView(container);
 	}

@@ -22,6 +22,7 @@ import solutions.lunalabs.hermes.common.gui.structures.general.ui.ViewSubtitle;
 import solutions.lunalabs.hermes.common.gui.util.FormattingUtil;
 import solutions.lunalabs.hermes.model.employee.WorkTimeDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
+import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.WorkTimeSimpleDto;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
 import solutions.lunalabs.hermes.utils.DtoDozer;
@@ -77,6 +78,7 @@ public class EditWorkTimePresenter extends CloseablePresenter {
         employee.setFirstName(workTime.getEmployeeName());
         PartialAbsencesPresenter presenter = new PartialAbsencesPresenter();
         presenter.setPartialAbsences(employee, workTime.getDuration() != null ? workTime.getDuration() : 0, workTime.getPartialAbsences());
+        presenter.setDay(workTime.getDate());
         presenter.setResulListener(workTime::setPartialAbsences);
         presenter.attachToView(container);
     }
@@ -93,6 +95,13 @@ public class EditWorkTimePresenter extends CloseablePresenter {
             end += DateTimeUtil.hoursToMillis(24);
         }
         WorkTimeDto dto = DtoDozer.mapIt(workTime, WorkTimeDto.class);
+        // The partial absences move with the work time to its new day, at the same times.
+        if (dto.getPartialAbsences() != null) {
+            for (PartialAbsenceSimpleDto absence : dto.getPartialAbsences()) {
+                absence.setStart(absence.getStart() + day - workTime.getDate());
+                absence.setFinish(absence.getFinish() + day - workTime.getDate());
+            }
+        }
         dto.setDate(day);
         dto.setStartTime(start);
         dto.setEndTime(end);

@@ -28,6 +28,7 @@ import solutions.lunalabs.hermes.common.gui.util.FormattingUtil;
 import solutions.lunalabs.hermes.model.employee.simpledto.EmployeeSimpleDto;
 import solutions.lunalabs.hermes.model.employee.simpledto.PartialAbsenceSimpleDto;
 import solutions.lunalabs.hermes.utils.DateTimeUtil;
+import solutions.lunalabs.hermes.utils.DtoDozer;
 import solutions.lunalabs.hermes.utils.StringUtils;
 
 /**
@@ -73,7 +74,8 @@ public class PartialAbsencesPresenter extends CloseablePresenter {
     }
 
     /**
-     * The employee, the work time's duration in millis and its absences (null for none).
+     * The employee, the work time's duration in millis and its absences (null for none). The rows
+     * hold copies, so a change is handed on only when the dialog is confirmed.
      */
     public void setPartialAbsences(EmployeeSimpleDto employee, long workDuration, List<PartialAbsenceSimpleDto> partialAbsences) {
         this.workDuration = workDuration;
@@ -81,12 +83,19 @@ public class PartialAbsencesPresenter extends CloseablePresenter {
         tableAbsences.getItems().clear();
         if (partialAbsences != null) {
             for (PartialAbsenceSimpleDto absence : partialAbsences) {
-                addRow(absence);
+                addRow(DtoDozer.mapIt(absence, PartialAbsenceSimpleDto.class));
                 if (absence.getStart() != null) {
                     day = DateTimeUtil.getStartOfDay(absence.getStart());
                 }
             }
         }
+    }
+
+    /**
+     * The start of the work time's day, on which a new absence starts.
+     */
+    public void setDay(long day) {
+        this.day = day;
     }
 
     public void setResulListener(Consumer<List<PartialAbsenceSimpleDto>> resultListener) {
