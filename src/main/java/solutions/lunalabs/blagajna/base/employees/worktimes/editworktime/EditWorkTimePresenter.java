@@ -97,9 +97,10 @@ public class EditWorkTimePresenter extends CloseablePresenter {
         WorkTimeDto dto = DtoDozer.mapIt(workTime, WorkTimeDto.class);
         // The partial absences move with the work time to its new day, at the same times.
         if (dto.getPartialAbsences() != null) {
+            long shift = day - workTime.getDate();
             for (PartialAbsenceSimpleDto absence : dto.getPartialAbsences()) {
-                absence.setStart(absence.getStart() + day - workTime.getDate());
-                absence.setFinish(absence.getFinish() + day - workTime.getDate());
+                absence.setStart(absence.getStart() + shift);
+                absence.setFinish(absence.getFinish() + shift);
             }
         }
         dto.setDate(day);

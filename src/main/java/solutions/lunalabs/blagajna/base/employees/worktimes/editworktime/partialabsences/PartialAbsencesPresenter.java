@@ -84,9 +84,6 @@ public class PartialAbsencesPresenter extends CloseablePresenter {
         if (partialAbsences != null) {
             for (PartialAbsenceSimpleDto absence : partialAbsences) {
                 addRow(DtoDozer.mapIt(absence, PartialAbsenceSimpleDto.class));
-                if (absence.getStart() != null) {
-                    day = DateTimeUtil.getStartOfDay(absence.getStart());
-                }
             }
         }
     }
